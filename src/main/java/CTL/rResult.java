@@ -65,7 +65,7 @@ public class rResult
 
 	public int results() { return type.length; }
 
-	public boolean received( int i ) { return recv[i]; }
+	public synchronized boolean received( int i ) { return recv[i]; }
 
 	public TypeTree type( int i ) { return type[i]; }
 
@@ -99,7 +99,7 @@ public class rResult
 	 * Marks slot i as received and stores val, so calling it again for the same slot overwrites
 	 * the earlier value.
 	 */
-	protected <T> void receive( T val, int i ) { recv[i] = true; value[i] = val; }
+	protected synchronized <T> void receive( T val, int i ) { recv[i] = true; value[i] = val; }
 
 
 	/**
@@ -114,7 +114,8 @@ public class rResult
 
 	public String StringValue(int i) { return (String) value[i]; }
 
-	public Object ObjectValue(int i) { return value[i]; }
+	@SuppressWarnings("unchecked")
+	public <T> T ObjectValue(int i) { return (T) value[i]; }
 
 	public long longValue(int i) { return ((Long) value[i]).longValue(); }
 

@@ -269,8 +269,8 @@ public class GenRI extends Gen
           ret.append("rPointer rp = new rPointer(objID, env.grp.myInfo());\n");
           ret.append("Remote.call(comm, head, 0, fid, args, rp);\n\n");
 
-          /* increment the staticmethod# */
-          me += rres;
+          /* increment the staticmethod#; a void method has no *_rr() pass */
+          me += meth.isVoid() ? 1 : rres;
         }
         else
         {
@@ -281,7 +281,7 @@ public class GenRI extends Gen
           ret.append("Remote.call(comm, head, objID(), fid, args, rp);\n\n");
 
           /* avoid multiple s++'s on polymorphic *_rres()'s ! */
-          s += rres;
+          s += meth.isVoid() ? 1 : rres;
         }
 
         if (!meth.isVoid())

@@ -18,7 +18,7 @@ public class Client1
 	{
 		// Every entry of locs.txt is visited; each iteration binds MatheCI to a new Process for
 		// that location before any remote call.
-		Vector v = Location.parseFile("locs.txt");
+		java.util.List v = Location.parseFile("locs.txt");
 		for(Iterator it = v.iterator(); it.hasNext();)
 		{
 			Location l = (Location)it.next();

@@ -12,7 +12,7 @@ public class Client10
 {
 	public static void main(String argv[])
 	{
-		Vector v = Location.parseFile("locs.txt");
+		java.util.List v = Location.parseFile("locs.txt");
 		for(Iterator it = v.iterator(); it.hasNext();)
 		{
 			Location l = (Location)it.next();

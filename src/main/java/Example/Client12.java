@@ -15,7 +15,7 @@ public class Client12
 {
 	public static void main(String args[])
 	{
-		Vector v = Location.parseFile("locs.txt");
+		java.util.List v = Location.parseFile("locs.txt");
 		for(Iterator it = v.iterator(); it.hasNext();)
 		{
 			Location l = (Location)it.next();

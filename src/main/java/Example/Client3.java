@@ -15,7 +15,7 @@ public class Client3
 {
 	public static void main(String args[])
 	{
-		Vector v = Location.parseFile("locs.txt");
+		java.util.List v = Location.parseFile("locs.txt");
 		for(Iterator it = v.iterator(); it.hasNext();)
 		{
 			Location l = (Location)it.next();
@@ -24,7 +24,7 @@ public class Client3
 
 			CTestCI.use(p);
 
-			String res = CTestCI.system("ls");
+			boolean res = CTestCI.system("ls");
 
 			System.out.println("Test: " + res);
 

@@ -15,7 +15,7 @@ public class Client5 {
         Process p = new Process(l);
         CTestCI.use(p);
 
-        String res = CTestCI.system("ls");
+        boolean res = CTestCI.system("ls");
         System.out.println("Test: " + res);
         CTestCI ctest = new CTestCI();
         System.out.println("3 + 4 = " + ctest.add(3, 4));

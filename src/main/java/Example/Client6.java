@@ -15,7 +15,7 @@ public class Client6
 			Process p = new Process(l);
 			CTestCI.use(p);
 
-			String res = CTestCI.system("ls");
+			boolean res = CTestCI.system("ls");
 
 			System.out.println("Test: " + res);
 

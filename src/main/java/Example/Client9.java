@@ -10,7 +10,7 @@ import _default.AddCI;
 
 public class Client9 {
     public static void main(String args[]) {
-        Vector v = Location.parseFile("locs.txt");
+        java.util.List v = Location.parseFile("locs.txt");
         for (Iterator it = v.iterator(); it.hasNext(); ) {
             Location l = (Location) it.next();
             // Command line arguments go to each Process; the add call runs once per location.

@@ -17,7 +17,7 @@ public class GSL
 	public static void main(String args[])
 	{
 
-		Vector v = Location.parseFile("locs.txt");
+		java.util.List v = Location.parseFile("locs.txt");
 		// Only the first location is used; an empty locs.txt makes get(0) throw.
 		Location l = (Location)v.get(0);
 		Process p = new Process(l);

@@ -10,11 +10,11 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
-import galroVan.CTL_Locator;
+import _default.CTL_Locator;
 
 public class ResMan {
     public static void main(String[] argv) {
-        Vector v = Location.parseFile("locs.txt");
+        java.util.List v = Location.parseFile("locs.txt");
         // Only the first location hosts the locator; an empty file makes get(0) throw.
         Location fst = (Location) v.get(0);
 

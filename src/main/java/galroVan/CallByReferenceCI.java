@@ -1,5 +1,6 @@
 package galroVan;
 
+import _default.CTL_Locator;
 import CTL.CCompat.AnyObj;
 import CTL.Env;
 import CTL.RI;
@@ -119,7 +120,7 @@ public  class CallByReferenceCI extends RI {
                 Constructor c    = null;
 
                 // Addressing data retrieval
-                String chost = env.comm[0].pid().host();
+                String chost = env.comm[0].pid().host().toString();
                 int cport = env.comm[0].pid().port();
 
 

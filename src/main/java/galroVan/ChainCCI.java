@@ -1,5 +1,6 @@
 package galroVan;
 
+import _default.CTL_Locator;
 import CTL.CCompat.AnyObj;
 import CTL.Env;
 import CTL.Remote;
@@ -77,7 +78,7 @@ public class ChainCCI extends CTL.RI {
 		IStream2 args = null;
 		rPointer rp = null;
 		OOStream out = null;
-		String host = env.comm[0].pid().host();
+		String host = env.comm[0].pid().host().toString();
 		int port = env.comm[0].pid().port();
 		Env.log.log_msg(7, ohead + " " + objID);
 		

@@ -1,5 +1,6 @@
 package galroVan;
 
+import _default.CTL_Locator;
 import CTL.CCompat.AnyObj;
 import CTL.Env;
 import CTL.Group;
@@ -128,7 +129,7 @@ public class GroupCI extends RI
 		OOStream out = null;
 		
 		// addr, port and the null locals are not read anywhere in this method.
-		String addr = env.comm[0].pid().host();
+		String addr = env.comm[0].pid().host().toString();
 		int port = env.comm[0].pid().port();		
 		
 		Env.log.log_msg(7, ohead+" "+objID);

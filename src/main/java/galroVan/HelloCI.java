@@ -1,5 +1,6 @@
 package galroVan;
 
+import _default.CTL_Locator;
 import CTL.CCompat.AnyObj;
 import CTL.Env;
 import CTL.RI;
@@ -139,7 +140,7 @@ public class HelloCI extends RI
 		rPointer rp = null;
 		OOStream out = null;
 		
-		String addr = env.comm[0].pid().host();
+		String addr = env.comm[0].pid().host().toString();
 		int port = env.comm[0].pid().port();		
 		
 		Env.log.log_msg(7, ohead+" "+objID);

@@ -9,6 +9,7 @@
  */
 package galroVan;
 
+import _default.CTL_Locator;
 import CTL.CCompat.AnyObj;
 import CTL.CCompat.CArray;
 import CTL.Env;

@@ -1,5 +1,6 @@
 package galroVan;
 
+import _default.CTL_Locator;
 import CTL.CCompat.AnyObj;
 import CTL.Env;
 import CTL.RI;
@@ -525,5 +526,4 @@ public class MatheCI extends RI {
       return proc;
    }
 
-   private static CTL.Process proc;
 }

@@ -483,7 +483,7 @@ public class MatheRI extends MatheCI {
   }
 
   /**
-   * Remote mul, method index 3. It returns Integer.MIN_VALUE on failure, the same sentinel as add.
+   * Remote mul, method index 4. It returns Integer.MIN_VALUE on failure, the same sentinel as add.
    */
   @Override
   public int mul(int a0, int a1) {
@@ -509,7 +509,7 @@ public class MatheRI extends MatheCI {
       in.write(a0);
       in.write(a1);
       Communicator com = env.comm[proc().ID()];
-      FID methodID = new FID((short)3, "");
+      FID methodID = new FID((short)4, "");
       long target = 0;
       int tag = 3;
       Header header = new Header( target, tag, env.grp.myInfo() );
@@ -555,7 +555,7 @@ public class MatheRI extends MatheCI {
       in.write(a0);
       in.write(a1);
       Communicator com = env.comm[proc().ID()];
-      FID methodID = new FID((short)3, "");
+      FID methodID = new FID((short)4, "");
       long target = 0;
       int tag = 3;
       Header header = new Header( target, tag, env.grp.myInfo() );
@@ -571,7 +571,7 @@ public class MatheRI extends MatheCI {
   }
 
   /**
-   * Remote div, method index 4. Any exception raised by the call is logged and Integer.MIN_VALUE
+   * Remote div, method index 5. Any exception raised by the call is logged and Integer.MIN_VALUE
    * is returned.
    */
   @Override
@@ -596,7 +596,7 @@ public class MatheRI extends MatheCI {
       in.write(a0);
       in.write(a1);
       Communicator com = env.comm[proc().ID()];
-      FID methodID = new FID((short)4, "");
+      FID methodID = new FID((short)5, "");
       long target = 0;
       int tag = 3;
       Header header = new Header( target, tag, env.grp.myInfo() );
@@ -642,7 +642,7 @@ public class MatheRI extends MatheCI {
       in.write(a0);
       in.write(a1);
       Communicator com = env.comm[proc().ID()];
-      FID methodID = new FID((short)4, "");
+      FID methodID = new FID((short)5, "");
       long target = 0;
       int tag = 3;
       Header header = new Header( target, tag, env.grp.myInfo() );
@@ -658,7 +658,7 @@ public class MatheRI extends MatheCI {
   }
 
   /**
-   * Remote loglog, method index 5. The DoubleDash argument comes back in slot 0 and the result in
+   * Remote loglog, method index 6. The DoubleDash argument comes back in slot 0 and the result in
    * slot 1. It returns null on failure.
    */
   @Override
@@ -681,7 +681,7 @@ public class MatheRI extends MatheCI {
       IStream2 in = new IStream2();
       in.write(a0);
       Communicator com = env.comm[proc().ID()];
-      FID methodID = new FID((short)5, "");
+      FID methodID = new FID((short)6, "");
       long target = 0;
       int tag = 3;
       Header header = new Header( target, tag, env.grp.myInfo() );
@@ -725,7 +725,7 @@ public class MatheRI extends MatheCI {
       IStream2 in = new IStream2();
       in.write(a0);
       Communicator com = env.comm[proc().ID()];
-      FID methodID = new FID((short)5, "");
+      FID methodID = new FID((short)6, "");
       long target = 0;
       int tag = 3;
       Header header = new Header( target, tag, env.grp.myInfo() );
@@ -741,7 +741,7 @@ public class MatheRI extends MatheCI {
   }
 
   /**
-   * Remote add_a, method index 6. The whole int array is sent as a single argument, and the int
+   * Remote add_a, method index 7. The whole int array is sent as a single argument, and the int
    * result sits in slot 1. It returns Integer.MIN_VALUE on failure.
    */
   @Override
@@ -766,7 +766,7 @@ public class MatheRI extends MatheCI {
       IStream2 in = new IStream2();
       in.write(a0);
       Communicator com = env.comm[proc().ID()];
-      FID methodID = new FID((short)6, "");
+      FID methodID = new FID((short)7, "");
       long target = 0;
       int tag = 3;
       Header header = new Header( target, tag, env.grp.myInfo() );
@@ -809,7 +809,7 @@ public class MatheRI extends MatheCI {
       IStream2 in = new IStream2();
       in.write(a0);
       Communicator com = env.comm[proc().ID()];
-      FID methodID = new FID((short)6, "");
+      FID methodID = new FID((short)7, "");
       long target = 0;
       int tag = 3;
       Header header = new Header( target, tag, env.grp.myInfo() );
@@ -825,7 +825,7 @@ public class MatheRI extends MatheCI {
   }
 
   /**
-   * Remote log for double, method index 7. It returns NaN on failure, which is also a possible
+   * Remote log for double, method index 8. It returns NaN on failure, which is also a possible
    * real logarithm result for some inputs.
    */
   @Override
@@ -849,7 +849,7 @@ public class MatheRI extends MatheCI {
       // Boxed so that the object overload of write is used, matching the double TypeTree slots.
       in.write(Double.valueOf(a0));
       Communicator com = env.comm[proc().ID()];
-      FID methodID = new FID((short)7, "");
+      FID methodID = new FID((short)8, "");
       long target = 0;
       int tag = 3;
       Header header = new Header( target, tag, env.grp.myInfo() );
@@ -870,7 +870,7 @@ public class MatheRI extends MatheCI {
   }
 
   /**
-   * Non-blocking double log. It shares index 7 with log(double) and differs from it only in not
+   * Non-blocking double log. It shares index 8 with log(double) and differs from it only in not
    * waiting.
    */
   @Override
@@ -893,7 +893,7 @@ public class MatheRI extends MatheCI {
       IStream2 in = new IStream2();
       in.write(Double.valueOf(a0));
       Communicator com = env.comm[proc().ID()];
-      FID methodID = new FID((short)7, "");
+      FID methodID = new FID((short)8, "");
       long target = 0;
       int tag = 3;
       Header header = new Header( target, tag, env.grp.myInfo() );
@@ -909,7 +909,7 @@ public class MatheRI extends MatheCI {
   }
 
   /**
-   * Remote log for float, method index 8, a separate remote overload from the double version. It
+   * Remote log for float, method index 9, a separate remote overload from the double version. It
    * returns Float.NaN on failure.
    */
   @Override
@@ -934,7 +934,7 @@ public class MatheRI extends MatheCI {
       // side.
       in.write(Float.valueOf(a0));
       Communicator com = env.comm[proc().ID()];
-      FID methodID = new FID((short)8, "");
+      FID methodID = new FID((short)9, "");
       long target = 0;
       int tag = 3;
       Header header = new Header( target, tag, env.grp.myInfo() );
@@ -977,7 +977,7 @@ public class MatheRI extends MatheCI {
       IStream2 in = new IStream2();
       in.write(Float.valueOf(a0));
       Communicator com = env.comm[proc().ID()];
-      FID methodID = new FID((short)8, "");
+      FID methodID = new FID((short)9, "");
       long target = 0;
       int tag = 3;
       Header header = new Header( target, tag, env.grp.myInfo() );
@@ -993,7 +993,7 @@ public class MatheRI extends MatheCI {
   }
 
   /**
-   * Remote sub, method index 9. It returns Integer.MIN_VALUE on failure, the same sentinel as the
+   * Remote sub, method index 10. It returns Integer.MIN_VALUE on failure, the same sentinel as the
    * other int methods.
    */
   @Override
@@ -1018,7 +1018,7 @@ public class MatheRI extends MatheCI {
       in.write(a0);
       in.write(a1);
       Communicator com = env.comm[proc().ID()];
-      FID methodID = new FID((short)9, "");
+      FID methodID = new FID((short)10, "");
       long target = 0;
       int tag = 3;
       Header header = new Header( target, tag, env.grp.myInfo() );
@@ -1064,7 +1064,7 @@ public class MatheRI extends MatheCI {
       in.write(a0);
       in.write(a1);
       Communicator com = env.comm[proc().ID()];
-      FID methodID = new FID((short)9, "");
+      FID methodID = new FID((short)10, "");
       long target = 0;
       int tag = 3;
       Header header = new Header( target, tag, env.grp.myInfo() );

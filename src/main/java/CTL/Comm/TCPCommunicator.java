@@ -62,6 +62,18 @@ public class TCPCommunicator extends Communicator {
         this.host = new IPaddr(this.sock.getLocalAddress());
     }
 
+    /**
+     * Accept the next connection on a communicator of its own, so that one listener serves many peers.
+     * @return Communicator connected to the peer
+     * @throws IOException on IO errors
+     */
+    public TCPCommunicator acceptPeer() throws IOException {
+        TCPCommunicator peer = new TCPCommunicator(this.port);
+        peer.sock = this.ssock.accept();
+        peer.host = new IPaddr(peer.sock.getLocalAddress());
+        return peer;
+    }
+
     @Override
     public void listen() throws IOException {
         this.ssock = new ServerSocket(this.port, 25);

@@ -28,7 +28,7 @@ public class IStream2 extends OOStream {
 
 	/** This method writes out the buffered bytes to a serial output stream. */
 	public void writeToStream(OOStream str, boolean dummy) throws IOException,IllegalAccessException,InvocationTargetException  {
-		str.writeBytes(new String(getBytes()));
+		str.writeBytes(new String(getBytes(), java.nio.charset.StandardCharsets.ISO_8859_1));
 	}
 
 	/** Return the size of the stream. */
