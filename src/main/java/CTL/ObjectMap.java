@@ -20,10 +20,7 @@ public class ObjectMap {
 
 	public int createObj(Constructor c, Object args[]) throws InstantiationException, IllegalAccessException, InvocationTargetException {
 		Object obj = c.newInstance(args);
-		int hash = obj.hashCode();
-		ObjectMapEntry entry = new ObjectMapEntry(hash, obj);
-		list.add(entry);
-		++counter;
+		int hash = regObj(obj);
 		Env.log.log_msg(Logger.DBG, "Created Object " + hash + ".");
 		Env.log.log_msg(Logger.DBG2, "Created " + counter + " object(s).");
 		return hash;
@@ -35,14 +32,14 @@ public class ObjectMap {
 	}
 
 	/* register existing object with given ID */
-	public int regObj(Object obj, int ID) {
+	public synchronized int regObj(Object obj, int ID) {
 		ObjectMapEntry entry = new ObjectMapEntry(ID, obj);
 		list.add(entry);
 		++counter;
 		return ID;
 	}
 
-	public Object getObj(int hash) {
+	public synchronized Object getObj(int hash) {
 		ListIterator iter = list.listIterator();
 		while (iter.hasNext()) {
 			ObjectMapEntry entry = (ObjectMapEntry) iter.next();
