@@ -19,7 +19,7 @@ public abstract class RI {
     }
 
     protected static Process proc() {
-        return null;
+        return proc;
     }
 
     public String getBase() {

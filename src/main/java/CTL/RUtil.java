@@ -266,7 +266,7 @@ public class RUtil {
 			return klas;
 
 		ClassInfo cinfo = new ClassInfo(klas);
-		String name = "galroVan." + cinfo.name();
+		String name = (klas.getName().startsWith("_default.") ? "_default." : "galroVan.") + cinfo.name();
 
 		if (name.endsWith("CTLI"))
 			name = name.substring(0, name.length() - 4);

@@ -193,7 +193,7 @@ AddCI
 	// objID is the Env.map ID that case 'C' created and returned to the client.
 	Add foo0 = (Add)
 		Env.map.getObj ((int) objID);
-	int res0 = foo0.add (arg00, arg10);
+	Integer res0 = foo0.add (arg00, arg10);
 	Env.log.log_msg (5, "Method add was called " +
 			"with arguments arg0 = " + arg00 + "," +
 			" arg1 = " + arg10 + "," + " and result " +

@@ -144,7 +144,7 @@ public class ChainCCI extends CTL.RI {
 								case 1: // ChainC::calcPI()
 				{ //  Variable declarations.
 					Integer arg0;
-					double res0;
+					Double res0;
 					ChainC foo0;
 					/* List of arguments to be deserialized:
 						  arg0
@@ -161,7 +161,7 @@ public class ChainCCI extends CTL.RI {
 					args = new IStream2();
 					// Only the result is written back; the caller's rResult expects a single
 					// double.
-					args.write(Double.valueOf(res0));
+					args.write(res0);
 					head = new Header(0, tag, env.grp.myInfo());
 					Remote.answer(env.comm[id], head, rp.objID(), new Except(), args);
 				

@@ -104,7 +104,7 @@ public class CTLIn extends SerialIn {
         for (int i = 0; i < len; i++) {
             elems.add(m.invoke(this, args));
         }
-        T arr[] = (T[]) elems.toArray();
+        T arr[] = (T[]) (type.isPrimitive() ? elems.toArray() : elems.toArray((Object[]) java.lang.reflect.Array.newInstance(type, len)));
         Env.log.log_msg(7, "CTLIn.readArray(): "+Arrays.toString(arr));
         return (T[])arr;
     }

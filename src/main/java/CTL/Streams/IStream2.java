@@ -41,6 +41,13 @@ public class IStream2 extends OOStream {
 		} catch(IllegalAccessException e) { } catch(InvocationTargetException e) { }
 	}
 
+	/** Special for the output stream: a byte array is written down as an array, like any other. */
+	public void write(byte[] val) throws IOException  {
+		try {
+			write((Object)val);
+		} catch(IllegalAccessException e) { } catch(InvocationTargetException e) { }
+	}
+
 	/** This method simply writes the object down. */
 	public <T> void write(T val) throws IOException,IllegalAccessException,InvocationTargetException {
 		if(val==null) return;
