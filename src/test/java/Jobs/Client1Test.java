@@ -1,7 +1,5 @@
 package Jobs;
 
-import static org.junit.Assert.assertTrue;
-
 import java.io.File;
 
 import org.junit.After;
@@ -22,15 +20,9 @@ public class Client1Test {
 		forks.node(Forks.folder(), port);
 		File client = Forks.folder("localhost:" + port + " dmn");
 		String out = forks.run(client, 40, null, "Example.Client1");
-		String[] expected = { "Tst: staticMethod", "4 + 5 = 9", "3 - 2 = 1", "2 * 3 = 6", "6 / 2 = 3",
+		Forks.assertInOrder(out, "Tst: staticMethod", "4 + 5 = 9", "3 - 2 = 1", "2 * 3 = 6", "6 / 2 = 3",
 			"1 + 1 + 1 = 3", "ln(e) = 1.0", "ln(e) = 0.99999994", "Double value: 1.0; Float value: 0.99999994",
 			"getFoo() = \n", "getFoo() = bar\n", "getFoo() = foo\n", "1 + 1 = 3", "2 + 3 = 8",
-			"1.0 + 1.0 = 2.0", "0 1 2", "Clean termination." };
-		int at = 0;
-		for (String e : expected) {
-			int i = out.indexOf(e, at);
-			assertTrue("'" + e + "' missing or out of order in:\n" + out, i >= 0);
-			at = i + e.length();
-		}
+			"1.0 + 1.0 = 2.0", "0 1 2", "Clean termination.");
 	}
 }

@@ -12,6 +12,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import static org.junit.Assert.assertTrue;
+
 /**
  * Starts the project's programs in JVMs of their own (much of CTL calls System.exit), each in a
  * folder of the test's own, and ends what it started.
@@ -59,7 +61,7 @@ public class Forks {
 		Process p = start(dir, env, main, args);
 		if (!p.waitFor(secs, TimeUnit.SECONDS))
 			p.destroyForcibly();
-		return new String(Files.readAllBytes(new File(dir, main + ".out").toPath()));
+		return output(dir, main);
 	}
 
 	/** Starts Example.Server on port in dir and waits until it listens. */
@@ -73,6 +75,34 @@ public class Forks {
 			}
 		}
 		throw new IOException("The node did not start.");
+	}
+
+	/** Asserts that out holds the expected texts in this order. */
+	public static void assertInOrder(String out, String... expected) {
+		int at = 0;
+		for (String e : expected) {
+			int i = out.indexOf(e, at);
+			assertTrue("'" + e + "' missing or out of order in:\n" + out, i >= 0);
+			at = i + e.length();
+		}
+	}
+
+	/** Waits up to secs seconds until the program MAIN started in dir printed the expected texts in order. */
+	public static void awaitOutput(File dir, String main, int secs, String... expected) throws Exception {
+		for (int i = 0; i < secs * 10; i++) {
+			try {
+				assertInOrder(output(dir, main), expected);
+				return;
+			} catch (AssertionError e) {
+				Thread.sleep(100);
+			}
+		}
+		assertInOrder(output(dir, main), expected);
+	}
+
+	/** What the program MAIN started in dir printed so far. */
+	public static String output(File dir, String main) throws IOException {
+		return new String(Files.readAllBytes(new File(dir, main + ".out").toPath()));
 	}
 
 	/** Ends every program started here that still runs. */
