@@ -239,7 +239,7 @@ public class AnythingCI extends RI {
                     System.exit(1);
                 }
 
-                CTL.Process proc = new CTL.Process(loc);
+                proc = new CTL.Process(loc);
 
                 // The locator service is reached at CTL_LOC and asked for a process serving this
                 // class by its class-name key.
@@ -249,7 +249,7 @@ public class AnythingCI extends RI {
 
                 ClassInfo cinfo = new ClassInfo(AnythingCI.class);
 
-                // A null result leaves proc unset, which reaches the exit below.
+                // A null result keeps the process built from CTL_LOC.
                 loc = obj.get(cinfo.fqcncs(), new AnyObj(0));
 
                 if(loc != null) {

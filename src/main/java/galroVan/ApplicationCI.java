@@ -257,7 +257,7 @@ public class ApplicationCI extends RI {
                     System.exit(1);
                 }
 
-                CTL.Process proc = new CTL.Process(loc);
+                proc = new CTL.Process(loc);
 
                 CTL_Locator.use(proc);
 
@@ -265,7 +265,7 @@ public class ApplicationCI extends RI {
 
                 ClassInfo cinfo = new ClassInfo(ApplicationCI.class);
 
-                // Asks the locator for a process serving this class; null leads to the exit below.
+                // Asks the locator for a process serving this class; null keeps the process from CTL_LOC.
                 loc = obj.get(cinfo.fqcncs(), new AnyObj(0));
 
                 if(loc != null) {

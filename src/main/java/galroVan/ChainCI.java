@@ -172,8 +172,7 @@ public class ChainCI extends CTL.RI {
 		Env.log.log_msg(7, "Message Tag: " + tag);
 	}
 	protected static CTL.Process proc() {
-		// Returns the static proc once set; this method never assigns it, so without an outside
-		// assignment the lookup runs again on every call.
+		// Returns the static proc once set.
 		if (proc != null) return proc;
 		String CTL_LOC = System.getenv("CTL_LOC");
 		java.util.LinkedList<Location> locs = null;
@@ -187,7 +186,7 @@ public class ChainCI extends CTL.RI {
 				System.exit(1);
 			}
 			// Local process used to query the locator.
-			CTL.Process proc = new CTL.Process(loc);
+			proc = new CTL.Process(loc);
 			CTL_Locator.use(proc);
 			CTL_Locator obj = new CTL_Locator();
 			ClassInfo cinfo = new ClassInfo(ChainCI.class);

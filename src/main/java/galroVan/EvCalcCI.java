@@ -263,7 +263,7 @@ public class EvCalcCI extends RI {
   	  		System.out.println("CTL_LOC = '" + CTL_LOC + "' is not a valid location.");
   	  	System.exit(1);
   	 }
-        CTL.Process proc = new CTL.Process( loc );
+        proc = new CTL.Process( loc );
         CTL_Locator.use( proc );
         CTL_Locator obj = new CTL_Locator();
         ClassInfo cinfo = new ClassInfo( EvCalcCI.class );

@@ -356,7 +356,7 @@ throws IOException,
 						+ "' is not a valid location.");
 					System.exit(1);
 				}
-				Process proc = new Process(loc);
+				proc = new Process(loc);
 				// The locator has to be bound to the CTL_LOC process before it is queried.
 				CTL_Locator.use(proc);
 

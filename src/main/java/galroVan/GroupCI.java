@@ -58,7 +58,7 @@ public class GroupCI extends RI
 				catch(RuntimeException e){ System.out.println("CTL_LOC = '"+CTL_LOC+"' is not a valid location."); System.exit(1); }
 				// This first process only reaches the locator service; it is replaced below if the
 				// locator returns a location.
-				CTL.Process proc = new CTL.Process(loc);
+				proc = new CTL.Process(loc);
 
 				// Find the correct resource to use.
 				CTL_Locator.use(proc);

@@ -86,7 +86,7 @@ public class HelloCI extends RI
 					loc = new Location(CTL_LOC);
 				}
 				catch(RuntimeException e){ System.out.println("CTL_LOC = '"+CTL_LOC+"' is not a valid location."); System.exit(1); }
-				CTL.Process proc = new CTL.Process(loc);
+				proc = new CTL.Process(loc);
 
 				// Find the correct resource to use.
 				CTL_Locator.use(proc);

@@ -438,9 +438,7 @@ public class SendCI extends RI {
 					System.out.println("CTL_LOC = '" + candidate +"' is not a valid location.");
 					System.exit(1);
 				}
-				// This local proc shadows the static field. Only the assignment through
-				// SendCI.proc below sets the cached value.
-				CTL.Process proc = new CTL.Process(loc);
+				proc = new CTL.Process(loc);
 				CTL_Locator.use(proc);
 				CTL_Locator obj = new CTL_Locator();
 				ClassInfo cinfo = new ClassInfo(SendCI.class);
