@@ -118,8 +118,8 @@ public class SSHv2 implements Runnable {
 			if(chan.isEOF())
 				throw new RuntimeException("SSH connection reset.");
 
-			chan.setOutputStream(System.out);
-			chan.setErrStream(System.err);
+			chan.setOutputStream(System.out, true);
+			chan.setErrStream(System.err, true);
 
 			Env.log.log_msg(4, "Service spawned via SSH.");
 
