@@ -59,7 +59,8 @@ public class HURL
 
 		host = st.nextToken();
 
-		path = arg.substring(len, arg.length());
+		if(len < arg.length())
+			path = arg.substring(len, arg.length());
 	}
 
 	/**

@@ -133,8 +133,9 @@ public class IOUtil
 		// For "path: type\n" this drops the path, ": " and the trailing newline.
 		String type = outp.substring(moo.length() + 2, outp.length() -1);
 
-		// Only these two exact descriptions map to text/plain; everything else is octet-stream.
-		if(type.equals("ASCII English text") || type.equals("Bourne shell script text executable"))
+		// Descriptions of text (older "ASCII English text", newer "ASCII text", scripts) map to
+		// text/plain; everything else is octet-stream.
+		if(type.contains("text"))
 			return "text/plain";
 
 		System.out.println("Unrecognized type '" + type + "'.");

@@ -10,6 +10,7 @@ import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.Writer;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 
 public abstract class NetRequest
 {
@@ -41,12 +42,12 @@ public abstract class NetRequest
 	public abstract NetStatus status();
 
 	/**
-	 * Uses the platform default charset to decode the socket stream.
+	 * Decodes the socket stream as ISO-8859-1, one char per byte, so bodies pass unchanged.
 	 */
 	public static BufferedReader getReader(Socket s) throws IOException
 	{
 		InputStream stream = s.getInputStream();
-		InputStreamReader s_stream = new InputStreamReader(stream);
+		InputStreamReader s_stream = new InputStreamReader(stream, StandardCharsets.ISO_8859_1);
 		return new BufferedReader(s_stream);
 	}
 
@@ -56,7 +57,7 @@ public abstract class NetRequest
 	public static BufferedWriter getWriter(Socket s) throws IOException
 	{
 		OutputStream stream = s.getOutputStream();
-		OutputStreamWriter s_stream = new OutputStreamWriter(stream);
+		OutputStreamWriter s_stream = new OutputStreamWriter(stream, StandardCharsets.ISO_8859_1);
 		return new BufferedWriter(s_stream);
 	}
 	

@@ -185,7 +185,7 @@ public class Header {
 		
 		if (len != -1)
 			buf.append ("Content-Length: " + len + "\n");
-		buf.append (userdef () + "\n\n"); //Add the last empty linefeed.
+		buf.append (userdef () + "\n"); //Add the last empty linefeed.
 		out.write (buf.toString (), 0, buf.toString ().length ());
 	}
 

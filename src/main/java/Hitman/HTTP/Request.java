@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.Reader;
 import java.io.Writer;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 
 /**
  * HTTP requests over Socket streams.
@@ -39,7 +40,7 @@ public class Request extends NetRequest {
     }
 
     public Request (HURL url, Type type, String payload, String cntType) {
-        this (url, type, payload.getBytes (), cntType);
+        this (url, type, payload.getBytes (StandardCharsets.ISO_8859_1), cntType);
     }
 
     public Request (HURL url, Type type, byte[] payload, String cntType) {
@@ -59,10 +60,14 @@ public class Request extends NetRequest {
         return reply;
     }
 
+    public byte[] getPayload () {
+        return payload;
+    }
+
     private void get_request (BufferedReader in) throws IOException {
         head = new Header (in);
         if (head.len > 0)
-            payload = IOUtil.slurp (in, head.len).getBytes ();
+            payload = IOUtil.slurp (in, head.len).getBytes (StandardCharsets.ISO_8859_1);
     }
     
     @Override
@@ -86,7 +91,7 @@ public class Request extends NetRequest {
         //Write the request and payload, if any!
         head.writeTo (out);
         if (payload != null) {
-            String body = new String (payload);
+            String body = new String (payload, StandardCharsets.ISO_8859_1);
             out.write (body, 0, body.length ());
         }
         out.flush ();
@@ -97,12 +102,12 @@ public class Request extends NetRequest {
             return in;
         else { 
             if (head.len > 0) {
-                reply = IOUtil.slurp (in, head.len).getBytes ();
+                reply = IOUtil.slurp (in, head.len).getBytes (StandardCharsets.ISO_8859_1);
                 if (reply.length != head.len)
                     System.err.println ("Range not satisfied.");
             }
             else
-                reply = IOUtil.slurp (in).getBytes ();
+                reply = IOUtil.slurp (in).getBytes (StandardCharsets.ISO_8859_1);
         }
         sock.close ();
 

@@ -8,6 +8,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.StringTokenizer;
 
 /**
@@ -30,28 +31,31 @@ public class Server {
 		public void run () {
 			Thread.currentThread ().setPriority (Thread.MIN_PRIORITY);
 
-			try {
-				Socket sock = ssock.accept ();
-				Request req = new Request (sock);
-				BufferedWriter write = (BufferedWriter) req.recv ();
-				
-				if (req.head.repl.equals ("/")) {
-					reply (write, "text/plain", "java httpd");
+			//Serves one request after the other until the socket is closed.
+			while (!ssock.isClosed ()) {
+				try {
+					Socket sock = ssock.accept ();
+					Request req = new Request (sock);
+					BufferedWriter write = (BufferedWriter) req.recv ();
+					
+					if (req.head.repl.equals ("/")) {
+						reply (write, "text/plain", "java httpd");
+					}
+					else {
+						File root = new File (www_root).getCanonicalFile ();
+						File file = new File (www_root, req.head.repl);
+						//Never serve anything outside the document root.
+						if (!file.exists () || !file.getCanonicalPath ().startsWith (root.getPath () + File.separator))
+							error (write, (short) 404);
+						else
+							reply (write, file);
+					}
+					
+					sock.close ();
 				}
-				else {
-					File root = new File (www_root).getCanonicalFile ();
-					File file = new File (www_root, req.head.repl);
-					//Never serve anything outside the document root.
-					if (!file.exists () || !file.getCanonicalPath ().startsWith (root.getPath () + File.separator))
-						error (write, (short) 404);
-					else
-						reply (write, file);
+				catch (IOException e) {
+					e.printStackTrace ();
 				}
-				
-				sock.close ();
-			}
-			catch (IOException e) {
-				e.printStackTrace ();
 			}
 		}
 	}
@@ -102,24 +106,21 @@ public class Server {
 	    FileInputStream in = new FileInputStream (file);
 	    in.read (buf);
 	    in.close ();
-		reply (out, IOUtil.getFileType (file), new String (buf));
+		reply (out, IOUtil.getFileType (file), new String (buf, StandardCharsets.ISO_8859_1));
 	}
 
 	private static void handle_cgi (BufferedWriter out, File cgi) throws IOException {
 	    String cmd = "/usr/bin/env -i HOME=/dev/null PATH=/bin:/usr/bin " +
 	        cgi.getAbsolutePath ();
 	    String res = IOUtil.exec (cmd);
-	    StringTokenizer tok = new StringTokenizer (res, "\n\n");
+	    StringTokenizer tok = new StringTokenizer (res, "\n");
 	    String typ = tok.nextToken ();
 	    StringTokenizer tok2 = new StringTokenizer (typ, ":");
 	    String moo = tok2.nextToken ();
 	    String type = typ.substring (moo.length () + 2, typ.length ());
 	    
-	    StringBuffer cnt = new StringBuffer ();
-	    while (tok.hasMoreTokens ())
-	        cnt.append (tok.nextToken () + "\n");
-
-	    reply (out, type, cnt.toString ());
+	    //The content starts after the blank line that ends the CGI's header.
+	    reply (out, type, res.substring (res.indexOf ("\n\n") + 2));
 	}
 
 	public static void main (String[] args) {
@@ -130,7 +131,7 @@ public class Server {
 			System.out.println ("Listening on " + ssock.getLocalPort ());
 			ListenThread thr = new ListenThread (ssock);
 			thr.start ();
-			IOUtil.exec ("java -cp src Hitman.HTTP.Client http://localhost:" + ssock.getLocalPort () + "/");
+			IOUtil.exec ("java -cp " + System.getProperty ("java.class.path") + " Hitman.HTTP.Client http://localhost:" + ssock.getLocalPort () + "/");
 			thr.join ();
 			ssock.close ();
 		}
