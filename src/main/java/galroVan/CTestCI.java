@@ -63,8 +63,9 @@ public  class CTestCI extends RI {
         */
         public CTestCI(CTL.Process proc) {
                 Location loc = proc().loc();
-                // linkage 7 is served locally, 6 and 8 remotely
+                // linkage 7 is served locally, 6, 8 and 70 remotely
                 switch( loc.linkage() ) {
+						case 70:
 						case 6:
 								self = new CTestRI( proc );
 								break;
@@ -90,6 +91,7 @@ public  class CTestCI extends RI {
                 Location loc = proc().loc();
                 boolean ret = false;
                 switch( loc.linkage() ) {
+						case 70:
 						case 6:
 								ret = CTestRI.system(arg0);
 								break;
@@ -112,6 +114,7 @@ public  class CTestCI extends RI {
                 Location loc = proc().loc();
                 rResult ret = null;
                 switch( loc.linkage() ) {
+						case 70:
 						case 6:
 								ret = CTestRI.system_rr(arg0);
 								break;
