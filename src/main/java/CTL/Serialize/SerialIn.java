@@ -123,7 +123,12 @@ public abstract class SerialIn extends DataInputStream2 {
                 throw new RuntimeException(msg);
             }
 
-            ConstructInfo constr = new ConstructInfo(cinfo.constructors()[0]);
+            // The JVM lists constructors in no fixed order: take the fullest one, which only stores its
+            // default arguments (a shorter one may work on them, e.g. prompt for a password).
+            java.lang.reflect.Constructor full = cinfo.constructors()[0];
+            for (java.lang.reflect.Constructor c : cinfo.constructors())
+                if (c.getParameterCount() > full.getParameterCount()) full = c;
+            ConstructInfo constr = new ConstructInfo(full);
             Object[] args = new Object[constr.params().length];
             for (int i = 0; i < constr.params().length; i++) {
                 args[i] = Refl.defaultVal2(constr.params()[i]);
