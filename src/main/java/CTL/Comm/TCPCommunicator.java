@@ -134,14 +134,6 @@ public class TCPCommunicator extends Communicator {
                 throws IOException {
         if (debug && Env.debugger != null) {
             sendDebug(data);
-            OIStream in;
-            try {
-                in = new OIStream(this.dbgsock.getInputStream());
-                Header head = in.serialRead(Header.class);
-            } catch (Exception e) {
-                Env.log.log_msg(2, "Read error");
-                RUtil.except(e);
-            }
         }
         final OutputStream out = this.sock.getOutputStream();
         Env.log.log_msg(4, "Writing "+(data.length - 36)+" bytes.");
@@ -150,7 +142,7 @@ public class TCPCommunicator extends Communicator {
     }
 
     /**
-     * Write to Debugger.
+     * Write to Debugger and wait for its continue.
      * @param data Data buffer
      * @throws IOException on IO errors
      */
@@ -161,6 +153,14 @@ public class TCPCommunicator extends Communicator {
         final OutputStream out = this.dbgsock.getOutputStream();
         out.write(data);
         out.flush();
+        OIStream in;
+        try {
+            in = new OIStream(this.dbgsock.getInputStream());
+            Header head = in.serialRead(Header.class);
+        } catch (Exception e) {
+            Env.log.log_msg(2, "Read error");
+            RUtil.except(e);
+        }
     }
 
     /**
