@@ -51,15 +51,15 @@ public class DummyDebugger
 			if (locs != null)
 			{
 				final String hisHost = locs.get(0).host();
-				// Picks the local address that routes toward the first listed host, so a remote
-				// child can reach the sink.
-				myHost = TCPCommunicator.determineIP(hisHost, 22).toString();
+				// Picks the local address that routes toward the first listed location (its own
+				// port), so a remote child can reach the sink.
+				myHost = TCPCommunicator.determineIP(hisHost, locs.get(0).port()).toString();
 			}
 		}
 
 		String myProg = "Example.Client3";
 
-		String cmd = "xterm -hold -e env CTL_DEBUGGER="+myHost+":"+s.getPort()+" java -Dfile.encoding=ISO-8859-1 "+myProg;
+		String cmd = "xterm -hold -e env CTL_DEBUGGER="+myHost+":"+s.getPort()+" java -cp "+System.getProperty("java.class.path")+" -Dfile.encoding=ISO-8859-1 "+myProg;
 		try
 		{
 			// Runs before the final count is printed, so that count covers only what arrived while
@@ -226,6 +226,8 @@ public class DummyDebugger
 				while (sock.isConnected())
 				{
 					Header head = in.serialRead(Header.class);
+					if (head == null)
+						break;
 					// The long size is truncated to int; a value above int range can turn negative
 					// and skip the payload read.
 					int size = (int)head.getSize();
@@ -244,9 +246,7 @@ public class DummyDebugger
 					if (size > 0)
 					{
 						byte [] buf = new byte[size];
-						// A single read may return fewer than size bytes, leaving the rest to be
-						// parsed as the next header.
-						in.read(buf);
+						in.readFully(buf);
 
 						recv += size;
 					}
