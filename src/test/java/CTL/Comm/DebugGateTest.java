@@ -65,7 +65,11 @@ public class DebugGateTest {
 				public void run() {
 					try {
 						Remote.writeHS(new GroupInfo(comm.pid(), 7), comm);
-						Remote.writeDAT(comm, "moo");
+						BuffyOut out = new BuffyOut();
+						out.o.serialWrite(new Header(3L, Remote.DAT, comm.pid(), -1));
+						out.o.write(new byte[] { 1, 2, 3 }, 0, 3);
+						out.o.flush();
+						comm.send(out.getBytes());
 					} catch (Exception e) {
 						throw new RuntimeException(e);
 					}
