@@ -6,6 +6,12 @@ package com.apple.dnssd;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.jmdns.JmDNS;
@@ -21,6 +27,10 @@ import javax.jmdns.impl.ServiceInfoImpl;
  * One JmDNS instance is shared by the whole JVM; it is made on first use and bound to the address
  * in the system property "dnssd.address" (default 127.0.0.1, so multicast stays on this machine).
  * It is closed when the JVM exits, which sends goodbyes for its services (this takes about 2 s).
+ *
+ * Like the DNS-SD daemon, which answers its local clients from its own records, services
+ * registered in this JVM reach this JVM's browses and resolves as soon as their name is probed,
+ * without waiting for jmdns's first announcement on the network (a further second).
  */
 public abstract class DNSSD
 {
@@ -35,20 +45,31 @@ public abstract class DNSSD
 
 	private static JmDNS jmdns = null;
 
+	/** The services registered in this JVM (by lower-case qualified name) and the browses running. */
+	private static final Map<String, ServiceInfo> local = new HashMap<String, ServiceInfo>();
+	private static final List<Browser> browsers = new ArrayList<Browser>();
+
 	/** Starts browsing for services of regType (e.g. "_ctl._tcp") in the local domain. */
 	public static DNSSDService browse( String regType, BrowseListener l ) throws DNSSDException
 	{
 		Browser b = new Browser(shared(), jmdnsType(regType, null), bare(regType) + ".", l);
+		synchronized(DNSSD.class)
+		{
+			browsers.add(b);
+			for(ServiceInfo info : local.values())
+				b.found(info, true);
+		}
 		b.dns.addServiceListener(b.type, b);
 		return b;
 	}
 
-	/** A running browse: passes jmdns's added/removed events on as found/lost. */
+	/** A running browse: passes jmdns's added/removed events (and local ones) on once as found/lost. */
 	private static class Browser implements DNSSDService, ServiceListener
 	{
 		final JmDNS dns;
 		final String type, reported;
 		final BrowseListener l;
+		final Set<String> seen = ConcurrentHashMap.newKeySet();
 
 		Browser( JmDNS dns, String type, String reported, BrowseListener l )
 		{
@@ -59,22 +80,38 @@ public abstract class DNSSD
 		}
 
 		public void serviceAdded( ServiceEvent e )
-		{ l.serviceFound(this, 0, 0, e.getName(), reported, "local."); }
+		{ found(e.getInfo(), true); }
 
 		public void serviceRemoved( ServiceEvent e )
-		{ l.serviceLost(this, 0, 0, e.getName(), reported, "local."); }
+		{ found(e.getInfo(), false); }
+
+		/** Reports a service of this browse's type as found (or lost) unless that is known already. */
+		void found( ServiceInfo info, boolean found )
+		{
+			if(!info.getType().equalsIgnoreCase(type))
+				return;
+			String key = info.getQualifiedName().toLowerCase();
+			if(found && seen.add(key))
+				l.serviceFound(this, 0, 0, info.getName(), reported, "local.");
+			else if(!found && seen.remove(key))
+				l.serviceLost(this, 0, 0, info.getName(), reported, "local.");
+		}
 
 		public void serviceResolved( ServiceEvent e )
 		{ ; }
 
 		public void stop()
-		{ dns.removeServiceListener(type, this); }
+		{
+			synchronized(DNSSD.class) { browsers.remove(this); }
+			dns.removeServiceListener(type, this);
+		}
 	}
 
 	/**
 	 * Looks up the host and port of one service instance. serviceResolved is called once, on
 	 * another thread, with fullName "serviceName.regType.domain." and hostName an IP literal; if
-	 * no answer comes within a few seconds operationFailed is called instead.
+	 * no answer comes within a few seconds operationFailed is called instead. A service registered
+	 * in this JVM is answered at once.
 	 */
 	public static DNSSDService resolve( int flags, int ifIndex, final String serviceName, String regType,
 	                                    String domain, final ResolveListener l ) throws DNSSDException
@@ -91,7 +128,11 @@ public abstract class DNSSD
 		{
 			public void run()
 			{
-				ServiceInfo info = dns.getServiceInfo(type, serviceName, RESOLVE_TIMEOUT);
+				ServiceInfo info;
+				synchronized(DNSSD.class)
+				{ info = local.get((serviceName + "." + type).toLowerCase()); }
+				if(info == null)
+					info = dns.getServiceInfo(type, serviceName, RESOLVE_TIMEOUT);
 				if(stopped.get())
 					return;
 				String host = (info == null) ? null : hostOf(info);
@@ -107,7 +148,7 @@ public abstract class DNSSD
 
 	/**
 	 * Advertises serviceName of type regType on port in the local domain. The registration runs
-	 * on another thread and ends, once jmdns has probed the name (some 4 s after the first use of
+	 * on another thread and ends, once jmdns has probed the name (some 3 s after the first use of
 	 * jmdns in this JVM), with serviceRegistered (with the name jmdns settled on, which differs
 	 * when the name was taken) or operationFailed.
 	 */
@@ -120,7 +161,15 @@ public abstract class DNSSD
 		final DNSSDRegistration reg = new DNSSDRegistration()
 		{
 			public void stop()
-			{ dns.unregisterService(info); }
+			{
+				synchronized(DNSSD.class)
+				{
+					if(local.remove(info.getQualifiedName().toLowerCase()) != null)
+						for(Browser b : browsers)
+							b.found(info, false);
+				}
+				dns.unregisterService(info);
+			}
 		};
 		start("dnssd-register", new Runnable()
 		{
@@ -130,7 +179,15 @@ public abstract class DNSSD
 				{
 					dns.registerService(info);
 					if(probed(info))
+					{
 						l.serviceRegistered(reg, 0, info.getName(), reported, "local.");
+						synchronized(DNSSD.class)
+						{
+							local.put(info.getQualifiedName().toLowerCase(), info);
+							for(Browser b : browsers)
+								b.found(info, true);
+						}
+					}
 					else
 						l.operationFailed(reg, ERR_UNKNOWN);
 				}

@@ -206,7 +206,8 @@ public class Location implements Writable{
                 ret.append("/" + cmd);
             ret.append(" ");
 
-        }
+        } else if (linkage == DMN || linkage == HTTP)
+            ret.append(":" + port + " ");
         ret.append(linkage2str(linkage));
         return ret.toString();
     }
