@@ -123,7 +123,7 @@ public class Classes {
                             Class cl2 = Class.forName(name);
                             res.add(cl2);
                         } catch (ClassNotFoundException ex) {  
-                        } catch (java.lang.NoClassDefFoundError ex) {  }
+                        } catch (java.lang.LinkageError ex) {  }
                     }
                 }
             } catch (IOException ex){}
