@@ -63,11 +63,11 @@ public class GenCI
     ret.append ("}\ncatch (RuntimeException e)\n{\n");
     ret.append ("System.out.println(\"CTL_LOC = '\"+CTL_LOC+\"' is not a valid location.\");\n");
     ret.append ("System.exit(1);\n}\n");
-    ret.append ("CTL.Process proc = new CTL.Process(loc);\n");
+    ret.append ("proc = new CTL.Process(loc);\n");
     ret.append ("CTL_Locator.use(proc);\n");
     ret.append ("CTL_Locator obj = new CTL_Locator();\n");
     ret.append ("ClassInfo cinfo = new ClassInfo("+this.name+".class);\n");
-    // The locator lookup may return null; proc is then left null and the check below exits.
+    // A null answer from the locator keeps the process built from CTL_LOC.
     ret.append ("loc = obj.get(cinfo.fqcncs(), new AnyObj(0));\n");
     ret.append ("if (loc != null)\n");
     ret.append ("proc = new CTL.Process(loc);\n");
@@ -110,10 +110,10 @@ public class GenCI
       ret.append (");\n}\n");
       ret.append ("public "+name+" (CTL.Process proc"
                   +(con.len()==0 ? "" : ", ")+con.params()+"\n");
-      // DMN and TCP both route to the RI class; only LIB uses the Local class. Any other linkage
+      // HTTP, DMN and TCP route to the RI class; only LIB uses the Local class. Any other linkage
       // falls through to linkErr().
       ret.append ("{\n"+"switch (proc().loc().linkage())\n{\n");
-      ret.append ("case Location.DMN:\n"+this.newObj (this.clname, arglist));
+      ret.append ("case Location.HTTP:\ncase Location.DMN:\n"+this.newObj (this.clname, arglist));
       ret.append ("case Location.TCP:\n"+this.newObj (this.clname, arglist));
       ret.append ("case Location.LIB:\n"+this.newObj (this.libname,
                                                       arglist, false));
@@ -157,7 +157,7 @@ public class GenCI
                   name += "_rr";
                 ret.append (head+"\n{\n"
                             +"switch (proc().loc().linkage())\n{\n"
-                            +"case Location.DMN:\n"
+                            +"case Location.HTTP:\ncase Location.DMN:\n"
                             +this.newMethod (this.clname, name, meth.len (), false)
                             +"return;\n"+"case Location.TCP:\n"
                             +this.newMethod (this.clname, name, meth.len (), false)
@@ -190,7 +190,7 @@ public class GenCI
                   name += "_rr";
                 ret.append (head+"\n{\n"
                             +"switch (proc().loc().linkage())\n{\n");
-                ret.append ("case Location.DMN:\n"+this.newMethod (this.clname, name, meth.len ()));
+                ret.append ("case Location.HTTP:\ncase Location.DMN:\n"+this.newMethod (this.clname, name, meth.len ()));
                 ret.append ("case Location.TCP:\n"+this.newMethod (this.clname, name, meth.len ()));
                 ret.append ("case Location.LIB:\n"+this.newMethod (this.libname, name, meth.len ()));
                 ret.append ("}\n");

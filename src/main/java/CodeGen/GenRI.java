@@ -321,7 +321,7 @@ public class GenRI extends Gen
 
             // Generated code logs each non-const argument as returned from the remote side, for
             // debugging.
-            for (int k = 0; k < meth.minfo().getParams().length; k++)
+            for (int k = 0, n = 0; k < meth.minfo().getParams().length; k++)
             {
               if (!Refl.hasAnot("@CTL.Annotate.const_()",
                                 meth.minfo().getParamAnot(k)) && !meth._const())
@@ -333,7 +333,7 @@ public class GenRI extends Gen
 
                 Method muh = rResult.class.getDeclaredMethod(val2[0], args2);
                 ret.append("env.log.log_msg(Logger.DBG, \"non-const arg "+
-                           k+" is \"+foo."+muh.getName()+"("+k+"));\n");
+                           k+" is \"+foo."+muh.getName()+"("+(n++)+"));\n");
               }
             }
           }

@@ -75,9 +75,8 @@ public class ClassInfo {
 
         for ( int i=0; i<ret.length; i++ ) {
             if ( old_m[i] == null ) continue;
-            // Inner loop has no break, so one method fills every free slot from i onward. Later
-            // methods then only fill what is still free.
-            for ( int j=i; j<ret.length; j++ ) {
+            // Takes the first free slot; the missing break is harmless, since old_m[i] is then null.
+            for ( int j=0; j<ret.length; j++ ) {
                 if ( ret[j] == null ) {
                     ret[j] = old_m[i];
                     old_m[i] = null;

@@ -272,9 +272,8 @@ public rResult solve_LU_rr(Tupel<Long,CArray<Double>> arg0, CArray<Double> arg1)
 			while (res.received(res.results() - 1) == false) {};
 			toReturn = (CArray<Double>) res.ObjectValue(res.results() - 1);
 			Env.log.log_msg(7, "rResult: " + (res.results() - 1) + " used.");
-			// Index 2 is read directly as the value sent back for the non-const third argument. If
-			// the result layout changes, this index must change with it.
-			Env.log.log_msg(5, "non-const arg 2 is " + res.ObjectValue(2));
+			// Slot 0 holds the value sent back for the non-const third argument (the only one).
+			Env.log.log_msg(5, "non-const arg 2 is " + res.ObjectValue(0));
         } catch (Exception e) {
             Env.log.log_msg(2, "Wrapper:");
             RUtil.except(e);
