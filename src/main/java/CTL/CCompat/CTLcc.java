@@ -66,7 +66,7 @@ public class CTLcc
 		if(type.equals("long"))
 			return "utl::int8";
 
-		if(type.equals("java.lang.String"))
+		if(type.equals("java.lang.String") || type.equals("String"))
 			return "std::string";
 
 		if(type.equals("void"))
@@ -99,7 +99,7 @@ public class CTLcc
 				buf.append((j == 0 ? "" : ", "));
 				// A parameter is prefixed with const when its annotations contain the given
 				// string.
-				if(Refl.hasAnot("@CTL.const_()", moo.getParamAnot(j)))
+				if(Refl.hasAnot("@CTL.Annotate.const_()", moo.getParamAnot(j)))
 					buf.append("const ");
 				buf.append(type2RI(moo.params()[j].toString()));
 			}
@@ -120,7 +120,7 @@ public class CTLcc
 			for(int j = 0; j < moo.params().length; j++)
 			{
 				buf.append((j == 0 ? "" : ", "));
-				if(Refl.hasAnot("@CTL.const_()", moo.getParamAnot(j)))
+				if(Refl.hasAnot("@CTL.Annotate.const_()", moo.getParamAnot(j)))
 					buf.append("const ");
 				buf.append(type2RI(moo.params()[j].toString()));
 			}
