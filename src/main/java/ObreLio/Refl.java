@@ -154,70 +154,31 @@ public class Refl {
         return c.isArray() ? c.getCanonicalName() : new ClassInfo(c).name();
     }
 
-    private static Object get(Object o, int i) {
-        return Array.get(o, i);
-    }
-
-    public static int[] intArray(Object o) {
-        if (o == null || o instanceof int[]) return (int[]) o;
-        int[] ret = new int[Array.getLength(o)];
-        for (int i = 0; i < ret.length; i++) ret[i] = ((Number) get(o, i)).intValue();
+    /** The array o (of boxed elements, or already of the element type) as an array of elem, null for null. */
+    private static Object array(Object o, Class elem) {
+        if (o == null || o.getClass().getComponentType() == elem)
+            return o;
+        Object ret = Array.newInstance(elem, Array.getLength(o));
+        for (int i = 0; i < Array.getLength(o); i++)
+            Array.set(ret, i, Array.get(o, i));
         return ret;
     }
 
-    public static short[] shortArray(Object o) {
-        if (o == null || o instanceof short[]) return (short[]) o;
-        short[] ret = new short[Array.getLength(o)];
-        for (int i = 0; i < ret.length; i++) ret[i] = ((Number) get(o, i)).shortValue();
-        return ret;
-    }
+    public static int[] intArray(Object o) { return (int[]) array(o, int.class); }
 
-    public static long[] longArray(Object o) {
-        if (o == null || o instanceof long[]) return (long[]) o;
-        long[] ret = new long[Array.getLength(o)];
-        for (int i = 0; i < ret.length; i++) ret[i] = ((Number) get(o, i)).longValue();
-        return ret;
-    }
+    public static short[] shortArray(Object o) { return (short[]) array(o, short.class); }
 
-    public static byte[] byteArray(Object o) {
-        if (o == null || o instanceof byte[]) return (byte[]) o;
-        byte[] ret = new byte[Array.getLength(o)];
-        for (int i = 0; i < ret.length; i++) ret[i] = ((Number) get(o, i)).byteValue();
-        return ret;
-    }
+    public static long[] longArray(Object o) { return (long[]) array(o, long.class); }
 
-    public static char[] charArray(Object o) {
-        if (o == null || o instanceof char[]) return (char[]) o;
-        char[] ret = new char[Array.getLength(o)];
-        for (int i = 0; i < ret.length; i++) ret[i] = (Character) get(o, i);
-        return ret;
-    }
+    public static byte[] byteArray(Object o) { return (byte[]) array(o, byte.class); }
 
-    public static boolean[] booleanArray(Object o) {
-        if (o == null || o instanceof boolean[]) return (boolean[]) o;
-        boolean[] ret = new boolean[Array.getLength(o)];
-        for (int i = 0; i < ret.length; i++) ret[i] = (Boolean) get(o, i);
-        return ret;
-    }
+    public static char[] charArray(Object o) { return (char[]) array(o, char.class); }
 
-    public static float[] floatArray(Object o) {
-        if (o == null || o instanceof float[]) return (float[]) o;
-        float[] ret = new float[Array.getLength(o)];
-        for (int i = 0; i < ret.length; i++) ret[i] = ((Number) get(o, i)).floatValue();
-        return ret;
-    }
+    public static boolean[] booleanArray(Object o) { return (boolean[]) array(o, boolean.class); }
 
-    public static double[] doubleArray(Object o) {
-        if (o == null || o instanceof double[]) return (double[]) o;
-        double[] ret = new double[Array.getLength(o)];
-        for (int i = 0; i < ret.length; i++) ret[i] = ((Number) get(o, i)).doubleValue();
-        return ret;
-    }
+    public static float[] floatArray(Object o) { return (float[]) array(o, float.class); }
 
-    public static String[] StringArray(Object o) {
-        if (o == null || o instanceof String[]) return (String[]) o;
-        String[] ret = new String[Array.getLength(o)];
-        for (int i = 0; i < ret.length; i++) ret[i] = (String) get(o, i);
-        return ret;
-    }
+    public static double[] doubleArray(Object o) { return (double[]) array(o, double.class); }
+
+    public static String[] StringArray(Object o) { return (String[]) array(o, String.class); }
 }
