@@ -56,9 +56,9 @@ AddCI
 	public
 	AddCI (CTL.Process proc)
 	{
-		// Switches on the cached static process from proc(), not on the argument, which is only
-		// passed to AddRI; an unmatched linkage prints an error and leaves self null.
-		switch (proc ().loc ().linkage ()) {
+		// Switches on the linkage of the given process; an unmatched linkage prints an error and
+		// leaves self null.
+		switch (proc.loc ().linkage ()) {
 			case 6:
 				self = new AddRI (proc);
 				break;
@@ -72,7 +72,7 @@ AddCI
 				System.out.println ("Critical error, no " +
 						"matching linkage for " +
 						Location.linkage2str(
-							proc ().
+							proc.
 							loc ().
 							linkage ()) + ".");
 		}

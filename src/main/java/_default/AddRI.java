@@ -51,8 +51,8 @@ AddRI
 			long objID = Env.map.createObj (c, objs);
 
 			IStream2 args = new IStream2 ();
-			// Uses the static process from proc(), not the argument, to pick the communicator.
-			Communicator comm = env.comm[proc ().ID ()];
+			// Uses the given process's communicator.
+			Communicator comm = env.comm[proc.ID ()];
 			Header head = new Header (0L, 3, env.grp.myInfo ());
 			rPointer rp = new
 				rPointer (objID, env.grp.myInfo ());

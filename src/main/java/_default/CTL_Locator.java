@@ -59,7 +59,7 @@ public class CTL_Locator extends CTL.RI
 			// narrowed to int for getObj.
 			long objID = CTL.Env.map.createObj(c,objs);
 			CTL.Streams.IStream2 args = new CTL.Streams.IStream2();
-			CTL.Comm.Communicator comm = env.comm[proc().ID()];
+			CTL.Comm.Communicator comm = env.comm[proc.ID()];
 			CTL.Types.Header head = new CTL.Types.Header(0, 3, env.grp.myInfo() );
 			CTL.Types.rPointer rp = new CTL.Types.rPointer(objID, env.grp.myInfo() );
 
@@ -125,7 +125,7 @@ public class CTL_Locator extends CTL.RI
 			// The string must be written before Remote.call adds the pointer, because accept reads
 			// the string, then the rPointer, then the tag.
 			args.write(arg0);
-			CTL.Comm.Communicator comm = env.comm[proc().ID()];
+			CTL.Comm.Communicator comm = env.comm[proc.ID()];
 			CTL.Types.Header head = new CTL.Types.Header(0, 3, env.grp.myInfo() );
 			CTL.Types.rPointer rp = new CTL.Types.rPointer(objID, env.grp.myInfo() );
 

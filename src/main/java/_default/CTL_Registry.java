@@ -53,7 +53,7 @@ public class CTL_Registry extends CTL.RI
 			objs[0] = new TypeTree(CTL.Types.rPointer.class);
 			long objID = CTL.Env.map.createObj(c,objs);
 			CTL.Streams.IStream2 args = new CTL.Streams.IStream2();
-			CTL.Comm.Communicator comm = env.comm[proc().ID()];
+			CTL.Comm.Communicator comm = env.comm[proc.ID()];
 			CTL.Types.Header head = new CTL.Types.Header(0, 3, env.grp.myInfo() );
 			CTL.Types.rPointer rp = new CTL.Types.rPointer(objID, env.grp.myInfo() );
 
@@ -114,7 +114,7 @@ public class CTL_Registry extends CTL.RI
 			// Must precede the pointer that Remote.call appends. accept reads the string, then the
 			// rPointer, then the tag.
 			args.write(arg0);
-			CTL.Comm.Communicator comm = env.comm[proc().ID()];
+			CTL.Comm.Communicator comm = env.comm[proc.ID()];
 			CTL.Types.Header head = new CTL.Types.Header(0, 3, env.grp.myInfo() );
 			CTL.Types.rPointer rp = new CTL.Types.rPointer(objID, env.grp.myInfo() );
 

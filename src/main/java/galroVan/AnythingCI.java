@@ -48,9 +48,8 @@ public class AnythingCI extends RI {
     }
 
     public AnythingCI(CTL.Process proc) {
-        // Linkage is read from the static proc(), not from the proc argument; the argument only
-        // reaches the remote delegate.
-        switch(proc().loc().linkage()) {
+        // Linkage is read from the given process, which also reaches the remote delegate.
+        switch(proc.loc().linkage()) {
             case 6: {
                     self = new AnythingRI(proc);
                     break;
@@ -66,7 +65,7 @@ public class AnythingCI extends RI {
             default: {
                     // On an unknown linkage self stays null, so any later wrapper call throws
                     // NullPointerException.
-                    System.out.println("Critical error, no matching linkage for " + Location.linkage2str(proc().loc().linkage()) + ".");
+                    System.out.println("Critical error, no matching linkage for " + Location.linkage2str(proc.loc().linkage()) + ".");
                     break;
                 }
         }

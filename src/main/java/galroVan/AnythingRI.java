@@ -51,7 +51,7 @@ public class AnythingRI extends AnythingCI {
             IStream2 args = new IStream2();
 
             // Call
-            Communicator comm = env.comm[proc().ID()];
+            Communicator comm = env.comm[proc.ID()];
             Header head = new Header(0, 3, env.grp.myInfo());
             rResult foo;
 

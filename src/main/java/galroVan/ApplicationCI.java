@@ -49,8 +49,8 @@ public class ApplicationCI extends RI {
     }
 
     public ApplicationCI(CTL.Process proc) {
-        // The linkage comes from the cached static proc(), not the proc argument.
-        switch(proc().loc().linkage()) {
+        // The linkage comes from the given process.
+        switch(proc.loc().linkage()) {
             case 6: {
                     self = new ApplicationRI(proc);
                     break;
@@ -65,7 +65,7 @@ public class ApplicationCI extends RI {
                 }
             default: {
                     // Unknown linkage leaves self null; the message is the only signal.
-                    System.out.println("Critical error, no matching linkage for " + Location.linkage2str(proc().loc().linkage()) + ".");
+                    System.out.println("Critical error, no matching linkage for " + Location.linkage2str(proc.loc().linkage()) + ".");
                     break;
                 }
         }

@@ -48,7 +48,7 @@ public class ApplicationRI extends ApplicationCI {
             IStream2 args = new IStream2();
 
             // Call
-            Communicator comm = env.comm[proc().ID()];
+            Communicator comm = env.comm[proc.ID()];
             Header head = new Header(0, 3, env.grp.myInfo());
             rResult foo;
 
@@ -114,7 +114,7 @@ public class ApplicationRI extends ApplicationCI {
             IStream2 args = new IStream2();
 
             // Call
-            Communicator comm = env.comm[proc().ID()];
+            Communicator comm = env.comm[proc.ID()];
             // ID 1 plus the 'S' suffix selects the static run branch in accept; the object ID
             // passed is 0.
             FID fid = new FID((short) 1, "galroVan::ApplicationRI:1S");
@@ -179,7 +179,7 @@ public class ApplicationRI extends ApplicationCI {
             IStream2 args = new IStream2();
 
             // Call
-            Communicator comm = env.comm[proc().ID()];
+            Communicator comm = env.comm[proc.ID()];
             FID fid = new FID((short) 1, "galroVan::ApplicationRI:1S");
             Header head = new Header(0, 3, env.grp.myInfo());
 

@@ -62,7 +62,7 @@ public  class CTestCI extends RI {
         * @param proc The CTL::Process descriptor.
         */
         public CTestCI(CTL.Process proc) {
-                Location loc = proc().loc();
+                Location loc = proc.loc();
                 // linkage 7 is served locally, 6, 8 and 70 remotely
                 switch( loc.linkage() ) {
 						case 70:
@@ -76,7 +76,7 @@ public  class CTestCI extends RI {
                                 self = new CTestRI( proc );
                                 break;
                         default:
-                                System.out.println( "Critical error, no matching linkage for " + Location.linkage2str( proc().loc().linkage() ) + "." );
+                                System.out.println( "Critical error, no matching linkage for " + Location.linkage2str( proc.loc().linkage() ) + "." );
                                 break;
                 }
         }

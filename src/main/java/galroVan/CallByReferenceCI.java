@@ -63,7 +63,7 @@ public  class CallByReferenceCI extends RI {
         * @param proc The CTL::Process descriptor.
         */
         public CallByReferenceCI(CTL.Process proc) {
-                Location loc = proc().loc();
+                Location loc = proc.loc();
                 // linkage 7 is served locally, 6 and 8 remotely
                 switch( loc.linkage() ) {
 						case 6:
@@ -76,7 +76,7 @@ public  class CallByReferenceCI extends RI {
                                 self = new CallByReferenceRI( proc );
                                 break;
                         default:
-                                System.out.println( "Critical error, no matching linkage for " + Location.linkage2str( proc().loc().linkage() ) + "." );
+                                System.out.println( "Critical error, no matching linkage for " + Location.linkage2str( proc.loc().linkage() ) + "." );
                                 break;
                 }
         }

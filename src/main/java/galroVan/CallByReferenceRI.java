@@ -62,7 +62,7 @@ public  class CallByReferenceRI extends CallByReferenceCI {
                         //create a stream for the parameter data
                         is = new IStream2();
 
-                        Communicator com = env.comm[proc().ID()];
+                        Communicator com = env.comm[proc.ID()];
 
                         head = new Header( 0, 3, env.grp.myInfo() );
 

@@ -38,9 +38,8 @@ public class ChainCCI extends CTL.RI {
 	}
 	
   	public ChainCCI(CTL.Process proc) {
-			// The switch reads the linkage of proc(), not of the proc argument; both are the same
-			// only when the argument came from proc().
-			switch (proc().loc().linkage()) {
+			// The switch reads the linkage of the given process.
+			switch (proc.loc().linkage()) {
 				case 6:
 					self = new ChainCRI(proc);
 				break;
@@ -55,7 +54,7 @@ public class ChainCCI extends CTL.RI {
 				default:
 					// An unmatched linkage only prints a message, so construction still succeeds
 					// with self left null.
-					System.out.println("Critical error, no matching linkage for " + Location.linkage2str(proc().loc().linkage()) + ".");
+					System.out.println("Critical error, no matching linkage for " + Location.linkage2str(proc.loc().linkage()) + ".");
 			}
 			
   	}

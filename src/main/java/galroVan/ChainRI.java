@@ -40,7 +40,7 @@ public class ChainRI extends ChainCI {
       long objID = CTL.Env.map.createObj(c, objs);
       
       CTL.Streams.IStream2 args = new CTL.Streams.IStream2();
-      CTL.Comm.Communicator comm = env.comm[proc().ID()];
+      CTL.Comm.Communicator comm = env.comm[proc.ID()];
       CTL.Types.Header head = new CTL.Types.Header(0, 3, env.grp.myInfo());
       CTL.Types.rPointer rp = new CTL.Types.rPointer(objID, env.grp.myInfo());
       // Target object 0 marks a constructor call on the remote side.

@@ -44,7 +44,7 @@ public class CryptRI extends CryptCI {
 			long objID = Env.map.createObj(ctor, ctorArgs);
 			IStream2 args = new IStream2();
 			args.write(name);
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			Header head = new Header(0, 3, env.grp.myInfo());
 			rPointer replyTo = new rPointer(objID, env.grp.myInfo());
 			

@@ -33,9 +33,8 @@ public class EvCalcCI extends RI {
 
   public          EvCalcCI() { this(EvCalcCI.proc()); }
   public          EvCalcCI(CTL.Process proc) {
-    // Linkage is read from proc(), not from the proc argument, so the delegate follows the cached
-    // process even when another one is passed in.
-    switch(proc().loc().linkage()) {
+    // Linkage is read from the given process.
+    switch(proc.loc().linkage()) {
       case 6: self = new EvCalcRI(proc); break;
       case 7: self = new EvCalcLocal();  break;
       case 8: self = new EvCalcRI(proc); break;
@@ -43,7 +42,7 @@ public class EvCalcCI extends RI {
       // facade throws NullPointerException.
       default:
         System.out.println( "Critical error, no matching linkage " +
-                            "for "+Location.linkage2str(proc().loc().linkage())+"." );
+                            "for "+Location.linkage2str(proc.loc().linkage())+"." );
     }
   }
   /**

@@ -40,7 +40,7 @@ public class EvCalcRI extends EvCalcCI {
       // answer can be stored into it.
       long objID = env.map.createObj( c, objs );
       IStream2 args = new IStream2();
-      Communicator tc = env.comm[proc().ID()];
+      Communicator tc = env.comm[proc.ID()];
       Header head = new Header( 0, 3, env.grp.myInfo() );
       rPointer rp = new rPointer( objID, env.grp.myInfo() );
       Remote.call( tc, head, 0, fid, args, rp );

@@ -45,10 +45,9 @@ public class EvilArrayTestCI extends RI
 	public EvilArrayTestCI(Process proc)
 	{
 		self = null;
-		// The linkage is read from proc(), not from the proc argument, so a Process passed in does
-		// not pick the variant. Linkages 6 and 8 both go remote; any other value leaves self null
-		// and every forwarding method then throws NullPointerException.
-		switch(proc().loc().linkage())
+		// The linkage is read from the given process. Linkages 6 and 8 both go remote; any other
+		// value leaves self null and every forwarding method then throws NullPointerException.
+		switch(proc.loc().linkage())
 		{
 			case 6:
 				self = new EvilArrayTestRI(proc);
@@ -62,7 +61,7 @@ public class EvilArrayTestCI extends RI
 			default:
 				System.out
 					.println("Critical error, no matching linkage for "
-						+ Location.linkage2str(proc().loc().linkage())
+						+ Location.linkage2str(proc.loc().linkage())
 						+ ".");
 				break;
 		}

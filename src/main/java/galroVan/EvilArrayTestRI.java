@@ -57,7 +57,7 @@ public class EvilArrayTestRI extends EvilArrayTestCI
 				
 				args = new IStream2();
 					// no ctor args
-				comm = env.comm[proc().ID()];
+				comm = env.comm[proc.ID()];
 				head = new Header(0L, 3, env.grp.myInfo());
 				
 				rp = new rPointer(objID, env.grp.myInfo());

@@ -134,7 +134,7 @@ public class GroupRI extends GroupCI
 		args.write(msg);
 		
 		
-		Communicator comm = env.comm[proc().ID()];
+		Communicator comm = env.comm[proc.ID()];
 		// The name ends in 'S' so the receiver treats this as a static call with ID 1.
 		FID fid = new FID((short)1,"galroVan::GroupRI:1S");
 		Header head = new Header(0,3,env.grp.myInfo());

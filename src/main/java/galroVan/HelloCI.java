@@ -41,7 +41,7 @@ public class HelloCI extends RI
 	public HelloCI(CTL.Process proc)
 	{
 		// Choose correct implementation class
-		switch(proc().loc().linkage())
+		switch(proc.loc().linkage())
 		{
 			// Linkages 6 and 8 build a remote stub, 7 a local Hello; any other value leaves self
 			// null, and later calls throw.
@@ -51,7 +51,7 @@ public class HelloCI extends RI
 			default:
 			{
 				System.out.println("Critical error, no matching linkage for "+
-					Location.linkage2str(proc().loc().linkage())+".");
+					Location.linkage2str(proc.loc().linkage())+".");
 			}
 		}
 	}

@@ -56,7 +56,7 @@ public class HelloRI extends HelloCI
 		args = new IStream2();
 		
 		
-		Communicator comm = env.comm[proc().ID()];
+		Communicator comm = env.comm[proc.ID()];
 		Header head = new Header(0,3,env.grp.myInfo());
 		rPointer rp = new rPointer(objID,env.grp.myInfo());
 		// Target 0 with a name ending in 'C' reaches the constructor case of HelloCI.accept.

@@ -1,8 +1,8 @@
 /*
  * Exposes the Linalg solver operations through one facade whose calls are forwarded to a delegate
  * chosen at construction: LinalgRI for linkage values 6 and 8, LinalgLocal for 7. The linkage
- * comes from a Process that proc() builds once and caches in LinalgCI.proc, either from the
- * CTL_LOC environment variable plus a locator lookup or from the first entry of locs.txt. On the
+ * comes from the Process given, or one that proc() builds once and caches in LinalgCI.proc,
+ * either from CTL_LOC plus a locator lookup or from the first entry of locs.txt. On the
  * receiving side, the static accept reads a request from the stream. It either creates a Linalg
  * registered in Env.map or runs one of the solve methods on a registered instance, and sends the
  * answer back carrying the caller's tag.
@@ -59,12 +59,12 @@ public String getBase () { return "Impl.Linalg"; }
 	}
 
 	/**
-	 * Picks the delegate from the linkage of the Process returned by proc(); the proc argument
-	 * itself is only handed on to LinalgRI. A linkage other than 6, 7 or 8 only prints its name
-	 * via Location.linkage2str and assigns no delegate.
+	 * Picks the delegate from the linkage of the given Process, which is handed on to LinalgRI. A
+	 * linkage other than 6, 7 or 8 only prints its name via Location.linkage2str and assigns no
+	 * delegate.
 	 */
 	public LinalgCI (CTL.Process proc) {
-		switch (proc().loc().linkage()) {
+		switch (proc.loc().linkage()) {
 			case 6:
 				self = new LinalgRI(proc);
 				break;
@@ -78,7 +78,7 @@ public String getBase () { return "Impl.Linalg"; }
 			default:
 				System.out.println(
 					"Critical error, no matching linkage for " +
-					   Location.linkage2str(proc().loc().linkage()) + "."
+					   Location.linkage2str(proc.loc().linkage()) + "."
 				);
 		}
 	}

@@ -53,7 +53,7 @@ public class LinalgRI extends LinalgCI {
 			// rPointer below.
 			long objIdx = Env.map.createObj(rResult.class.getConstructor(Class.forName("ObreLio.TypeTree")), new Object[] {new TypeTree(rPointer.class)});
 			IStream2 args = new IStream2();
-			CTL.Comm.Communicator comm = env.comm[proc().ID()];
+			CTL.Comm.Communicator comm = env.comm[proc.ID()];
 			Header head = new Header(0,0x03,env.grp.myInfo());
 			rPointer rp = new rPointer(objIdx, env.grp.myInfo());
 			// objID 0L is used because no remote object exists yet. The named FID with id 0 asks

@@ -36,10 +36,9 @@ public class MatheCI extends RI {
    public MatheCI() { this(MatheCI.proc()); }
    /** Creates the implementation matching the linkage of the resolved process. */
    public MatheCI(CTL.Process proc_) {
-      // The linkage always comes from the cached process from proc(), not from proc_, so proc_
-      // only reaches the remote stub. Linkage 7 builds an in-process object; 6 and 8 build a
+      // The linkage comes from proc_. Linkage 7 builds an in-process object; 6 and 8 build a
       // remote stub.
-      switch(MatheCI.proc().loc().linkage()) {
+      switch(proc_.loc().linkage()) {
       case 7:
           self = new MatheLocal(); 
           break;
@@ -50,7 +49,7 @@ public class MatheCI extends RI {
 	     // Any other linkage only prints a message and leaves self null, so every later instance
 	     // call throws a NullPointerException.
 	     default:
-          System.out.println("Critical error, no matching linkage for "+Location.linkage2str(MatheCI.proc().loc().linkage())+ ".");
+          System.out.println("Critical error, no matching linkage for "+Location.linkage2str(proc_.loc().linkage())+ ".");
       }  
    }
    /** One-value constructor. */
@@ -61,7 +60,7 @@ public class MatheCI extends RI {
    /** One-value constructor; creates the implementation matching the linkage
 		of the resolved process. */
    public MatheCI(CTL.Process proc_, String eventName) {
-      switch(MatheCI.proc().loc().linkage()) {
+      switch(proc_.loc().linkage()) {
       case 7:
           self = new MatheLocal(eventName); 
           break;
@@ -70,7 +69,7 @@ public class MatheCI extends RI {
           self = new MatheRI(proc_, eventName); 
           break;
 	  default:
-          System.out.println("Critical error, no matching linkage for "+Location.linkage2str(MatheCI.proc().loc().linkage())+ ".");
+          System.out.println("Critical error, no matching linkage for "+Location.linkage2str(proc_.loc().linkage())+ ".");
       }
    }
    /** Two-value constructor. */
@@ -80,7 +79,7 @@ public class MatheCI extends RI {
    /** Two-value constructor; creates the implementation matching the linkage
 		of the resolved process. */
    public MatheCI(CTL.Process proc_, String eventName, boolean l) {
-      switch(MatheCI.proc().loc().linkage()) {
+      switch(proc_.loc().linkage()) {
       case 7:
           self = new MatheLocal(eventName, l); 
           break;
@@ -89,7 +88,7 @@ public class MatheCI extends RI {
           self = new MatheRI(proc_, eventName, l); 
           break;
 	  default:
-          System.out.println("Critical error, no matching linkage for "+Location.linkage2str(MatheCI.proc().loc().linkage())+ ".");
+          System.out.println("Critical error, no matching linkage for "+Location.linkage2str(proc_.loc().linkage())+ ".");
       }
    }
    /** No-op constructor */

@@ -59,7 +59,7 @@ public class MatheRI extends MatheCI {
       IStream2 in = new IStream2();
       long target = 0;
       int tag = 3;
-      Communicator com = env.comm[proc().ID()];
+      Communicator com = env.comm[process.ID()];
       Header header = new Header( target, tag, env.grp.myInfo());
       rPointer rp = new rPointer(obID, env.grp.myInfo());
       // The object ID passed is 0 because no remote instance exists yet. Instance methods pass
@@ -107,7 +107,7 @@ public class MatheRI extends MatheCI {
       in.write(confile);
       long target = 0;
       int tag = 3;
-      Communicator com = env.comm[proc().ID()];
+      Communicator com = env.comm[process.ID()];
       Header header = new Header( target, tag, env.grp.myInfo());
       rPointer rp = new rPointer(obID, env.grp.myInfo());
       Remote.call(com, header, 0, methodID, in, rp);
@@ -146,7 +146,7 @@ public class MatheRI extends MatheCI {
       in.write(Boolean.valueOf(count));
       long target = 0;
       int tag = 3;
-      Communicator com = env.comm[proc().ID()];
+      Communicator com = env.comm[process.ID()];
       Header header = new Header( target, tag, env.grp.myInfo());
       rPointer rp = new rPointer(obID, env.grp.myInfo());
       Remote.call(com, header, 0, methodID, in, rp);
@@ -297,7 +297,7 @@ public class MatheRI extends MatheCI {
         long obID = env.map.createObj(cstr_1, args_1);
 
         IStream2 in = new IStream2();
-        Communicator com = env.comm[proc().ID()];
+        Communicator com = env.comm[p.ID()];
         FID methodID = new FID((short)1, "galroVan::MatheRI:1S");
         long target = 0;
         int tag = 3;
@@ -348,7 +348,7 @@ public class MatheRI extends MatheCI {
         long obID = env.map.createObj(cstr_1, args_1);
 
         IStream2 in = new IStream2();
-        Communicator com = env.comm[proc().ID()];
+        Communicator com = env.comm[p.ID()];
         FID methodID = new FID((short)1, "galroVan::MatheRI:1S");
         long target = 0;
         int tag = 3;

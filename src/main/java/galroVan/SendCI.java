@@ -38,11 +38,10 @@ public class SendCI extends RI {
 
 	public SendCI() { this(proc()); }
 	public SendCI(CTL.Process proc) {
-		// The switch reads the static proc() rather than the proc argument, so the delegate is
-		// chosen by the process location even when a different process is passed in. Any other
-		// linkage only prints a message and leaves self null, and every later send call then
-		// throws NullPointerException.
-		switch(proc().loc().linkage()) {
+		// The switch reads the linkage of the given process. A linkage other than 6, 7 or 8 only
+		// prints a message and leaves self null, and every later send call then throws
+		// NullPointerException.
+		switch(proc.loc().linkage()) {
 			case 6:
 				self = new SendRI(proc);
 				break;
@@ -53,7 +52,7 @@ public class SendCI extends RI {
 				self = new SendRI(proc);
 				break;
 			default:
-				System.out.println("Critical error, no matching linkage for " + Location.linkage2str(proc().loc().linkage()) + ".");
+				System.out.println("Critical error, no matching linkage for " + Location.linkage2str(proc.loc().linkage()) + ".");
 				break;
 		}
 	}

@@ -58,7 +58,7 @@ public class SendRI extends SendCI {
       long objID = Env.map.createObj(ctor, ctorArgs);
 
       IStream2 __str = new IStream2();
-      Communicator comm = env.comm[proc().ID()];
+      Communicator comm = env.comm[proc.ID()];
       Header head = new Header(0L, 3, env.grp.myInfo());
       rPointer rp = new rPointer(objID, env.grp.myInfo());
       // Destination ID 0L is used because no remote object exists yet. The stream stays empty

@@ -105,6 +105,12 @@ public class ComponentsTest {
 	}
 
 	@Test(timeout = 60000)
+	public void proxiesUseTheProcessTheyAreGiven() throws Exception {
+		Forks.assertInOrder(run("Jobs.ExplicitProcesses"), "lib: 4 + 5 = 9", "made on the node: true",
+			"foobar on the node: staticMethod", "Clean termination.");
+	}
+
+	@Test(timeout = 60000)
 	public void theOtherProxiesAnswerLibraryCalls() throws Exception {
 		Forks.assertInOrder(run("Jobs.LibraryCalls"), "[true, false]", "[-1, 2]", "[a, z]", "[-0.5, 1.0E300]",
 			"[1.5]", "[-3, 4]", "[1099511627776]", "[-7, 8]", "rr: [5]", "calcPI: NaN", "registry: null",
