@@ -112,13 +112,13 @@ public class GenCI
                   +(con.len()==0 ? "" : ", ")+con.params()+"\n");
       // HTTP, DMN and TCP route to the RI class; only LIB uses the Local class. Any other linkage
       // falls through to linkErr().
-      ret.append ("{\n"+"switch (proc().loc().linkage())\n{\n");
+      ret.append ("{\n"+"switch (proc.loc().linkage())\n{\n");
       ret.append ("case Location.HTTP:\ncase Location.DMN:\n"+this.newObj (this.clname, arglist));
       ret.append ("case Location.TCP:\n"+this.newObj (this.clname, arglist));
       ret.append ("case Location.LIB:\n"+this.newObj (this.libname,
                                                       arglist, false));
       ret.append ("}\n");
-      ret.append (this.linkErr ());
+      ret.append (this.linkErr ().replace ("proc()", "proc"));
       ret.append ("}\n");
     }
     ret.append ("public "+name+" (Object obj)\n{\n}\n");

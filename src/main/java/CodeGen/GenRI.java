@@ -87,7 +87,7 @@ public class GenRI extends Gen
       for (int j = 0; j < con.len(); j++)
         ret.append("args.write(arg"+j+");\n");
 
-      ret.append("Communicator comm = env.comm[proc().ID()];\n");
+      ret.append("Communicator comm = env.comm[proc.ID()];\n");
       ret.append( "Header head = new Header(0, Remote.RMI, env.grp.myInfo());\n");
       ret.append("rPointer rp = new rPointer(objID, env.grp.myInfo());\n");
       ret.append("Remote.call(comm, head, 0, fid, args, rp);\n");
@@ -255,7 +255,7 @@ public class GenRI extends Gen
         for (int j = 0; j < meth.len(); j++)
           ret.append("args.write(arg"+j+");\n");
 
-        ret.append("Communicator comm = env.comm[proc().ID()];\n");
+        ret.append("Communicator comm = env.comm[proc.ID()];\n");
         ret.append("FID fid = new FID((short)");
 
         // Static calls are identified by a numbered name and object 0; instance calls use an empty

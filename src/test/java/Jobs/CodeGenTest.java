@@ -75,6 +75,8 @@ public class CodeGenTest {
 			"getFoo() = foo\n", "1 + 1 = 3", "2 + 3 = 8", "1.0 + 1.0 = 2.0", "0 1 2", "Clean termination.");
 		Forks.assertInOrder(run(client, "Example.Client3"), "Test: true", "3 + 4 = 8", "MyRef: 3, foo",
 			"MyRef: 10, call-by-reference!", "Clean termination.");
+		Forks.assertInOrder(run(client, "Jobs.ExplicitProcesses"), "lib: 4 + 5 = 9", "made on the node: true",
+			"foobar on the node: staticMethod", "Clean termination.");
 	}
 
 	/** "S3 foobar" for each FID an RI wrapper sends (constructors left out). */
