@@ -378,9 +378,9 @@ public class GenCI
             int j = 0;
             for (j = 0; j<minfo.params().length; j++)
               genArgList (loc, minfo.params()[j], i, j, false, minfo.getParamAnot (j));
-            // builtin methods carry no return pointer in the stream; the generated answer code
-            // still reads rp.objID() for non-void results.
-            if (!method.isAnnotationPresent(builtin.class))
+            // A void builtin method sends no answer and leaves the reply pointer unread; any other
+            // method reads it, as its answer goes to rp.objID().
+            if (!method.isAnnotationPresent(builtin.class) || !minfo.returnsT().equals("void"))
               loc.append ("rp = in.serialRead(rPointer.class);\n");
             loc.append ("tag = in.readInt();\n");
             if (minfo.isStatic ())

@@ -42,6 +42,14 @@ public class CodeGenTest {
 		errors = err.toString().replaceAll("Note: .*\n", "");
 	}
 
+	/** A component whose method with a result is builtin. */
+	public static class Builtin {
+		@CTL.Annotate.builtin
+		public int answer() {
+			return 42;
+		}
+	}
+
 	@AfterClass
 	public static void end() {
 		forks.end();
@@ -77,6 +85,14 @@ public class CodeGenTest {
 			"MyRef: 10, call-by-reference!", "Clean termination.");
 		Forks.assertInOrder(run(client, "Jobs.ExplicitProcesses"), "lib: 4 + 5 = 9", "made on the node: true",
 			"foobar on the node: staticMethod", "Clean termination.");
+	}
+
+	@Test(timeout = 60000)
+	public void builtinMethodWithAResultReadsWhereToAnswer() throws Exception {
+		File dir = Files.createTempDirectory("ctlgen").toFile();
+		forks.run(dir, 60, null, "CodeGen.Main", Builtin.class.getName());
+		String ci = new String(Files.readAllBytes(new File(dir, "galroVan/CodeGenTest$BuiltinCI.java").toPath()));
+		Forks.assertInOrder(ci, "case 1:\nrp = in.serialRead(rPointer.class);\ntag = in.readInt();\n", "rp.objID()");
 	}
 
 	/** "S3 foobar" for each FID an RI wrapper sends (constructors left out). */
