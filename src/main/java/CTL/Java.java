@@ -72,7 +72,7 @@ public class Java {
 		}
 	}
 
-	public static <K, V> HashMap<K, V> readHashMap(SerialIn in, TypeTree targs) throws IOException,
+	public static <K, V> HashMap<K, V> readHashMap(SerialIn in, TypeTree targs, TypeTree vtargs) throws IOException,
 			IllegalAccessException,
 			InvocationTargetException,
 			ClassNotFoundException,
@@ -83,7 +83,7 @@ public class Java {
 			@SuppressWarnings("unchecked")
 			K moo = (K) in.serialRead(targs);
 			@SuppressWarnings("unchecked")
-			V bar = (V) in.serialRead(targs);
+			V bar = (V) in.serialRead(vtargs);
 			map.put(moo, bar);
 		}
 		return map;
@@ -159,7 +159,7 @@ public class Java {
 		for (int i = 0; i < sz; ++i) {
 			@SuppressWarnings("unchecked")
 			E entry = (E) in.serialRead(targs);
-			stack.push(entry);
+			stack.add(0, entry);	// written top first: each one read lies below the ones before
 		}
 		return stack;
 	}

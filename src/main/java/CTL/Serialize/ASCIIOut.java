@@ -111,11 +111,11 @@ public class ASCIIOut extends CTLOut {
     public <T> void writeArray(T data) throws IOException, IllegalAccessException, InvocationTargetException {
         super.writeArray(data);
         if (data == null) {
-            writeInt(0);
+            this.file.writeInt(0);
             return;
         }
-        writeInt(Array.getLength(data));
-        __writeArray(data);
+        this.file.writeInt(Array.getLength(data));
+        this.file.__writeArray(data);
     }
 
     @Override
@@ -127,14 +127,14 @@ public class ASCIIOut extends CTLOut {
         String type = null;
         try {
             type = Array.get(data, 0).getClass().getName();
-        } catch (NullPointerException e) {
+        } catch (NullPointerException | ArrayIndexOutOfBoundsException e) {
             type = Refl.arrayType(data.getClass().getName());
         }
         Method m = RUtil.getWriter(type);
         Object[] args = new Object[1];
         for (int i = 0; i < Array.getLength(data); i++) {
             args[0] = Array.get(data, i);
-            m.invoke(this, args);
+            m.invoke(this.file, args);
         }
     }
 

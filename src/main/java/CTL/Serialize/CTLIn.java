@@ -47,7 +47,7 @@ public class CTLIn extends SerialIn {
     public String readString() throws IOException {
         CharArrayWriter ch = new CharArrayWriter();
         char c;
-        for (c = (char)readByte(); c != 0; c = (char)readByte()) {
+        for (c = (char)readUnsignedByte(); c != 0; c = (char)readUnsignedByte()) {
             ch.write(c);
         }
         return ch.toString();

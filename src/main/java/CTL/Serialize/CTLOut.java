@@ -88,7 +88,7 @@ public class CTLOut extends SerialOut {
         String type = null;
         try {
             type = Array.get(data, 0).getClass().getName();
-        } catch (NullPointerException e) {
+        } catch (NullPointerException | ArrayIndexOutOfBoundsException e) {
             type = Refl.arrayType(data.getClass().getName());
         }
         Method m = RUtil.getWriter(type);

@@ -111,7 +111,7 @@ public abstract class SerialIn extends DataInputStream2 {
             else if (klass.equals(Long.class) || klass.equals(Long.TYPE)) return readLong();
             else if (klass.equals(Short.class) || klass.equals(Short.TYPE)) return readShort();
             else if (klass.equals(LinkedList.class)) return Java.readLinkedList(this, (TypeTree)targs[0]);
-            else if (klass.equals(HashMap.class)) return (HashMap)Java.readHashMap(this, (TypeTree)targs[0]);
+            else if (klass.equals(HashMap.class)) return (HashMap)Java.readHashMap(this, (TypeTree)targs[0], (TypeTree)targs[1]);
             else if (klass.equals(HashSet.class)) return (HashSet)Java.readHashSet(this, (TypeTree)targs[0]);
             else if (klass.equals(Stack.class)) return (Stack)Java.readStack(this, (TypeTree)targs[0]);
             else if (klass.equals(Vector.class)) return (Vector)Java.readVector(this, (TypeTree)targs[0]);
@@ -139,8 +139,10 @@ public abstract class SerialIn extends DataInputStream2 {
 
             ((Writable)ret).read(this);
             return ret;
+        } catch (java.io.EOFException e) {
+            return null;    // the message ends here: a null value is sent as nothing
         } catch (Exception e) {
-            return null;
+            throw e;
         }
     }
 }

@@ -86,7 +86,9 @@ public abstract class SerialOut extends DataOutputStream2 {
         else {
             ClassInfo cinfo = new ClassInfo(data.getClass());
             if (!cinfo.implementing("CTL.Serialize.Writable")) {
-                Env.log.log_msg(2, "OOStream: Class "+cinfo.fqcn()+" does not implement the Writable-Interface.");
+                String msg = "OOStream: Class "+cinfo.fqcn()+" does not implement the Writable-Interface.";
+                Env.log.log_msg(2, msg);
+                if (except) throw new CTLException(msg);
                 return;
             }
             writeData(data);

@@ -62,11 +62,11 @@ public class IStream {
 	/** This method simply writes the object down. */
 	public <T> void write(T val) throws IOException,IllegalAccessException,InvocationTargetException,CTLException {
 		if(val==null) return;
-		list.add(val.getClass());
 		Object[] args=new Object[1];
 		args[0]=val;
 		Method m=RUtil.serialwr;
 		m.invoke(out,args);
+		list.add(val.getClass());
 		size+=RUtil.objSize(val);
 	}
 
@@ -172,7 +172,7 @@ public class IStream {
 				for(Object o : content) write(o);
 			}
 			flush();
-			list=types;
+			if(keep) list=types;
 		} catch(Exception e) {
 			RUtil.except(e);
 		}
@@ -197,7 +197,7 @@ public class IStream {
 			StringBuffer buf=new StringBuffer();
 			for(Class c : list)
 				buf.append(c.getName()+"$$");
-			buf.delete(buf.length()-2,buf.length());
+			if(buf.length()>0) buf.delete(buf.length()-2,buf.length());
 			ostr.writeString(buf.toString());
 			writeToStream(ostr,keep);
 		} catch(Exception e) { RUtil.except(e); }
@@ -210,7 +210,7 @@ public class IStream {
 	public void readFromStream(SerialIn istr) {
 		try {
 			LinkedList<Class> types=new LinkedList<Class>();
-			StringTokenizer tok=new StringTokenizer(istr.readString(),"$$");
+			StringTokenizer tok=new StringTokenizer(istr.readString().replace("$$"," ")," ");
 			/* remember this sucker is not null terminated..*/
 			while(tok.hasMoreTokens()) {
 				String type=tok.nextToken();

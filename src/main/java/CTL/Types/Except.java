@@ -34,10 +34,11 @@ public class Except extends Measure implements Writable {
             IllegalAccessException, InvocationTargetException {
         AnyObj data = new AnyObj(null);
         data.read(in);
+        name = (String) data.getData();
     }
 
     public void write(SerialOut out) throws IOException, IllegalAccessException, InvocationTargetException, CTLException {
-        AnyObj data = new AnyObj(null);
+        AnyObj data = new AnyObj(name);
         data.write(out);
     }
 

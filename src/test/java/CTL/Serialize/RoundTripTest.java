@@ -3,6 +3,7 @@ package CTL.Serialize;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import CTL.CCompat.AnyObj;
@@ -11,9 +12,11 @@ import CTL.Comm.BuffyIn;
 import CTL.Comm.BuffyOut;
 import CTL.Comm.StreamCommunicator;
 import CTL.Remote;
+import CTL.Streams.IStream;
 import CTL.Streams.IStream2;
 import CTL.Streams.OIStream;
 import CTL.Types.CTLException;
+import CTL.Types.Except;
 import CTL.Types.FID;
 import CTL.Types.GroupInfo;
 import CTL.Types.Header;
@@ -26,7 +29,12 @@ import Impl.Types.DoubleDash;
 import ObreLio.Refl;
 import ObreLio.TypeTree;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.Stack;
 
 import org.junit.Test;
 
@@ -135,5 +143,81 @@ public class RoundTripTest {
 		assertEquals(Math.PI, in.readDouble(), 0.0);
 		in.readString();
 		assertEquals(99, in.serialRead(rPointer.class).objID());
+	}
+
+	@Test
+	public void stacksMapsStringsAndExceptNamesComeBackAsSent() throws Exception {
+		Stack<String> stack = new Stack<String>();
+		stack.push("bottom");
+		stack.push("top");
+		HashMap<String, Integer> map = new HashMap<String, Integer>();
+		map.put("x", 1);
+		OIStream in = wire(stack, map, "\u00e9t\u00e9", new Except("Fehler"));
+		assertEquals(stack, in.serialRead(new TypeTree(Stack.class, String.class)));
+		assertEquals(map, in.serialRead(new TypeTree(HashMap.class, String.class, Integer.class)));
+		assertEquals("\u00e9t\u00e9", in.readString());
+		assertEquals("Fehler", in.serialRead(Except.class).name());
+	}
+
+	@Test
+	public void aClassThatIsNotWritableFailsToBeWrittenOrRead() throws Exception {
+		try {
+			wire(new StringBuilder("x"));
+			fail("a StringBuilder is not Writable");
+		} catch (CTLException e) { }
+		try {
+			wire(1).serialRead(StringBuilder.class);
+			fail("a StringBuilder cannot be read");
+		} catch (RuntimeException e) { }
+	}
+
+	@Test
+	public void theMirroringStreamWritesArraysOnceAndEmptyOnesToo() throws Exception {
+		ByteArrayOutputStream real = new ByteArrayOutputStream(), mirror = new ByteArrayOutputStream();
+		ASCIIOut out = new ASCIIOut(real, mirror);
+		out.serialWrite(new int[] { 1, 2 });
+		out.serialWrite(new String[0]);
+		out.serialWrite(7);
+		out.flush();
+		CTLIn in = new CTLIn(new ByteArrayInputStream(real.toByteArray()));
+		assertArrayEquals(new int[] { 1, 2 }, Refl.intArray(in.serialRead(int[].class)));
+		assertNull(in.serialRead(String[].class));
+		assertEquals(7, in.readInt());
+		assertEquals(0, in.available());
+		assertTrue(mirror.toString().contains("Int: 7"));
+	}
+
+	/** A Writable whose class name holds a '$'. */
+	public static class Nested implements Writable {
+		private int v;
+		public Nested() { }
+		public void read(SerialIn in) throws IOException { v = in.readInt(); }
+		public void write(SerialOut out) throws IOException { out.writeInt(v); }
+		public String toString() { return "Nested " + v; }
+	}
+
+	@Test(timeout = 10000)
+	public void anIStreamKeepsItsTypesInStepWithItsData() throws Exception {
+		IStream s = new IStream();
+		s.write(3);
+		s.write(new Nested());
+		try {
+			s.write(new StringBuilder("x"));
+			fail("a StringBuilder is not Writable");
+		} catch (java.lang.reflect.InvocationTargetException e) { }
+		assertEquals("3\nNested 0", s.toString());
+		BuffyOut out = new BuffyOut();
+		s.writeToIStream(out.o);
+		new IStream().writeToIStream(out.o);
+		out.o.writeInt(42);
+		out.o.flush();
+		OIStream in = new BuffyIn(out.getBytes()).i;
+		IStream back = new IStream(), empty = new IStream();
+		back.readFromStream(in);
+		empty.readFromStream(in);
+		assertEquals("3\nNested 0", back.toString());
+		assertEquals(42, in.readInt());
+		back.writeToStream(new BuffyOut().o);
+		assertEquals("", back.toString());
 	}
 }
