@@ -50,7 +50,8 @@ public class Logger {
 
 	public void close() {
 		try {
-			file.close();
+			if (file != null)
+				file.close();
 		} catch (IOException e) {
 			System.err.println("Logging error.");
 		}
@@ -58,7 +59,7 @@ public class Logger {
 
 	public void log_msg(int lvl, String msg) {
 		try {
-			if (lvl <= loglevel) {
+			if (lvl <= loglevel && file != null) {
 				file.write(gettimeofday(false) + "  " + msg + System.getProperty("line.separator"));
 				file.flush();
 			}

@@ -19,9 +19,7 @@ public class MessageQueue {
 	public void readFrom(OIStream in) throws IOException, ClassNotFoundException, InstantiationException, IllegalAccessException, InvocationTargetException {
 		Header head = in.serialRead(Header.class);
 		byte payload[] = new byte[(int) head.getSize()];
-		int r = in.read(payload);
-		if (r < payload.length)
-			Env.log.log_msg(Logger.ERR, "Requested " + payload.length + " byte" + ", but only " + r + " byte could be read.");
+		in.readFully(payload);
 		enqueue(head, payload);
 	}
 

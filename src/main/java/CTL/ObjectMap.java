@@ -26,9 +26,12 @@ public class ObjectMap {
 		return hash;
 	}
 
-	/* register existing object, return hash code */
-	public int regObj(Object obj) {
-		return regObj(obj, obj.hashCode());
+	/* register existing object, return hash code (the next free ID if another object holds it) */
+	public synchronized int regObj(Object obj) {
+		int ID = obj.hashCode();
+		while (getObj(ID) != null)
+			ID++;
+		return regObj(obj, ID);
 	}
 
 	/* register existing object with given ID */

@@ -249,10 +249,10 @@ public class RUtil {
 	/** Returns reader name for string reader. */
 	public static String reader2str(String reader) {
 		/* readStringdcontent -> [content] */
-		StringTokenizer tok = new StringTokenizer(reader, "d");
+		StringTokenizer tok = new StringTokenizer(reader.substring(4), "d");	/* past "read" */
 		tok.nextToken();
 		String foo = tok.nextToken(" ");
-		String str = new String(foo.getBytes(), 1, foo.length() - 1);
+		String str = foo.substring(1);
 
 		return str;
 	}

@@ -78,6 +78,9 @@ public abstract class ToolBase {
 	protected static LinkedList<String> findCIs(String dirname) {
 		LinkedList<String> ret = new LinkedList<String>();
 
+		if (!new File(dirname).exists())
+			return ret;
+
 		for (File f : new File(dirname).listFiles(new GeneratedFluffFilter())) {
 			String fname = ByteCode.sed(f.toString(), "\\.java", "");
 
