@@ -52,9 +52,8 @@ public class IPaddr implements Writable {
             String s = token.nextToken();
             IP[m] = 0;
             for (int n = 0; n < s.length(); n++) {
-                int c = s.charAt(n);
-                if ((c -= 48) > 9) c -= 7;  // 0 - 9, A - Z
-                IP[m] += (c * Math.pow(16, 3 - n));
+                int c = Character.digit(s.charAt(n), 16);  // 0 - 9, A - F, a - f
+                IP[m] += (c * Math.pow(16, s.length() - 1 - n));
             }
             m++;
         }

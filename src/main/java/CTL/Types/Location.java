@@ -176,7 +176,7 @@ public class Location implements Writable{
             foo = p.split(bar[1]);
             path = "";
 
-            if (bar.length > 2)
+            if (foo.length > 1)
                 path += foo[0];
             for (int i = 1; i < foo.length - 1; i++)
                 path += "/" + foo[i];

@@ -7,7 +7,7 @@ import CTL.Comm.BuffyOut;
 
 import org.junit.Test;
 
-/** Location.toString is what Location.write sends and setFromString reads back. */
+/** Location.toString is what Location.write sends and setFromString reads back; addresses as text. */
 public class LocationTest {
 
 	@Test
@@ -21,5 +21,18 @@ public class LocationTest {
 		assertEquals("localhost:4850 dmn", back.toString());
 		assertEquals(Location.DMN, back.linkage());
 		assertEquals("u:pw@node:/srv/ctl/Server tcp", new Location("u:pw@node:/srv/ctl/Server tcp").toString());
+	}
+
+	@Test
+	public void aRelativePathKeepsItsFirstFolder() {
+		Location l = new Location("u:pw@node:ctl/bin/Server tcp");
+		assertEquals("ctl/bin", l.path());
+		assertEquals("Server", l.cmd());
+		assertEquals("u:pw@node:ctl/bin/Server tcp", l.toString());
+	}
+
+	@Test
+	public void addressGroupsAreHexNumbersOfAnyLength() throws Exception {
+		assertEquals("127.0.0.1", new IPaddr("0:0:0:0:0:0:7f00:1", 0).toString());
 	}
 }
