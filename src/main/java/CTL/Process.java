@@ -54,12 +54,11 @@ public class Process {
         }
 
         if (args != null && args.length >= 1)
-            /* search args for -L option */
-            for (String arg : args)
-                if (arg.startsWith("-L")) {
+            /* search args for -L option: "-L port" as one argument, -L port or -Lport */
+            for (int i = 0; i < args.length; i++)
+                if (args[i].startsWith("-L")) {
                     try {
-                        StringTokenizer tok = new StringTokenizer(arg, " ");
-                        tok.nextToken();
+                        StringTokenizer tok = new StringTokenizer(args[i].substring(2) + " " + (i + 1 < args.length ? args[i + 1] : ""), " ");
                         port = Integer.parseInt(tok.nextToken());
                     } catch (Exception e) {
                         RUtil.except(e);

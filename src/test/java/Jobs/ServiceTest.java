@@ -1,6 +1,7 @@
 package Jobs;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
@@ -32,5 +33,21 @@ public class ServiceTest {
 		for (int i = 0; i < 50 && serviceRuns(port); i++)
 			Thread.sleep(200);
 		assertFalse("the service still runs", serviceRuns(port));
+	}
+
+	@Test(timeout = 90000)
+	public void theListenPortMayFollowTheOptionAsAnArgumentOfItsOwn() throws Exception {
+		int port = Forks.freePort();
+		File dir = Forks.folder(System.getProperty("user.name") + "@localhost:"
+			+ new File("bin/ctl-service").getAbsolutePath() + " tcp");
+		Process client = forks.start(dir, null, "Example.Client3", "-L", "" + port);
+		boolean seen = false;
+		while (!seen && client.isAlive()) {
+			seen = serviceRuns(port);
+			Thread.sleep(50);
+		}
+		client.waitFor();
+		assertTrue("no service with -L " + port, seen);
+		Forks.assertInOrder(Forks.output(dir, "Example.Client3"), "3 + 4 = 8", "Clean termination.");
 	}
 }
