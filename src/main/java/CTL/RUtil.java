@@ -296,7 +296,7 @@ public class RUtil {
 			m = null;
 
 		if (m != null && m.getName().equals("writeArray")) {
-			int sz = 0;
+			int sz = 8;	/* the length, a long */
 
 			for (int i = 0; i < Array.getLength(obj); i++)
 				sz += objSize(Array.get(obj, i));
@@ -309,9 +309,8 @@ public class RUtil {
 
 			args[0] = obj;
 			m.invoke(out, args);
-		}
-
-		out.serialWrite(obj);	/* do serial writing */
+		} else
+			out.serialWrite(obj);	/* do serial writing */
 		out.flush();
 
 		int size = baos.toByteArray().length - RUtil.objSize(null);

@@ -95,6 +95,9 @@ public class RoundTripTest {
 			assertEquals(d.getClass(), back.getData().getClass());
 		}
 		assertNull(wire(new AnyObj(null)).serialRead(AnyObj.class).getData());
+		OIStream in = wire(new AnyObj(12));
+		assertEquals("utl::int4", in.readString());
+		assertEquals(4, in.readInt());	// the size of the value that follows
 	}
 
 	@Test
