@@ -178,6 +178,8 @@ public class Location implements Writable{
 
             if (foo.length > 1)
                 path += foo[0];
+            else
+                path = ".";	/* the command alone: it lies in the login folder */
             for (int i = 1; i < foo.length - 1; i++)
                 path += "/" + foo[i];
 

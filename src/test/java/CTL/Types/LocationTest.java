@@ -29,6 +29,7 @@ public class LocationTest {
 		assertEquals("ctl/bin", l.path());
 		assertEquals("Server", l.cmd());
 		assertEquals("u:pw@node:ctl/bin/Server tcp", l.toString());
+		assertEquals(".", new Location("u:pw@node:Server tcp").path());
 	}
 
 	@Test
