@@ -176,8 +176,10 @@ public class Location implements Writable{
             foo = p.split(bar[1]);
             path = "";
 
-            if (bar.length > 2)
+            if (foo.length > 1)
                 path += foo[0];
+            else
+                path = ".";	/* the command alone: it lies in the login folder */
             for (int i = 1; i < foo.length - 1; i++)
                 path += "/" + foo[i];
 
