@@ -28,8 +28,8 @@ public class Classes {
 
 
     /**
-     * Scans every package the JVM already knows, then every top-level directory found on
-     * CLASSPATH. A class reachable both ways is added twice, since no duplicates are removed.
+     * Scans every package the JVM already knows, then every top-level directory found on the
+     * class path. A class reachable both ways is added twice, since no duplicates are removed.
      */
     public static LinkedList<Class> getClasses() {
 
@@ -93,7 +93,8 @@ public class Classes {
                     Class cl2 = Class.forName(name);
                     res.add(cl2);
 
-                } catch (ClassNotFoundException e) {  }
+                } catch (ClassNotFoundException e) {  
+                } catch (java.lang.LinkageError e) {  }
             }
         } else if ( url.getProtocol().equals("jar") ) {
             String pkgAsFileName = pkg.replace(".","/");
@@ -101,8 +102,7 @@ public class Classes {
             // e.g. "file:/x.jar!/a/b" gives "/x.jar".
             String fname = dir.toString().replace("file:","");
             fname = fname.substring( 0, fname.indexOf("!") );
-            try {
-                JarFile jar = new JarFile(fname);
+            try ( JarFile jar = new JarFile(fname) ) {
                 Enumeration<JarEntry> e = jar.entries();
                 while ( e.hasMoreElements() ) {
                     String entry = e.nextElement().toString();
@@ -120,6 +120,7 @@ public class Classes {
                     } else if ( entry.endsWith(".class") ) {
                         try {
                             String name = entry.replace("/",".").replace(".class","");
+                            if ( blacklist.indexOf(name) > -1 ) continue;
                             Class cl2 = Class.forName(name);
                             res.add(cl2);
                         } catch (ClassNotFoundException ex) {  
@@ -134,9 +135,9 @@ public class Classes {
 
     private static LinkedList<String> getPackagesFromClasspath() {
         LinkedList<String> res = new LinkedList<String>();
-        // Uses ":" as the path separator. This throws a NullPointerException when CLASSPATH is
-        // unset.
-        for ( String element: System.getenv("CLASSPATH").split(":") ) {
+        // The class path this JVM runs on: CLASSPATH, or the -cp flag that replaces it. Uses ":" as
+        // the path separator.
+        for ( String element: System.getProperty("java.class.path").split(":") ) {
             if ( element.endsWith(".jar") ) {
                 for ( String fname: getDirectoriesFromJAR( element ) ) {
                     // Drops the trailing "/" of a jar directory entry, e.g. "foo/" gives "foo".
@@ -157,8 +158,7 @@ public class Classes {
     private static LinkedList<String> getDirectoriesFromJAR( String fname ) {
         LinkedList<String> res = new LinkedList<String>();
 
-        try {
-            JarFile jar = new JarFile(fname);
+        try ( JarFile jar = new JarFile(fname) ) {
             Enumeration<JarEntry> e = jar.entries();
             while ( e.hasMoreElements() ) {
                 String entry = e.nextElement().toString();

@@ -24,11 +24,10 @@ public class Files {
             FileReader reader = new FileReader(fname);
             inp = new BufferedReader(reader);
 
-            String buf = "";
+            String buf = null;
             while ( true ) {
-                // Empty lines are never appended, so blank lines in the file are lost. Every kept
-                // line gets a trailing "\n".
-                if ( ! buf.equals("") ) ret.append(buf+"\n");
+                // Every line read, blank ones too, gets a trailing "\n".
+                if ( buf != null ) ret.append(buf+"\n");
 
                 buf = inp.readLine();
                 if ( buf == null ) break;
@@ -53,9 +52,11 @@ public class Files {
             FileWriter writer = new FileWriter(fname);
             out = new BufferedWriter(writer);
             out.write(content);
+            out.flush();
 
         } catch (Exception e) {
-
+            // The caller learns that the file was not written.
+            throw new RuntimeException( fname + ": Could not write file.", e );
         } finally {
             if ( out != null ) try { out.close(); } catch (Exception e) {}
         }

@@ -30,23 +30,31 @@ public class Process {
         InputStreamReader read2 = new InputStreamReader(in2);
         BufferedReader rd2 = new BufferedReader(read2);
 
-        try {
-            // The output is read only after the process ends. A process writing more than the pipe
-            // buffer holds can block forever here.
-            proc.waitFor();
-        } catch (Exception ex) { ex.printStackTrace(); }
+        // Both outputs are read to their end while the process runs (STDERR on a thread of its
+        // own), so neither pipe fills up and blocks it. STDOUT comes first, then STDERR, never
+        // interleaved.
+        StringBuffer err = new StringBuffer();
+        Thread errReader = new Thread( () -> {
+            try {
+                String line;
+                while ( (line = rd2.readLine()) != null ) err.append( line + "\n" );
+            } catch (IOException ex) {}
+        } );
+        errReader.start();
 
         StringBuffer buf = new StringBuffer();
 
-        // ready() only reports buffered data, so output is read only while it is already
-        // available. STDOUT comes first, then STDERR, never interleaved.
-        while ( rd.ready() ) {
-            buf.append( rd.readLine() + "\n" );
+        String line;
+        while ( (line = rd.readLine()) != null ) {
+            buf.append( line + "\n" );
         }
 
-        while ( rd2.ready() ) {
-            buf.append( rd2.readLine() + "\n" );
-        }
+        try {
+            errReader.join();
+            proc.waitFor();
+        } catch (Exception ex) { ex.printStackTrace(); }
+
+        buf.append( err );
 
         return buf.toString();
     }

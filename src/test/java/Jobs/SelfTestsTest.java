@@ -3,12 +3,25 @@ package Jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.BindException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+
+import javax.tools.ToolProvider;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,6 +57,42 @@ public class SelfTestsTest {
 	}
 
 	@Test(timeout = 60000)
+	public void nioClientWaitsForAConnectThatIsStillPending() throws Exception {
+		ServerSocket late = null;
+		for (int i = 0; late == null; i++)
+			try {
+				late = new ServerSocket(1337, 1);
+			} catch (BindException e) {
+				assertTrue("port 1337 stays in use", i < 100);
+				Thread.sleep(100);
+			}
+		// a server that accepts late: with its backlog full, the client's connect stays pending
+		List<Socket> queued = new ArrayList<Socket>();
+		try {
+			for (boolean full = false; !full; ) {
+				Socket s = new Socket();
+				try {
+					s.connect(new InetSocketAddress(InetAddress.getLocalHost(), 1337), 300);
+					queued.add(s);
+				} catch (SocketTimeoutException e) {
+					s.close();
+					full = true;
+				}
+			}
+			File dir = Forks.folder();
+			forks.start(dir, null, "Test.nio.NIOClient");
+			Forks.awaitOutput(dir, "Test.nio.NIOClient", 20, "connect(): false\nfinishConnect(): false\n");
+			for (int i = 0; i < queued.size(); i++)
+				late.accept().close();
+			Forks.awaitOutput(dir, "Test.nio.NIOClient", 20, "Connection established.");
+		} finally {
+			for (Socket s : queued)
+				s.close();
+			late.close();
+		}
+	}
+
+	@Test(timeout = 60000)
 	public void garveTixAndSelfTestMainsPrintTheirResults() throws Exception {
 		File dir = Forks.folder();
 		Files.createSymbolicLink(new File(dir, "data").toPath(), new File("data").getAbsoluteFile().toPath());
@@ -60,6 +109,37 @@ public class SelfTestsTest {
 		assertEquals(0, forks.start(dir, null, "CTL.MessageQueue").waitFor());
 		Forks.assertInOrder(forks.run(dir, 30, null, "CTL.RUtil"), "127.0.0.1:347784\n", "127.0.0.1:0\n",
 			"127.0.0.1:0\n", "737834\n", "-1\n");
+	}
+
+	@Test(timeout = 60000)
+	public void garveTixClassesScansTheClassPathItRunsOn() throws Exception {
+		// Test.TClient, on the blacklist, in a jar ahead of the classes (which lack the libraries some of them need)
+		File dir = Forks.folder(), src = new File(dir, "TClient.java"), jar = new File(dir, "tclient.jar");
+		Files.write(src.toPath(), "package Test; public class TClient { static { System.out.println(\"TClient loaded\"); } }".getBytes());
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", dir.getPath(), src.getPath()));
+		try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar))) {
+			out.putNextEntry(new JarEntry("Test/"));
+			out.putNextEntry(new JarEntry("Test/TClient.class"));
+			out.write(Files.readAllBytes(new File(dir, "Test/TClient.class").toPath()));
+		}
+		// no CLASSPATH: the -cp flag names the class path
+		String classes = forks.run(dir, 60, null, "-cp", jar + File.pathSeparator + Forks.CLASSES, "GarveTix.Classes");
+		assertTrue(classes, classes.matches("\\d+\n"));
+	}
+
+	@Test(timeout = 60000)
+	public void garveTixFilesKeepBlankLinesReportAFailedWriteAndProcessReadsLongOutput() throws Exception {
+		File tmpl = new File(Forks.folder(), "letter.tmpl");
+		Files.write(tmpl.toPath(), "Dear %name%,\n\nthanks.\n".getBytes());
+		assertEquals("Dear %name%,\n\nthanks.\n", GarveTix.Files.readAll(tmpl.getPath()));
+		try {
+			GarveTix.Files.writeAll(new File(tmpl.getParentFile(), "no/such/folder").getPath(), "text");
+			fail("a failed write passes for a written file");
+		} catch (RuntimeException e) {
+		}
+		// more than a pipe holds
+		String out = GarveTix.Process.exec("seq 1 100000");
+		assertTrue(out.startsWith("1\n2\n") && out.endsWith("\n99999\n100000\n"));
 	}
 
 	@Test(timeout = 60000)
