@@ -1,6 +1,6 @@
 /*
  * Opens a non-blocking socket channel to port 1337 on the local host, prints the results of
- * connect and finishConnect, then spins until the channel reports connected.
+ * connect and finishConnect, then calls finishConnect until the connection is established.
  */
 package Test.nio;
 
@@ -37,7 +37,8 @@ NIOClient
 			System.out.println ("finishConnect(): " +
 					chan.finishConnect ());
 
-			while (! chan.isConnected());
+			// A connect still pending needs further finishConnect calls to complete.
+			while (! chan.finishConnect ());
 
 			System.out.println ("Connection established.\n");
 		} catch (Exception e) {
