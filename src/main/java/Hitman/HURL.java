@@ -34,9 +34,10 @@ public class HURL
 		StringTokenizer toks2 = new StringTokenizer(arg, ":");
 		proto = toks2.nextToken();
 
-		toks2.nextToken();		// pop //
+		String hostpart = toks2.nextToken();		// pop //
 
-		if(toks2.hasMoreTokens())
+		// A colon after the first '/' of the path is no port colon.
+		if(toks2.hasMoreTokens() && hostpart.indexOf('/', 2) < 0)
 		{
 			StringTokenizer atoks = new StringTokenizer(toks2.nextToken(), "/");
 

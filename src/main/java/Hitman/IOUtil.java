@@ -21,8 +21,10 @@ public class IOUtil
 			return "";
 
 		StringBuffer ret = new StringBuffer();
-		for(long i=0; i<len; i++)
-		ret.append((char)src.read());
+		int c;
+		// An early end of stream ends the string.
+		for(long i=0; i<len && (c = src.read()) != -1; i++)
+		ret.append((char)c);
 
 		return ret.toString();
 	}
@@ -60,8 +62,8 @@ public class IOUtil
 		{
 			// read a line holding the chunk size
 			String size = in.readLine();
-			// Each chunk size line must be decimal; a null line or other text throws.
-			int sz = Integer.parseInt(size);
+			// Each chunk size line must be hexadecimal; a null line or other text throws.
+			int sz = Integer.parseInt(size, 16);
 
 			System.out.println(sz);
 
@@ -85,6 +87,7 @@ public class IOUtil
 					break;
 				left -= n;
 			}
+			in.readLine();	// the line break after the chunk data
 		}
 
 		// Chunk contents are not collected, so the result is always empty.
@@ -108,16 +111,25 @@ public class IOUtil
 		InputStreamReader read2 = new InputStreamReader(in2);
 		BufferedReader rd2 = new BufferedReader(read2);
 
-		// Output is read only after the process exits; one filling its pipe buffers could block
-		// first.
-		try{ proc.waitFor(); } catch(Exception e) { e.printStackTrace(); }
+		// Both outputs are read to their end while the process runs (stderr on a thread of its
+		// own), so neither pipe fills up and blocks it.
+		StringBuffer err = new StringBuffer();
+		Thread errReader = new Thread(() -> {
+			try {
+				String line;
+				while((line = rd2.readLine()) != null)
+					err.append(line + "\n");
+			} catch(IOException e) {}
+		});
+		errReader.start();
 
 		StringBuffer buf = new StringBuffer();
-		// ready() only reports buffered data, so output not yet available is missed.
-		while(rd.ready())
-			buf.append((rd.readLine()) + "\n");
-		while(rd2.ready())
-			buf.append((rd2.readLine()) + "\n");
+		String line;
+		while((line = rd.readLine()) != null)
+			buf.append(line + "\n");
+
+		try{ errReader.join(); proc.waitFor(); } catch(Exception e) { e.printStackTrace(); }
+		buf.append(err);
 
 		return buf.toString();
 	}

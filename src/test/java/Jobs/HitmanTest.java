@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import java.io.File;
+import java.io.StringReader;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -37,5 +38,14 @@ public class HitmanTest {
 	@Test(timeout = 30000)
 	public void hurlSelfTestPasses() throws Exception {
 		assertEquals(0, forks.start(Forks.folder(), null, "Hitman.HURL").waitFor());
+	}
+
+	@Test
+	public void aColonInThePathIsNoPortAndAShortBodyEndsAtItsEnd() throws Exception {
+		Hitman.HURL url = new Hitman.HURL("http://localhost/a:b.html");
+		assertEquals(80, url.port());
+		assertEquals("/a:b.html", url.path());
+		// a reply shorter than its Content-Length
+		assertEquals("short", Hitman.IOUtil.slurp(new StringReader("short"), 10));
 	}
 }
