@@ -111,10 +111,16 @@ public class ClassListEntry
 		}
 
 		ifaces = new String[cinfo.interfaces().length];
+		int n = 0;
 		for (int i = 0; i < cinfo.interfaces().length; i++)
 		{
-			// Entries are dot names; an interface absent from the list becomes null.
-			ifaces[i] = list.find(cinfo.interfaces()[i].getName(), false);
+			// Entries are dot names; an interface absent from the list is left out.
+			String iface = list.find(cinfo.interfaces()[i].getName(), false);
+			if (iface != null)
+			{
+				ifaces[n++] = iface;
+			}
 		}
+		ifaces = java.util.Arrays.copyOf(ifaces, n);
 	}
 }

@@ -1,10 +1,13 @@
 package Jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
+
+import javax.tools.ToolProvider;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,6 +34,18 @@ public class ClassToolsTest {
 		p.waitFor(30, TimeUnit.SECONDS);
 		assertEquals(0, p.exitValue());
 		Forks.assertInOrder(new String(Files.readAllBytes(new File(dir, "CodeGen.svg").toPath())), "<svg", "CodeGen.GenCI");
+	}
+
+	@Test(timeout = 60000)
+	public void dotClassDrawsNoEdgeFromAnInterfaceLeftOutOfTheGraph() throws Exception {
+		// shapes.Cloneable takes the node name "cloneable", so java.lang.Cloneable stays out of the graph
+		File dir = Forks.folder(), src = new File(dir, "Cloneable.java");
+		Files.write(src.toPath(), "package shapes; public class Cloneable implements java.lang.Cloneable {}".getBytes());
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", dir.getPath(), src.getPath()));
+		forks.run(dir, 40, null, "-cp", dir + File.pathSeparator + Forks.CP, "DotClass.Main", dir.getPath(), "shapes");
+		String dot = new String(Files.readAllBytes(new File(dir, "shapes.dot").toPath()));
+		Forks.assertInOrder(dot, "cloneable [shape=\"circle\", label=\"shapes.Cloneable\"];", "\tobject -> cloneable;\n\n");
+		assertFalse(dot, dot.contains("null"));
 	}
 
 	@Test(timeout = 60000)
