@@ -110,10 +110,13 @@ public class ByteCode {
         String sign = "[Signature(";
 
         String str = m.toString();
+        // A method without generic types has no Signature attribute: its descriptor, in the
+        // same form, gives the types.
+        if ( str.indexOf(sign) == -1 ) str = sign + m.getSignature() + ")]";
         int idx = str.indexOf(sign);
-        // Takes the text after "[Signature(" up to the last character. If the marker is absent,
-        // indexOf gives -1 and the substring starts at offset 10.
-        sign = str.substring(idx+sign.length(),str.length()-1);
+        // Takes the text after "[Signature(" up to the "]" that ends it (a throws clause or other
+        // attributes may follow).
+        sign = str.substring(idx+sign.length(),str.indexOf("]",idx));
 
         sign = ByteCode.sed( sign, "<L", "<");
         sign = ByteCode.sed( sign, ";>", ">");

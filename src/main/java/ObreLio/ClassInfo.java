@@ -107,10 +107,10 @@ public class ClassInfo {
     public String _package() {
         StringBuffer buf = new StringBuffer();
         StringTokenizer tok = new StringTokenizer( fqcn(), "." );
-        // Emits every token but the last. A separator is added only while more than 2 tokens
-        // remain, e.g. "a.b.C" gives "a.b".
+        // Emits every token but the last, a separator after each but the last of them, e.g.
+        // "a.b.C" gives "a.b".
         while ( tok.countTokens() > 1 )
-            buf.append( tok.nextToken() + (tok.countTokens()>2?".":"") );
+            buf.append( tok.nextToken() + (tok.countTokens()>1?".":"") );
         return buf.toString();
     }
     public String name() { return name; }
