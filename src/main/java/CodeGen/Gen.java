@@ -195,10 +195,11 @@ public abstract class Gen
     return ret.append(");\n").toString();
   }
 
-  protected String linkErr()
+  /** The message for an unknown linkage of the process that proc (Java code) names. */
+  protected String linkErr(String proc)
   {
     return "System.out.println(\"Critical error, no matching linkage for \"+\n"+
-      "Location.linkage2str(proc().loc().linkage())+\".\");\n";
+      "Location.linkage2str("+proc+".loc().linkage())+\".\");\n";
   }
 
   /** Reads argument j of constructor or method i from the stream 'in'. */

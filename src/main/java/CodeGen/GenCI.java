@@ -118,7 +118,7 @@ public class GenCI
       ret.append ("case Location.LIB:\n"+this.newObj (this.libname,
                                                       arglist, false));
       ret.append ("}\n");
-      ret.append (this.linkErr ().replace ("proc()", "proc"));
+      ret.append (this.linkErr ("proc"));
       ret.append ("}\n");
     }
     ret.append ("public "+name+" (Object obj)\n{\n}\n");
@@ -165,7 +165,7 @@ public class GenCI
                             +this.newMethod (this.libname, name, meth.len (), false)
                             +"return;\n"
                             +"}\n");
-                ret.append (this.linkErr ());
+                ret.append (this.linkErr ("proc()"));
                 ret.append ("}\n");
               }
               else
@@ -194,7 +194,7 @@ public class GenCI
                 ret.append ("case Location.TCP:\n"+this.newMethod (this.clname, name, meth.len ()));
                 ret.append ("case Location.LIB:\n"+this.newMethod (this.libname, name, meth.len ()));
                 ret.append ("}\n");
-                ret.append (this.linkErr ());
+                ret.append (this.linkErr ("proc()"));
                 // Needed to satisfy the compiler after linkErr(). The "_rr" variant returns null
                 // while the plain one returns the type's default value.
                 ret.append ("return "+(rr ?
