@@ -3,8 +3,6 @@ package Hitman;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.Reader;
 import java.util.StringTokenizer;
 
@@ -100,38 +98,7 @@ public class IOUtil
 	 **/
 	public static String exec(String cmd) throws IOException
 	{
-		Runtime rt = Runtime.getRuntime();
-		Process proc = rt.exec(cmd);
-
-		InputStream in = proc.getInputStream();
-		InputStreamReader read = new InputStreamReader(in);
-		BufferedReader rd = new BufferedReader(read);
-
-		InputStream in2 = proc.getErrorStream();
-		InputStreamReader read2 = new InputStreamReader(in2);
-		BufferedReader rd2 = new BufferedReader(read2);
-
-		// Both outputs are read to their end while the process runs (stderr on a thread of its
-		// own), so neither pipe fills up and blocks it.
-		StringBuffer err = new StringBuffer();
-		Thread errReader = new Thread(() -> {
-			try {
-				String line;
-				while((line = rd2.readLine()) != null)
-					err.append(line + "\n");
-			} catch(IOException e) {}
-		});
-		errReader.start();
-
-		StringBuffer buf = new StringBuffer();
-		String line;
-		while((line = rd.readLine()) != null)
-			buf.append(line + "\n");
-
-		try{ errReader.join(); proc.waitFor(); } catch(Exception e) { e.printStackTrace(); }
-		buf.append(err);
-
-		return buf.toString();
+		return GarveTix.Process.exec(cmd);
 	}
 
 	public static String getFileType(File file) throws IOException
