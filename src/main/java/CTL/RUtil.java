@@ -98,7 +98,7 @@ public class RUtil {
 	 * throws on corrupted streams and connection errors.
 	 */ 
 	public static void except(Exception e) {
-		Env.log.log_msg(5, e.toString());
+		Env.log.log_msg(Logger.DBG, e.toString());
 
 		if (e.getClass().getName().equals("java.lang.reflect.InvocationTargetException")) {
 			RUtil.except((Exception)((InvocationTargetException)e).getTargetException());
@@ -106,21 +106,21 @@ public class RUtil {
 		}
 
 		if (e.getClass().getName().equals("java.io.StreamCorruptedException")) {
-			Env.log.log_msg(2, RUtil.stackTrace(e));
+			Env.log.log_msg(Logger.ERR, RUtil.stackTrace(e));
 			throw new RuntimeException("Stream corrupted.");
 		}
 
 		if (e.getClass().getName().equals("java.io.OptionalDataException")) {
-			Env.log.log_msg(2, "Stream is not intelligent enough.");
-			Env.log.log_msg(2, RUtil.stackTrace(e));
+			Env.log.log_msg(Logger.ERR, "Stream is not intelligent enough.");
+			Env.log.log_msg(Logger.ERR, RUtil.stackTrace(e));
 			return;
 		}
 
 		if (e.getClass().getName().equals("java.net.ConnectException")) {
 			String msg = "Connection error: " + e.getMessage();
 			System.err.println(msg);
-			Env.log.log_msg(2, msg);
-			Env.log.log_msg(2, RUtil.stackTrace(e));
+			Env.log.log_msg(Logger.ERR, msg);
+			Env.log.log_msg(Logger.ERR, RUtil.stackTrace(e));
 			throw new RuntimeException("Unexpected connection error.");
 		}
 
@@ -128,14 +128,14 @@ public class RUtil {
 		if (e.toString().equals("java.net.SocketException: Socket closed"))
 			return;
 
-		Env.log.log_msg(2, RUtil.stackTrace(e));
+		Env.log.log_msg(Logger.ERR, RUtil.stackTrace(e));
 
 		if ((e.getClass().getName().equals("java.net.SocketException") || 
 					e.getClass().getName().equals("java.io.EOFException") ||
 					e.getClass().getName().equals("java.io.NotSerializableException") ||
 					e.getClass().getName().equals("java.net.SocketTimeoutException")) &&
 				!Env.isDebugger) {
-			Env.log.log_msg(2, "Unrecoverable error.");
+			Env.log.log_msg(Logger.ERR, "Unrecoverable error.");
 			System.exit(1);
 		}
 	}
@@ -315,7 +315,7 @@ public class RUtil {
 
 		int size = baos.toByteArray().length - RUtil.objSize(null);
 
-		Env.log.log_msg(7, "sizeof(" + obj.getClass().getName() + ") = " + size);
+		Env.log.log_msg(Logger.DBG2, "sizeof(" + obj.getClass().getName() + ") = " + size);
 		return size;
 	}
 

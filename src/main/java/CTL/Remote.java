@@ -92,7 +92,7 @@ public class Remote {
 		if (head.tag() != Remote.DAT) {
 			String msg = "DAT expected, but " + parseMType(head.tag()) + " received.";
 
-			Env.log.log_msg(2, msg);
+			Env.log.log_msg(Logger.ERR, msg);
 			throw new RuntimeException(msg);
 		}
 
@@ -194,7 +194,7 @@ public class Remote {
 			}
 		}
 
-		Env.log.log_msg(2, "Debugging only possible for TCP connections.");
+		Env.log.log_msg(Logger.ERR, "Debugging only possible for TCP connections.");
 		System.exit(10);
 	}
 
@@ -260,7 +260,7 @@ public class Remote {
 	public static void call(Communicator comm, Header head, long objID, FID fid, IStream2 args, rPointer objID1)
 		throws IOException, IllegalAccessException, InvocationTargetException, CTLException {
 		if (comm == null || head == null || fid == null || objID1 == null) {
-			Env.log.log_msg(2, "Critical Error: Null argument.");
+			Env.log.log_msg(Logger.ERR, "Critical Error: Null argument.");
 			return;
 		}
 
@@ -270,13 +270,13 @@ public class Remote {
 		if (args != null)
 			args.flush();
 
-		Env.log.log_msg(5, ".:. RMI call .:.");
-		Env.log.log_msg(5, "\tHeader: " + head);
-		Env.log.log_msg(5, "\tObjID: " + objID);
-		Env.log.log_msg(5, "\tFID: " + fid);
-		Env.log.log_msg(5, "\tArguments (" + argsz + "): " + args);
-		Env.log.log_msg(5, "\trResult: " + objID1);
-		Env.log.log_msg(5, "\tTag: " + Remote.tag);
+		Env.log.log_msg(Logger.DBG, ".:. RMI call .:.");
+		Env.log.log_msg(Logger.DBG, "\tHeader: " + head);
+		Env.log.log_msg(Logger.DBG, "\tObjID: " + objID);
+		Env.log.log_msg(Logger.DBG, "\tFID: " + fid);
+		Env.log.log_msg(Logger.DBG, "\tArguments (" + argsz + "): " + args);
+		Env.log.log_msg(Logger.DBG, "\trResult: " + objID1);
+		Env.log.log_msg(Logger.DBG, "\tTag: " + Remote.tag);
 
 		if (args != null)
 			args.flush();
@@ -297,7 +297,7 @@ public class Remote {
 	public static void answer(Communicator comm, Header head, long objID, Except ex, IStream2 args)
 	throws IOException, IllegalAccessException, InvocationTargetException, CTLException {
 		if (comm == null || head == null || ex == null) {
-			Env.log.log_msg(2, "Critical Error: Null argument.");
+			Env.log.log_msg(Logger.ERR, "Critical Error: Null argument.");
 			return;
 		}
 
@@ -307,11 +307,11 @@ public class Remote {
 		if (args != null)
 			args.flush();
 
-		Env.log.log_msg(5, ".:. RMI answer .:.");
-		Env.log.log_msg(5, "\tHeader: " + head);
-		Env.log.log_msg(5, "\tObjID: " + objID);
-		Env.log.log_msg(5, "\tException: " + ex);
-		Env.log.log_msg(5, "\tArguments (" + argsz + "): " + args);
+		Env.log.log_msg(Logger.DBG, ".:. RMI answer .:.");
+		Env.log.log_msg(Logger.DBG, "\tHeader: " + head);
+		Env.log.log_msg(Logger.DBG, "\tObjID: " + objID);
+		Env.log.log_msg(Logger.DBG, "\tException: " + ex);
+		Env.log.log_msg(Logger.DBG, "\tArguments (" + argsz + "): " + args);
 
 		if (args != null)
 			args.flush();

@@ -74,7 +74,7 @@ public class rResult
 		// An index past the end is logged at level 2 and ignored rather than thrown.
 		if (i >= type.length)
 		{
-			Env.log.log_msg(2, "Result " + i + " is out of bounds.\n");
+			Env.log.log_msg(Logger.ERR, "Result " + i + " is out of bounds.\n");
 			return;
 		}
 

@@ -35,13 +35,13 @@ public class DNSSD implements BrowseListener,
 	{
 		// The same object handles both kinds of operation, so isReg picks the word used in the log
 		// line.
-		Env.log.log_msg(2, "DNS-SD " + (isReg ? "Registration" : "Browse") + " failed (err: " + err + ").");
+		Env.log.log_msg(Logger.ERR, "DNS-SD " + (isReg ? "Registration" : "Browse") + " failed (err: " + err + ").");
 	}
 
 	public void serviceRegistered( DNSSDRegistration reg, int flags, String serviceName, String regType,
                                  String domain )
 	{
-		Env.log.log_msg(4, "DNS-SD Registration successful (name: " + serviceName
+		Env.log.log_msg(Logger.INFO, "DNS-SD Registration successful (name: " + serviceName
 			       + ", type: " + regType + ", domain: " + domain);
 	}
 
@@ -101,7 +101,7 @@ public class DNSSD implements BrowseListener,
 			// Demo that registers two names, starts a browse, and sleeps five seconds so the
 			// callbacks can fill the map. It then prints the lookups, and a name that was never
 			// registered prints null.
-			Env.log = new Logger("/tmp/dnssd", Integer.MAX_VALUE);
+			Env.log = new Logger("/tmp/dnssd", Logger.ALL);
 			DNSSD serv = new DNSSD("AddRI", 4849);
 			DNSSD serv2 = new DNSSD("FooRI", 4850);
 			DNSSD lookup = new DNSSD();

@@ -8,6 +8,7 @@
 package CTL.Comm;
 
 import CTL.Env;
+import CTL.Logger;
 import CTL.Types.IPaddr;
 import CTL.Types.PeerID;
 
@@ -64,7 +65,7 @@ public class HTTPCommunicator extends Communicator {
 		port = ssock.getLocalPort();
 		host = new IPaddr();
 
-		Env.log.log_msg(6, "Listening on " + ssock.getLocalPort() + ".");
+		Env.log.log_msg(Logger.DBG1, "Listening on " + ssock.getLocalPort() + ".");
 	}
 
 	public PeerID pid() { return new PeerID(host, port); }

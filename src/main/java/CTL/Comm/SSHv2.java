@@ -9,6 +9,7 @@
 package CTL.Comm;
 
 import CTL.Env;
+import CTL.Logger;
 import CTL.RUtil;
 import CTL.Remote;
 import CTL.Types.Header;
@@ -50,7 +51,7 @@ public class SSHv2 implements Runnable {
 			+ " -f /tmp/service.log" + " -v -L " + comm.pid().port() + " -p " + (env.grp.myID() + 1);
 
 		// This is logged before the debugger option is appended, so the logged command lacks -D.
-		Env.log.log_msg(7, "Starting service with " + start);
+		Env.log.log_msg(Logger.DBG2, "Starting service with " + start);
 
 		if(Env.debugger != null)
 			start += " -D " + Env.debugger.host() + ":" + Env.debugger.port();
@@ -66,7 +67,7 @@ public class SSHv2 implements Runnable {
 		{
 			if(loc == null || loc.path() == null || loc.cmd() == null)
 			{
-				Env.log.log_msg(2, "Location not initialized!");
+				Env.log.log_msg(Logger.ERR, "Location not initialized!");
 				throw new RuntimeException("No location to connect to.");
 			}
 
@@ -91,9 +92,9 @@ public class SSHv2 implements Runnable {
 			if(new File(hosts).exists())
 				jsch.setKnownHosts(hosts);
 			else
-				Env.log.log_msg(2, hosts + ": No such file or directory.");
+				Env.log.log_msg(Logger.ERR, hosts + ": No such file or directory.");
 
-			Env.log.log_msg(4, loc.toString());
+			Env.log.log_msg(Logger.INFO, loc.toString());
 
 			// A missing user falls back to the local login name, and the Location itself is
 			// updated.
@@ -107,7 +108,7 @@ public class SSHv2 implements Runnable {
 			chan = (ChannelExec) sess.openChannel("exec");
 			if(chan == null)
 			{
-				Env.log.log_msg(2, "Session could not be opened.");
+				Env.log.log_msg(Logger.ERR, "Session could not be opened.");
 				throw new RuntimeException("SSH connection refused.");
 			}
 
@@ -121,7 +122,7 @@ public class SSHv2 implements Runnable {
 			chan.setOutputStream(System.out, true);
 			chan.setErrStream(System.err, true);
 
-			Env.log.log_msg(4, "Service spawned via SSH.");
+			Env.log.log_msg(Logger.INFO, "Service spawned via SSH.");
 
 			// Polls every 500 ms, so run blocks for the whole life of the remote process and needs
 			// its own thread.
@@ -133,7 +134,7 @@ public class SSHv2 implements Runnable {
 		catch(Exception e)
 		{
 			// Exceptions are only logged here; the finally block still decides whether to abort.
-			Env.log.log_msg(2, RUtil.stackTrace(e));
+			Env.log.log_msg(Logger.ERR, RUtil.stackTrace(e));
 		}
 		finally
 		{			

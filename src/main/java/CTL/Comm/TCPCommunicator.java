@@ -1,6 +1,7 @@
 package CTL.Comm;
 
 import CTL.Env;
+import CTL.Logger;
 import CTL.RUtil;
 import CTL.Streams.OIStream;
 import CTL.Types.CTLException;
@@ -78,7 +79,7 @@ public class TCPCommunicator extends Communicator {
     public void listen() throws IOException {
         this.ssock = new ServerSocket(this.port, 25);
         this.port = this.ssock.getLocalPort();
-        Env.log.log_msg(6, "Listening on "+this.ssock.getLocalPort()+".");
+        Env.log.log_msg(Logger.DBG1, "Listening on "+this.ssock.getLocalPort()+".");
     }
 
     /**
@@ -103,13 +104,13 @@ public class TCPCommunicator extends Communicator {
      */
     private void attachDebugger(PeerID dbgHost) throws UnknownHostException, IOException {
         if (dbgHost == null) {
-            Env.log.log_msg(2, "Can not attach NULL debugger.");
+            Env.log.log_msg(Logger.ERR, "Can not attach NULL debugger.");
             return;
         }
         String host = dbgHost.host().toString();
         int port = dbgHost.port();
         this.dbgsock = new Socket(host, port);
-        Env.log.log_msg(5, "Debugger attached from "+host+":"+port+"\n");
+        Env.log.log_msg(Logger.DBG, "Debugger attached from "+host+":"+port+"\n");
     }
 
     /**
@@ -136,7 +137,7 @@ public class TCPCommunicator extends Communicator {
             sendDebug(data);
         }
         final OutputStream out = this.sock.getOutputStream();
-        Env.log.log_msg(4, "Writing "+(data.length - 36)+" bytes.");
+        Env.log.log_msg(Logger.INFO, "Writing "+(data.length - 36)+" bytes.");
         out.write(data);
         out.flush();
     }
@@ -158,7 +159,7 @@ public class TCPCommunicator extends Communicator {
             in = new OIStream(this.dbgsock.getInputStream());
             Header head = in.serialRead(Header.class);
         } catch (Exception e) {
-            Env.log.log_msg(2, "Read error");
+            Env.log.log_msg(Logger.ERR, "Read error");
             RUtil.except(e);
         }
     }
@@ -213,15 +214,15 @@ public class TCPCommunicator extends Communicator {
                 return null;
             }
             if (head.getSize() > 1024*1024*64) {
-                Env.log.log_msg(2, "Header size larger than 64MB.");
+                Env.log.log_msg(Logger.ERR, "Header size larger than 64MB.");
                 System.out.println("Possible header corruption detected.");
                 System.exit(42);
             }
             buf = new byte[(int)head.getSize()];
-            Env.log.log_msg(4, "Read "+head.getSize()+" bytes.");
+            Env.log.log_msg(Logger.INFO, "Read "+head.getSize()+" bytes.");
             readFully(inp, buf);
 
-            Env.log.log_msg(7, "recv() Header: "+head);
+            Env.log.log_msg(Logger.DBG2, "recv() Header: "+head);
             final BuffyOut out = new BuffyOut();
             out.o.serialWrite(head);
             if (buf.length > 0) out.o.write(buf, 0, buf.length);

@@ -1,6 +1,7 @@
 package CTL.Serialize;
 
 import CTL.Env;
+import CTL.Logger;
 import CTL.RUtil;
 import CTL.Types.CTLException;
 import CTL.Types.Tupel;
@@ -86,7 +87,7 @@ public class CTLIn extends SerialIn {
             throw new IOException("Invalid array length: "+rawLen);
         }
         int len = (int)rawLen;
-        Env.log.log_msg(5, "Reading array with "+len+" elements.");
+        Env.log.log_msg(Logger.DBG, "Reading array with "+len+" elements.");
         return (T[])__readArray(type, param, len);
     }
 
@@ -105,7 +106,7 @@ public class CTLIn extends SerialIn {
             elems.add(m.invoke(this, args));
         }
         T arr[] = (T[]) (type.isPrimitive() ? elems.toArray() : elems.toArray((Object[]) java.lang.reflect.Array.newInstance(type, len)));
-        Env.log.log_msg(7, "CTLIn.readArray(): "+Arrays.toString(arr));
+        Env.log.log_msg(Logger.DBG2, "CTLIn.readArray(): "+Arrays.toString(arr));
         return (T[])arr;
     }
 
@@ -139,7 +140,7 @@ public class CTLIn extends SerialIn {
             return null;
         }
         Class toread = Env.AnyObjIdent.get(klass);
-        Env.log.log_msg(4, "Read an object of class "+toread.getName());
+        Env.log.log_msg(Logger.INFO, "Read an object of class "+toread.getName());
 
         @SuppressWarnings("unused")
         int size = readInt();

@@ -1,6 +1,7 @@
 package CTL.Serialize;
 
 import CTL.Env;
+import CTL.Logger;
 import CTL.RUtil;
 import CTL.Types.CTLException;
 
@@ -109,7 +110,7 @@ public class CTLOut extends SerialOut {
      */
     @Override
     public void writeObject(Object data) throws IOException, IllegalAccessException, InvocationTargetException, CTLException {
-        Env.log.log_msg(5, "writeObject() called.");
+        Env.log.log_msg(Logger.DBG, "writeObject() called.");
         if (data == null) {
             writeString("");
             return;

@@ -2,6 +2,7 @@ package CTL.Serialize;
 
 import CTL.Env;
 import CTL.Java;
+import CTL.Logger;
 import CTL.RUtil;
 import CTL.Streams.DataInputStream2;
 import CTL.Types.CTLException;
@@ -92,7 +93,7 @@ public abstract class SerialIn extends DataInputStream2 {
         TypeTree[] targs = tree.getTypeArray();
         @SuppressWarnings("unchecked")
         ClassInfo cinfo = new ClassInfo(klass);
-        Env.log.log_msg(7, "Reading: "+klass+" "+Arrays.toString(targs));
+        Env.log.log_msg(Logger.DBG2, "Reading: "+klass+" "+Arrays.toString(targs));
 
         try {
             if (klass.equals(String.class)) return readString();
@@ -119,7 +120,7 @@ public abstract class SerialIn extends DataInputStream2 {
             else if (!cinfo.implementing("CTL.Serialize.Writable")) {
                 String msg = "OIStream: Class "+cinfo.fqcn()+" does not implement the Writable-Interface.";
                 System.out.println(RUtil.stackTrace());
-                Env.log.log_msg(2, msg);
+                Env.log.log_msg(Logger.ERR, msg);
                 throw new RuntimeException(msg);
             }
 
@@ -132,7 +133,7 @@ public abstract class SerialIn extends DataInputStream2 {
             Object[] args = new Object[constr.params().length];
             for (int i = 0; i < constr.params().length; i++) {
                 args[i] = Refl.defaultVal2(constr.params()[i]);
-                Env.log.log_msg(7, "Default param: "+constr.params()[i]+": "+args[i]);
+                Env.log.log_msg(Logger.DBG2, "Default param: "+constr.params()[i]+": "+args[i]);
             }
             Object ret = constr.c().newInstance(args);
             if (cinfo.implementing("ObreLio.TemplHack")) ((TemplHack)ret).setTypes(targs);

@@ -2,6 +2,7 @@ package CTL.Serialize;
 
 import CTL.Env;
 import CTL.Java;
+import CTL.Logger;
 import CTL.Streams.DataOutputStream2;
 import CTL.Types.CTLException;
 
@@ -66,7 +67,7 @@ public abstract class SerialOut extends DataOutputStream2 {
     public void serialWrite(Object data) throws IOException, IllegalAccessException, InvocationTargetException, CTLException {
         if (data == null) throw new CTLException("No data to write");
 
-        Env.log.log_msg(5, "serialWrite(): "+ data.getClass().getName());
+        Env.log.log_msg(Logger.DBG, "serialWrite(): "+ data.getClass().getName());
         if (data instanceof String) writeString((String)data);
         else if (data.getClass().isArray()) writeArray(data);
         else if (data instanceof Boolean) writeBoolean((Boolean)data);
@@ -87,7 +88,7 @@ public abstract class SerialOut extends DataOutputStream2 {
             ClassInfo cinfo = new ClassInfo(data.getClass());
             if (!cinfo.implementing("CTL.Serialize.Writable")) {
                 String msg = "OOStream: Class "+cinfo.fqcn()+" does not implement the Writable-Interface.";
-                Env.log.log_msg(2, msg);
+                Env.log.log_msg(Logger.ERR, msg);
                 if (except) throw new CTLException(msg);
                 return;
             }

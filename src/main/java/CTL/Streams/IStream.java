@@ -1,6 +1,7 @@
 package CTL.Streams;
 
 import CTL.Env;
+import CTL.Logger;
 import CTL.RUtil;
 import CTL.Serialize.SerialIn;
 import CTL.Serialize.SerialOut;
@@ -103,7 +104,7 @@ public class IStream {
 			} catch(Exception e) { /* the class is left unset if it cannot be found */ }
 			m=RUtil.serialrd;
 		}
-		Env.log.log_msg(7,"IStream.readType using "+m);
+		Env.log.log_msg(Logger.DBG2,"IStream.readType using "+m);
 		return m.invoke(input,args);
 	}
 

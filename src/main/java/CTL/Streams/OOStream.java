@@ -1,6 +1,7 @@
 package CTL.Streams;
 
 import CTL.Env;
+import CTL.Logger;
 import CTL.Serialize.ASCIIOut;
 import CTL.Serialize.CTLOut;
 import CTL.Serialize.SerialOut;
@@ -79,7 +80,7 @@ public class OOStream extends SerialOut implements OutStream   {
 	public void write(byte[] b, int off, int len) throws IOException { stream.write(b,off,len); }
 
 	protected void writeData(Object data) throws IOException,IllegalAccessException,InvocationTargetException,CTLException
-	{ Env.log.log_msg(2,"Dummy method called."); throw new CTLException("Dummy method."); }
+	{ Env.log.log_msg(Logger.ERR,"Dummy method called."); throw new CTLException("Dummy method."); }
 
 	public void writeObject(Object data) throws IOException,IllegalAccessException,InvocationTargetException,CTLException
 	{ stream.writeObject(data); }

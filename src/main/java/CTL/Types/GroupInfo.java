@@ -1,6 +1,7 @@
 package CTL.Types;
 
 import CTL.Env;
+import CTL.Logger;
 import CTL.Serialize.SerialIn;
 import CTL.Serialize.SerialOut;
 import CTL.Serialize.Writable;
@@ -17,7 +18,7 @@ public class GroupInfo implements Writable {
         this.pid = pid;
         this.objID = objID;
         if (pid != null)
-            Env.log.log_msg(7, "GroupInfo port set to " + pid.port() + ".");
+            Env.log.log_msg(Logger.DBG2, "GroupInfo port set to " + pid.port() + ".");
     }
 
     public String toString() {

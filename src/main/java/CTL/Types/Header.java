@@ -1,6 +1,7 @@
 package CTL.Types;
 
 import CTL.Env;
+import CTL.Logger;
 import CTL.Measure;
 import CTL.Remote;
 import CTL.Serialize.SerialIn;
@@ -61,9 +62,9 @@ public class Header extends Measure implements Writable {
     public void read(SerialIn in) throws IOException, InvocationTargetException,
             ClassNotFoundException, InstantiationException, IllegalAccessException {
         short order = in.readShort();
-        Env.log.log_msg(7, "Identifying byte-order using " + order);
+        Env.log.log_msg(Logger.DBG2, "Identifying byte-order using " + order);
         if (order > 1) {
-            Env.log.log_msg(7, "Swapping bytes...");
+            Env.log.log_msg(Logger.DBG2, "Swapping bytes...");
             in.changeEndianess(ByteOrder.LITTLE_ENDIAN);
             needSwap = true;
         }

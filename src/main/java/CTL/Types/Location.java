@@ -2,6 +2,7 @@ package CTL.Types;
 
 import CTL.Comm.SSHv2;
 import CTL.Env;
+import CTL.Logger;
 import CTL.Password;
 import CTL.Serialize.SerialIn;
 import CTL.Serialize.SerialOut;
@@ -227,8 +228,8 @@ public class Location implements Writable{
             return parseFile(new File(fname));
         } catch (java.io.IOException e) {
             System.out.println(System.getenv("PWD") + "/locs.txt: No such file or directory");
-            Env.log.log_msg(2, "No resources found in '" + fname + "'.");
-            Env.log.log_msg(5, "CWD: " + System.getenv("PWD"));
+            Env.log.log_msg(Logger.ERR, "No resources found in '" + fname + "'.");
+            Env.log.log_msg(Logger.DBG, "CWD: " + System.getenv("PWD"));
         }
         return null;
     }
