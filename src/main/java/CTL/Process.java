@@ -67,7 +67,7 @@ public class Process {
         this.loc = loc;
 
         // TESTING ENVIRONMENT
-        if (loc.linkage() == 7) {
+        if (loc.linkage() == Location.LIB) {
             // testing -> no service startup, return
             return;
         }
@@ -129,14 +129,14 @@ public class Process {
             if (dmn) {
                 // kill the daemon
                 BuffyOut out = new BuffyOut();
-                Header head = new Header(0L, -1, env.grp.myInfo());
+                Header head = new Header(0L, Remote.EOC, env.grp.myInfo());
                 out.o.serialWrite(head);
                 out.o.flush();
                 env.comm[you].send(out.getBytes());
             } else {
                 if (env.grp == null) return;
                 // this is an service bound to one controller
-                Header head = new Header(0L, 3, env.grp.myInfo());
+                Header head = new Header(0L, Remote.RMI, env.grp.myInfo());
                 FID fid = new FID((short) 3, "");
                 IStream2 args = new IStream2();
                 args.write(env.grp.myInfo().pid());

@@ -75,7 +75,7 @@ public class SSHv2 implements Runnable {
 			{
 				BuffyOut out = new BuffyOut();
 				PeerID pid = new PeerID(loc.host(), loc.port());
-				Header head = new Header(pid.size(), 20, comm.pid(), -1);
+				Header head = new Header(pid.size(), Remote.SSH, comm.pid(), -1);
 				out.o.serialWrite(head);
 				out.o.serialWrite(pid);
 				out.o.flush();

@@ -38,29 +38,29 @@ public class Location implements Writable{
 
     public static String linkage2str(int linkage) {
         switch (linkage) {
-            case 0:
+            case FILE:
                 return "file";
-            case 1:
+            case SERIAL:
                 return "serial";
-            case 2:
+            case MPI:
                 return "mpi";
-            case 3:
+            case LAM:
                 return "lam";
-            case 4:
+            case PVM:
                 return "pvm";
-            case 5:
+            case THREAD:
                 return "thread";
-            case 6:
+            case TCP:
                 return "tcp";
-            case 7:
+            case LIB:
                 return "lib";
-            case 8:
+            case DMN:
                 return "dmn";
-            case 9:
+            case SSH:
                 return "ssh";
-            case 10:
+            case PIPE:
                 return "pipe";
-            case 70:
+            case HTTP:
                 return "http";
             default:
                 return "undef";
