@@ -171,7 +171,7 @@ public class Remote {
   			out.o.writeString(dbg);
 
   			out.o.writeInt(Env.debugID);
-  			out.o.writeInt(4);
+  			out.o.writeInt(Remote.JAVA);
   			out.o.flush();
   			Remote.writeDBG(comm, out.getBytes());
   		}
