@@ -53,7 +53,7 @@ public class Java {
 			InvocationTargetException,
 			ClassNotFoundException,
 			InstantiationException {
-		Class klasse = Class.forName((String) in.readString());
+		Class klasse = Class.forName(in.readString());
 		@SuppressWarnings("unchecked")
 		LinkedList<TypeTree> targs = (LinkedList<TypeTree>) in.serialRead(LinkedList.class, TypeTree.class);
 

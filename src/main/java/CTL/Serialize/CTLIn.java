@@ -88,7 +88,7 @@ public class CTLIn extends SerialIn {
         }
         int len = (int)rawLen;
         Env.log.log_msg(Logger.DBG, "Reading array with "+len+" elements.");
-        return (T[])__readArray(type, param, len);
+        return __readArray(type, param, len);
     }
 
     @SuppressWarnings({"unchecked"}) // to bad that java has no undefined type
@@ -107,7 +107,7 @@ public class CTLIn extends SerialIn {
         }
         T arr[] = (T[]) (type.isPrimitive() ? elems.toArray() : elems.toArray((Object[]) java.lang.reflect.Array.newInstance(type, len)));
         Env.log.log_msg(Logger.DBG2, "CTLIn.readArray(): "+Arrays.toString(arr));
-        return (T[])arr;
+        return arr;
     }
 
     /**

@@ -102,7 +102,7 @@ public abstract class SerialIn extends DataInputStream2 {
                 for(int i = 0; i < targs.length; i++) {
                     list.add(targs[i]);
                 }
-                return readArray((Class)cinfo.arrayType(),list);
+                return readArray(cinfo.arrayType(),list);
             } else if (klass.equals(Boolean.class) || klass.equals(Boolean.TYPE)) return readBoolean();
             else if (klass.equals(Byte.class) || klass.equals(Byte.TYPE)) return readByte();
             else if (klass.equals(Character.class) || klass.equals(Character.TYPE)) return readChar();
@@ -111,12 +111,12 @@ public abstract class SerialIn extends DataInputStream2 {
             else if (klass.equals(Integer.class) || klass.equals(Integer.TYPE)) return readInt();
             else if (klass.equals(Long.class) || klass.equals(Long.TYPE)) return readLong();
             else if (klass.equals(Short.class) || klass.equals(Short.TYPE)) return readShort();
-            else if (klass.equals(LinkedList.class)) return Java.readLinkedList(this, (TypeTree)targs[0]);
-            else if (klass.equals(HashMap.class)) return (HashMap)Java.readHashMap(this, (TypeTree)targs[0], (TypeTree)targs[1]);
-            else if (klass.equals(HashSet.class)) return (HashSet)Java.readHashSet(this, (TypeTree)targs[0]);
-            else if (klass.equals(Stack.class)) return (Stack)Java.readStack(this, (TypeTree)targs[0]);
-            else if (klass.equals(Vector.class)) return (Vector)Java.readVector(this, (TypeTree)targs[0]);
-            else if (klass.equals(TypeTree.class)) return (TypeTree)Java.readTypeTree(this);
+            else if (klass.equals(LinkedList.class)) return Java.readLinkedList(this, targs[0]);
+            else if (klass.equals(HashMap.class)) return Java.readHashMap(this, targs[0], targs[1]);
+            else if (klass.equals(HashSet.class)) return Java.readHashSet(this, targs[0]);
+            else if (klass.equals(Stack.class)) return Java.readStack(this, targs[0]);
+            else if (klass.equals(Vector.class)) return Java.readVector(this, targs[0]);
+            else if (klass.equals(TypeTree.class)) return Java.readTypeTree(this);
             else if (!cinfo.implementing("CTL.Serialize.Writable")) {
                 String msg = "OIStream: Class "+cinfo.fqcn()+" does not implement the Writable-Interface.";
                 System.out.println(RUtil.stackTrace());
@@ -142,8 +142,6 @@ public abstract class SerialIn extends DataInputStream2 {
             return ret;
         } catch (java.io.EOFException e) {
             return null;    // the message ends here: a null value is sent as nothing
-        } catch (Exception e) {
-            throw e;
         }
     }
 }

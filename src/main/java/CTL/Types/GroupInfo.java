@@ -27,8 +27,8 @@ public class GroupInfo implements Writable {
 
     public void read(SerialIn in) throws IOException, ClassNotFoundException, InstantiationException,
             IllegalAccessException, InvocationTargetException {
-        pid = (PeerID) in.serialRead(PeerID.class);
-        objID = ((Long) in.serialRead(Long.class)).longValue();
+        pid = in.serialRead(PeerID.class);
+        objID = in.serialRead(Long.class);
     }
 
     public void write(SerialOut out) throws IOException, IllegalAccessException, InvocationTargetException, CTLException {

@@ -46,7 +46,7 @@ public class PeerID implements Writable {
     public void read(SerialIn in) throws IOException, ClassNotFoundException,
             InstantiationException, IllegalAccessException, InvocationTargetException {
         port = in.readInt();
-        host = (IPaddr) in.serialRead(IPaddr.class);
+        host = in.serialRead(IPaddr.class);
     }
 
     public void write(SerialOut out) throws IOException, IllegalAccessException, InvocationTargetException, CTLException {
