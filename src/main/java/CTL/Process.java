@@ -42,7 +42,6 @@ public class Process {
         }
 
         String debug = System.getenv("CTL_DEBUGGER");
-        System.getenv("CTL_DBG");
         if (debug != null) {
             try {
                 StringTokenizer tok = new StringTokenizer(debug, ":");
@@ -94,7 +93,6 @@ public class Process {
             thr.start();
             while (!(env.grp.running())) {
             }
-            ;
         } catch (Exception e) {
             RUtil.except(e);
             throw new RuntimeException("Could not create link.");

@@ -251,10 +251,7 @@ public class RUtil {
 		/* readStringdcontent -> [content] */
 		StringTokenizer tok = new StringTokenizer(reader.substring(4), "d");	/* past "read" */
 		tok.nextToken();
-		String foo = tok.nextToken(" ");
-		String str = foo.substring(1);
-
-		return str;
+		return tok.nextToken(" ").substring(1);
 	}
 
 

@@ -209,9 +209,7 @@ public class Remote {
     InvocationTargetException, ClassNotFoundException, InstantiationException, CTLException {
   		BuffyIn in = new BuffyIn(comm.recv());
   		in.i.serialRead(Header.class);
-  		GroupInfo ret = in.i.serialRead(GroupInfo.class);
-
-  		return ret;
+  		return in.i.serialRead(GroupInfo.class);
   	}
 
 

@@ -29,8 +29,7 @@ public class Timer {
    * Doesn't stop the timer!
    */
   public long stop2() {
-    long time2 = System.nanoTime();
-    return time2 - time;
+    return System.nanoTime() - time;
   }
 
   /**

@@ -34,8 +34,7 @@ public class Vault {
 		/* read type of saved data from file */
 		TypeTree type = in2.serialRead(TypeTree.class);
 
-		Object obj = in2.serialRead(type);
-		return obj;
+		return in2.serialRead(type);
 	}
 
 

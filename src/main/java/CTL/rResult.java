@@ -13,7 +13,6 @@ import ObreLio.TypeTree;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 
 public class rResult
 {
@@ -80,19 +79,17 @@ public class rResult
 
 
 
-		    Method temp = RUtil.serialrd2;
 			Object[] args2 = new Object[1];
 			args2[0] = type[i];
 
 			Object[] args = new Object[2];
 			// serialrd2 is invoked on the stream with the slot's TypeTree as its only argument,
 			// and its return value becomes the received value.
-			args[0] = temp.invoke(in, args2);
+			args[0] = RUtil.serialrd2.invoke(in, args2);
 			args[1] = i;
 
 
-			Method foo = RUtil.getReceiver("Object");
-			foo.invoke(this, args);
+			RUtil.getReceiver("Object").invoke(this, args);
 	}
 
 	/**

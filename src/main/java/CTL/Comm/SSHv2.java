@@ -44,10 +44,9 @@ public class SSHv2 implements Runnable {
 		this.comm = comm;
 		this.loc = loc;
 
-		start = "";
 		// The remote side receives env.grp.members() through -S and this process's group id plus
 		// one through -p.
-		start += loc.path() + "/" + loc.cmd() + " -l tcp -h " + comm.pid().host() + " -S " + env.grp.members()
+		start = loc.path() + "/" + loc.cmd() + " -l tcp -h " + comm.pid().host() + " -S " + env.grp.members()
 			+ " -f /tmp/service.log" + " -v -L " + comm.pid().port() + " -p " + (env.grp.myID() + 1);
 
 		// This is logged before the debugger option is appended, so the logged command lacks -D.

@@ -157,7 +157,7 @@ public class TCPCommunicator extends Communicator {
         OIStream in;
         try {
             in = new OIStream(this.dbgsock.getInputStream());
-            Header head = in.serialRead(Header.class);
+            in.serialRead(Header.class);
         } catch (Exception e) {
             Env.log.log_msg(Logger.ERR, "Read error");
             RUtil.except(e);
@@ -189,8 +189,6 @@ public class TCPCommunicator extends Communicator {
     public byte[] recv(long len) throws IOException, CTLException {
         final InputStream inp;
         inp = this.sock.getInputStream();
-        @SuppressWarnings("unused")
-        OIStream in = new OIStream(inp);
         byte[] buf = new byte[(int)len];
         readFully(inp, buf);
         return buf;

@@ -216,8 +216,7 @@ public class IStream {
 			while(tok.hasMoreTokens()) {
 				String type=tok.nextToken();
 				types.add(Class.forName(type));
-				Class moo=Class.forName(type);
-				write(readType(istr,moo));
+				write(readType(istr,types.getLast()));
 			}
 			list=types;
 		} catch(Exception e ) {

@@ -108,8 +108,7 @@ public class IPaddr implements Writable {
             int t = ((ip << i) >> 8 * 7);
             buf.append((t < 0 ? (256 + t) : t) + (i == 8 * 7 ? "" : "."));
         }
-        InetAddress retval = InetAddress.getByName(buf.toString());
-        return retval;
+        return InetAddress.getByName(buf.toString());
     }
 
 
