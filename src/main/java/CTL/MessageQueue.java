@@ -8,12 +8,12 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.HashMap;
 
 public class MessageQueue {
-	private HashMap<Integer, Header> map0;
-	private HashMap<Integer, byte[]> map1;
+	private HashMap<Integer, Header> headers;
+	private HashMap<Integer, byte[]> payloads;
 
 	public MessageQueue() {
-		map0 = new HashMap<Integer, Header>();
-		map1 = new HashMap<Integer, byte[]>();
+		headers = new HashMap<Integer, Header>();
+		payloads = new HashMap<Integer, byte[]>();
 	}
 
 	public void readFrom(OIStream in) throws IOException, ClassNotFoundException, InstantiationException, IllegalAccessException, InvocationTargetException {
@@ -38,26 +38,26 @@ public class MessageQueue {
 	}
 
 	public void enqueue(int tag, Header head, byte[] msg) {
-		map0.put(tag, head);
-		map1.put(tag, msg);
+		headers.put(tag, head);
+		payloads.put(tag, msg);
 	}
 
 	/** Get and remove message from buffer **/
 	public byte[] payload(int tag) {
-		byte[] ret = map1.get(tag);
-		map1.remove(tag);
+		byte[] ret = payloads.get(tag);
+		payloads.remove(tag);
 		return ret;
 	}
 
 	/** Get and remove message header from buffer **/
 	public Header header(int tag) {
-		Header head = map0.get(tag);
-		map0.remove(tag);
+		Header head = headers.get(tag);
+		headers.remove(tag);
 		return head;
 	}
 
 	public boolean contains(int tag) {
-		return (map0.containsKey(tag) && map1.containsKey(tag));
+		return (headers.containsKey(tag) && payloads.containsKey(tag));
 	}
 
 	public static void main(String args[]) {
