@@ -134,18 +134,18 @@ public class Location implements Writable{
             return;
         }
         Pattern p = Pattern.compile(" ");
-        String[] foo = p.split(loc); /* Linkage type is always last...*/
+        String[] parts = p.split(loc); /* Linkage type is always last...*/
         String linktype = "";
-        if (foo.length > 1)
-            linktype = foo[foo.length - 1];
+        if (parts.length > 1)
+            linktype = parts[parts.length - 1];
 
-        foo[0] = loc.substring(0, loc.length() - linktype.length() - 1);
+        parts[0] = loc.substring(0, loc.length() - linktype.length() - 1);
 
         if (linktype.equals("dmn")) {
             p = Pattern.compile(":");
-            String[] bar = p.split(foo[0]);
-            host = bar[0];
-            port = Integer.parseInt(bar[1]);
+            String[] hostParts = p.split(parts[0]);
+            host = hostParts[0];
+            port = Integer.parseInt(hostParts[1]);
             linkage = DMN;
             return;
         } else if (linktype.equals("tcp") || linktype.equals("pipe")) {
@@ -155,36 +155,36 @@ public class Location implements Writable{
                 linkage = PIPE;
 
             p = Pattern.compile("@");
-            Matcher m = p.matcher(foo[0]);
+            Matcher m = p.matcher(parts[0]);
             if (m.find()) {
-                String[] moo = p.split(foo[0]);
-                foo[0] = moo[1];
+                String[] loginParts = p.split(parts[0]);
+                parts[0] = loginParts[1];
                 p = Pattern.compile(":");
-                moo = p.split(moo[0]);
-                user = moo[0];
-                if (moo.length > 1)
-                    pass = moo[1];
+                loginParts = p.split(loginParts[0]);
+                user = loginParts[0];
+                if (loginParts.length > 1)
+                    pass = loginParts[1];
                 else if (!SSHv2.hasPrivateKey())
                     pass = Password.prompt();
             }
             p = Pattern.compile(":");
-            String[] bar = p.split(foo[0]);
-            host = bar[0];
+            String[] hostParts = p.split(parts[0]);
+            host = hostParts[0];
             port = 22;
 
             p = Pattern.compile("/");
-            bar[1] = foo[0].substring(bar[0].length() + 1, foo[0].length());
-            foo = p.split(bar[1]);
+            hostParts[1] = parts[0].substring(hostParts[0].length() + 1, parts[0].length());
+            parts = p.split(hostParts[1]);
             path = "";
 
-            if (foo.length > 1)
-                path += foo[0];
+            if (parts.length > 1)
+                path += parts[0];
             else
                 path = ".";	/* the command alone: it lies in the login folder */
-            for (int i = 1; i < foo.length - 1; i++)
-                path += "/" + foo[i];
+            for (int i = 1; i < parts.length - 1; i++)
+                path += "/" + parts[i];
 
-            cmd = foo[foo.length - 1];
+            cmd = parts[parts.length - 1];
         } else
             throw new RuntimeException("Could not parse location string '" + loc + "'.");
 
