@@ -87,45 +87,45 @@ public class CTLcc
 		buf.append("#define CTL_Class " + cinfo.name() + "\n");
 		buf.append("  #include CTL_ClassBegin\n\n");
 
-		Constructor[] foo = cinfo.constructors();
-		for(int i = 0; i < foo.length; i++)
+		Constructor[] cons = cinfo.constructors();
+		for(int i = 0; i < cons.length; i++)
 		{
-			ConstructInfo moo = new ConstructInfo(foo[i]);
+			ConstructInfo coninfo = new ConstructInfo(cons[i]);
 			// Constructors are numbered from 0 while methods are numbered from 1. Each define ends
 			// with the parameter count after the list.
 			buf.append("    #define CTL_Constructor" + i + " (");
-			for(int j = 0; j < moo.params().length; j++)
+			for(int j = 0; j < coninfo.params().length; j++)
 			{
 				buf.append((j == 0 ? "" : ", "));
 				// A parameter is prefixed with const when its annotations contain the given
 				// string.
-				if(Refl.hasAnot("@CTL.Annotate.const_()", moo.getParamAnot(j)))
+				if(Refl.hasAnot("@CTL.Annotate.const_()", coninfo.getParamAnot(j)))
 					buf.append("const ");
-				buf.append(type2RI(moo.params()[j].toString()));
+				buf.append(type2RI(coninfo.params()[j].toString()));
 			}
-			buf.append(")"+ ", " + moo.params().length + "\n");
+			buf.append(")"+ ", " + coninfo.params().length + "\n");
 		}
 
-		Method[] boo = cinfo.meth_here();
-		for(int i = 0; i < boo.length; i++)
+		Method[] meths = cinfo.meth_here();
+		for(int i = 0; i < meths.length; i++)
 		{
-			MethodInfo moo = new MethodInfo(boo[i]);
+			MethodInfo minfo = new MethodInfo(meths[i]);
 			buf.append("    #define CTL_");
-			if(moo.isStatic())
+			if(minfo.isStatic())
 				buf.append("Static");
 			buf.append("Method" + (i + 1) + " ");
-			buf.append(type2RI(moo.returns().toString()) + ", ");
-			buf.append(moo.name() + ", (");
+			buf.append(type2RI(minfo.returns().toString()) + ", ");
+			buf.append(minfo.name() + ", (");
 
-			for(int j = 0; j < moo.params().length; j++)
+			for(int j = 0; j < minfo.params().length; j++)
 			{
 				buf.append((j == 0 ? "" : ", "));
-				if(Refl.hasAnot("@CTL.Annotate.const_()", moo.getParamAnot(j)))
+				if(Refl.hasAnot("@CTL.Annotate.const_()", minfo.getParamAnot(j)))
 					buf.append("const ");
-				buf.append(type2RI(moo.params()[j].toString()));
+				buf.append(type2RI(minfo.params()[j].toString()));
 			}
 
-			buf.append(")"+  ", " + moo.params().length + "\n");
+			buf.append(")"+  ", " + minfo.params().length + "\n");
 		}
 
 		buf.append("\n  #include CTL_ClassEnd\n");
