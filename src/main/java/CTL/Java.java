@@ -33,8 +33,8 @@ public class Java {
 		int sz = in.readInt();
 		for (int i = 0; i < sz; ++i) {
 			@SuppressWarnings("unchecked")
-			T moo = (T) in.serialRead(targs);
-			list.add(moo);
+			T item = (T) in.serialRead(targs);
+			list.add(item);
 		}
 		return list;
 	}
@@ -81,10 +81,10 @@ public class Java {
 		int sz = in.readInt();
 		for (int i = 0; i < sz; ++i) {
 			@SuppressWarnings("unchecked")
-			K moo = (K) in.serialRead(targs);
+			K key = (K) in.serialRead(targs);
 			@SuppressWarnings("unchecked")
-			V bar = (V) in.serialRead(vtargs);
-			map.put(moo, bar);
+			V value = (V) in.serialRead(vtargs);
+			map.put(key, value);
 		}
 		return map;
 	}

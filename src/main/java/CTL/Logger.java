@@ -68,14 +68,14 @@ public class Logger {
 		}
 	}
 
-	private static String gettimeofday(boolean foo) {
-		SimpleTimeZone pdt = new SimpleTimeZone(1 * 60 * 60 * 1000, "Europe/Berlin");
-		Calendar cal = new GregorianCalendar(pdt);
+	private static String gettimeofday(boolean compact) {
+		SimpleTimeZone tz = new SimpleTimeZone(1 * 60 * 60 * 1000, "Europe/Berlin");
+		Calendar cal = new GregorianCalendar(tz);
 		Date date = new Date();
 		cal.setTime(date);
 		StringBuffer buf = new StringBuffer();
 		Formatter fmt = new Formatter(buf);
-		if (foo)
+		if (compact)
 			fmt.format("%d%d%d", Integer.valueOf(cal.get(Calendar.HOUR_OF_DAY)), Integer.valueOf(cal.get(Calendar.MINUTE)), Integer.valueOf(cal.get(Calendar.SECOND)));
 		else
 			fmt.format("%2d:%2d:%2d", Integer.valueOf(cal.get(Calendar.HOUR_OF_DAY)), Integer.valueOf(cal.get(Calendar.MINUTE)), Integer.valueOf(cal.get(Calendar.SECOND)));

@@ -226,13 +226,13 @@ public class TCPCommunicator extends Communicator {
             if (buf.length > 0) out.o.write(buf, 0, buf.length);
             out.o.flush();
             return out.getBytes();
-        } catch (IllegalAccessException e0) {
+        } catch (IllegalAccessException e) {
             return null;
-        } catch (ClassNotFoundException e1) {
+        } catch (ClassNotFoundException e) {
             return null;
-        } catch (InvocationTargetException e2) {
+        } catch (InvocationTargetException e) {
             return null;
-        } catch (InstantiationException e3) {
+        } catch (InstantiationException e) {
             return null;
         }
     }

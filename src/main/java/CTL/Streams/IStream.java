@@ -128,14 +128,14 @@ public class IStream {
 			LinkedList<Object> content=new LinkedList<Object>();
 			LinkedList<Class> types=new LinkedList<Class>(list);
 			for(Class c : list) {
-				Object foo=readType(c);
-				content.add(foo);
+				Object obj=readType(c);
+				content.add(obj);
 				/* If it is an array, we print out the elements.. */
-				if(foo!=null&&foo.getClass().isArray()) {
-					for(int i=0; i < Array.getLength(foo); i++)
-						ret.append(Array.get(foo,i)+" ");
+				if(obj!=null&&obj.getClass().isArray()) {
+					for(int i=0; i < Array.getLength(obj); i++)
+						ret.append(Array.get(obj,i)+" ");
 				} else
-					ret.append(foo);
+					ret.append(obj);
 				ret.append("\n");
 			}
 			if(ret.length()>0) ret.deleteCharAt(ret.length()-1);

@@ -4,13 +4,13 @@ package CTL.Streams;
 public class LittleEndian {
 	/** Swap the bytes of a double. */
 	public static double doubleReverseBytes(double d) {
-		long foo=Double.doubleToLongBits(d);
-		return Double.longBitsToDouble(Long.reverseBytes(foo));
+		long bits=Double.doubleToLongBits(d);
+		return Double.longBitsToDouble(Long.reverseBytes(bits));
 	}
 
 	/** Swap the bytes of a float. */
 	public static float floatReverseBytes(float f) {
-		int foo=Float.floatToIntBits(f);
-		return Float.intBitsToFloat(Integer.reverseBytes(foo));
+		int bits=Float.floatToIntBits(f);
+		return Float.intBitsToFloat(Integer.reverseBytes(bits));
 	}
 }

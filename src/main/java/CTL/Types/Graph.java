@@ -22,8 +22,8 @@ public class Graph implements Writable {
         return nodes.length;
     }
 
-    public boolean equals(Object moo) {
-        if (moo instanceof Graph && toString().equals(moo.toString())) 
+    public boolean equals(Object other) {
+        if (other instanceof Graph && toString().equals(other.toString())) 
             return true;
         return false;
     }
