@@ -221,11 +221,11 @@ public class Remote {
 	 * @param objID ID of remote object.
 	 * @param fid Funciton identifier.
 	 * @param args Arguments.
-	 * @param objID1 rResult pointer.
+	 * @param resultPtr rResult pointer.
 	 * @param keep_args Arguments are not deleted after writing to stream
 	 */
 	private static void __call(Communicator comm, Header head, long objID, FID fid,
-		IStream2 args, rPointer objID1, boolean keep_args)
+		IStream2 args, rPointer resultPtr, boolean keep_args)
 	throws IOException, IllegalAccessException, InvocationTargetException, CTLException {
 		BuffyOut out = new BuffyOut();
 
@@ -236,7 +236,7 @@ public class Remote {
 			args.flush();
 			args.writeToStream(out.o, keep_args);
 		}
-		out.o.serialWrite(objID1);
+		out.o.serialWrite(resultPtr);
 		out.o.writeInt(Remote.tag);
 
 		out.o.flush();
@@ -253,18 +253,18 @@ public class Remote {
 	 * @param objID ID of remote object.
 	 * @param fid Funciton identifier.
 	 * @param args Arguments.
-	 * @param objID1 rResult pointer.
+	 * @param resultPtr rResult pointer.
 	 */
-	public static void call(Communicator comm, Header head, long objID, FID fid, IStream2 args, rPointer objID1)
+	public static void call(Communicator comm, Header head, long objID, FID fid, IStream2 args, rPointer resultPtr)
 		throws IOException, IllegalAccessException, InvocationTargetException, CTLException {
-		if (comm == null || head == null || fid == null || objID1 == null) {
+		if (comm == null || head == null || fid == null || resultPtr == null) {
 			Env.log.log_msg(Logger.ERR, "Critical Error: Null argument.");
 			return;
 		}
 
 		int argsz = args != null ? args.streamSize() : 0;
 
-		head.setSize(8 + fid.size() + argsz + objID1.size() + 4);
+		head.setSize(8 + fid.size() + argsz + resultPtr.size() + 4);
 		if (args != null)
 			args.flush();
 
@@ -273,12 +273,12 @@ public class Remote {
 		Env.log.log_msg(Logger.DBG, "\tObjID: " + objID);
 		Env.log.log_msg(Logger.DBG, "\tFID: " + fid);
 		Env.log.log_msg(Logger.DBG, "\tArguments (" + argsz + "): " + args);
-		Env.log.log_msg(Logger.DBG, "\trResult: " + objID1);
+		Env.log.log_msg(Logger.DBG, "\trResult: " + resultPtr);
 		Env.log.log_msg(Logger.DBG, "\tTag: " + Remote.tag);
 
 		if (args != null)
 			args.flush();
-		Remote.__call(comm, head, objID, fid, args, objID1, false);
+		Remote.__call(comm, head, objID, fid, args, resultPtr, false);
 		Remote.tag++;
 	}
 
