@@ -89,8 +89,8 @@ public class Process {
                 env.grp.HS_recv();
                 Env.log.log_msg(Logger.INFO, "Service started in " + Timer.timestr(t.stop2()) + " seconds");
             }
-            Thread thr = new Thread(env.grp);
-            thr.start();
+            Thread receiver = new Thread(env.grp);
+            receiver.start();
             while (!(env.grp.running())) {
             }
         } catch (Exception e) {
