@@ -42,7 +42,6 @@ public class Process {
         }
 
         String debug = System.getenv("CTL_DEBUGGER");
-        System.getenv("CTL_DBG");
         if (debug != null) {
             try {
                 StringTokenizer tok = new StringTokenizer(debug, ":");
@@ -67,7 +66,7 @@ public class Process {
         this.loc = loc;
 
         // TESTING ENVIRONMENT
-        if (loc.linkage() == 7) {
+        if (loc.linkage() == Location.LIB) {
             // testing -> no service startup, return
             return;
         }
@@ -90,11 +89,10 @@ public class Process {
                 env.grp.HS_recv();
                 Env.log.log_msg(Logger.INFO, "Service started in " + Timer.timestr(t.stop2()) + " seconds");
             }
-            Thread thr = new Thread(env.grp);
-            thr.start();
+            Thread receiver = new Thread(env.grp);
+            receiver.start();
             while (!(env.grp.running())) {
             }
-            ;
         } catch (Exception e) {
             RUtil.except(e);
             throw new RuntimeException("Could not create link.");
@@ -129,14 +127,14 @@ public class Process {
             if (dmn) {
                 // kill the daemon
                 BuffyOut out = new BuffyOut();
-                Header head = new Header(0L, -1, env.grp.myInfo());
+                Header head = new Header(0L, Remote.EOC, env.grp.myInfo());
                 out.o.serialWrite(head);
                 out.o.flush();
                 env.comm[you].send(out.getBytes());
             } else {
                 if (env.grp == null) return;
                 // this is an service bound to one controller
-                Header head = new Header(0L, 3, env.grp.myInfo());
+                Header head = new Header(0L, Remote.RMI, env.grp.myInfo());
                 FID fid = new FID((short) 3, "");
                 IStream2 args = new IStream2();
                 args.write(env.grp.myInfo().pid());

@@ -92,7 +92,7 @@ public class Remote {
 		if (head.tag() != Remote.DAT) {
 			String msg = "DAT expected, but " + parseMType(head.tag()) + " received.";
 
-			Env.log.log_msg(2, msg);
+			Env.log.log_msg(Logger.ERR, msg);
 			throw new RuntimeException(msg);
 		}
 
@@ -171,7 +171,7 @@ public class Remote {
   			out.o.writeString(dbg);
 
   			out.o.writeInt(Env.debugID);
-  			out.o.writeInt(4);
+  			out.o.writeInt(Remote.JAVA);
   			out.o.flush();
   			Remote.writeDBG(comm, out.getBytes());
   		}
@@ -194,7 +194,7 @@ public class Remote {
 			}
 		}
 
-		Env.log.log_msg(2, "Debugging only possible for TCP connections.");
+		Env.log.log_msg(Logger.ERR, "Debugging only possible for TCP connections.");
 		System.exit(10);
 	}
 
@@ -209,9 +209,7 @@ public class Remote {
     InvocationTargetException, ClassNotFoundException, InstantiationException, CTLException {
   		BuffyIn in = new BuffyIn(comm.recv());
   		in.i.serialRead(Header.class);
-  		GroupInfo ret = in.i.serialRead(GroupInfo.class);
-
-  		return ret;
+  		return in.i.serialRead(GroupInfo.class);
   	}
 
 
@@ -223,11 +221,11 @@ public class Remote {
 	 * @param objID ID of remote object.
 	 * @param fid Funciton identifier.
 	 * @param args Arguments.
-	 * @param objID1 rResult pointer.
+	 * @param resultPtr rResult pointer.
 	 * @param keep_args Arguments are not deleted after writing to stream
 	 */
 	private static void __call(Communicator comm, Header head, long objID, FID fid,
-		IStream2 args, rPointer objID1, boolean keep_args)
+		IStream2 args, rPointer resultPtr, boolean keep_args)
 	throws IOException, IllegalAccessException, InvocationTargetException, CTLException {
 		BuffyOut out = new BuffyOut();
 
@@ -238,7 +236,7 @@ public class Remote {
 			args.flush();
 			args.writeToStream(out.o, keep_args);
 		}
-		out.o.serialWrite(objID1);
+		out.o.serialWrite(resultPtr);
 		out.o.writeInt(Remote.tag);
 
 		out.o.flush();
@@ -255,32 +253,32 @@ public class Remote {
 	 * @param objID ID of remote object.
 	 * @param fid Funciton identifier.
 	 * @param args Arguments.
-	 * @param objID1 rResult pointer.
+	 * @param resultPtr rResult pointer.
 	 */
-	public static void call(Communicator comm, Header head, long objID, FID fid, IStream2 args, rPointer objID1)
+	public static void call(Communicator comm, Header head, long objID, FID fid, IStream2 args, rPointer resultPtr)
 		throws IOException, IllegalAccessException, InvocationTargetException, CTLException {
-		if (comm == null || head == null || fid == null || objID1 == null) {
-			Env.log.log_msg(2, "Critical Error: Null argument.");
+		if (comm == null || head == null || fid == null || resultPtr == null) {
+			Env.log.log_msg(Logger.ERR, "Critical Error: Null argument.");
 			return;
 		}
 
 		int argsz = args != null ? args.streamSize() : 0;
 
-		head.setSize(8 + fid.size() + argsz + objID1.size() + 4);
+		head.setSize(8 + fid.size() + argsz + resultPtr.size() + 4);
 		if (args != null)
 			args.flush();
 
-		Env.log.log_msg(5, ".:. RMI call .:.");
-		Env.log.log_msg(5, "\tHeader: " + head);
-		Env.log.log_msg(5, "\tObjID: " + objID);
-		Env.log.log_msg(5, "\tFID: " + fid);
-		Env.log.log_msg(5, "\tArguments (" + argsz + "): " + args);
-		Env.log.log_msg(5, "\trResult: " + objID1);
-		Env.log.log_msg(5, "\tTag: " + Remote.tag);
+		Env.log.log_msg(Logger.DBG, ".:. RMI call .:.");
+		Env.log.log_msg(Logger.DBG, "\tHeader: " + head);
+		Env.log.log_msg(Logger.DBG, "\tObjID: " + objID);
+		Env.log.log_msg(Logger.DBG, "\tFID: " + fid);
+		Env.log.log_msg(Logger.DBG, "\tArguments (" + argsz + "): " + args);
+		Env.log.log_msg(Logger.DBG, "\trResult: " + resultPtr);
+		Env.log.log_msg(Logger.DBG, "\tTag: " + Remote.tag);
 
 		if (args != null)
 			args.flush();
-		Remote.__call(comm, head, objID, fid, args, objID1, false);
+		Remote.__call(comm, head, objID, fid, args, resultPtr, false);
 		Remote.tag++;
 	}
 
@@ -297,7 +295,7 @@ public class Remote {
 	public static void answer(Communicator comm, Header head, long objID, Except ex, IStream2 args)
 	throws IOException, IllegalAccessException, InvocationTargetException, CTLException {
 		if (comm == null || head == null || ex == null) {
-			Env.log.log_msg(2, "Critical Error: Null argument.");
+			Env.log.log_msg(Logger.ERR, "Critical Error: Null argument.");
 			return;
 		}
 
@@ -307,11 +305,11 @@ public class Remote {
 		if (args != null)
 			args.flush();
 
-		Env.log.log_msg(5, ".:. RMI answer .:.");
-		Env.log.log_msg(5, "\tHeader: " + head);
-		Env.log.log_msg(5, "\tObjID: " + objID);
-		Env.log.log_msg(5, "\tException: " + ex);
-		Env.log.log_msg(5, "\tArguments (" + argsz + "): " + args);
+		Env.log.log_msg(Logger.DBG, ".:. RMI answer .:.");
+		Env.log.log_msg(Logger.DBG, "\tHeader: " + head);
+		Env.log.log_msg(Logger.DBG, "\tObjID: " + objID);
+		Env.log.log_msg(Logger.DBG, "\tException: " + ex);
+		Env.log.log_msg(Logger.DBG, "\tArguments (" + argsz + "): " + args);
 
 		if (args != null)
 			args.flush();

@@ -2,6 +2,7 @@ package CTL.Serialize;
 
 import CTL.Env;
 import CTL.Java;
+import CTL.Logger;
 import CTL.RUtil;
 import CTL.Streams.DataInputStream2;
 import CTL.Types.CTLException;
@@ -92,7 +93,7 @@ public abstract class SerialIn extends DataInputStream2 {
         TypeTree[] targs = tree.getTypeArray();
         @SuppressWarnings("unchecked")
         ClassInfo cinfo = new ClassInfo(klass);
-        Env.log.log_msg(7, "Reading: "+klass+" "+Arrays.toString(targs));
+        Env.log.log_msg(Logger.DBG2, "Reading: "+klass+" "+Arrays.toString(targs));
 
         try {
             if (klass.equals(String.class)) return readString();
@@ -101,7 +102,7 @@ public abstract class SerialIn extends DataInputStream2 {
                 for(int i = 0; i < targs.length; i++) {
                     list.add(targs[i]);
                 }
-                return readArray((Class)cinfo.arrayType(),list);
+                return readArray(cinfo.arrayType(),list);
             } else if (klass.equals(Boolean.class) || klass.equals(Boolean.TYPE)) return readBoolean();
             else if (klass.equals(Byte.class) || klass.equals(Byte.TYPE)) return readByte();
             else if (klass.equals(Character.class) || klass.equals(Character.TYPE)) return readChar();
@@ -110,16 +111,16 @@ public abstract class SerialIn extends DataInputStream2 {
             else if (klass.equals(Integer.class) || klass.equals(Integer.TYPE)) return readInt();
             else if (klass.equals(Long.class) || klass.equals(Long.TYPE)) return readLong();
             else if (klass.equals(Short.class) || klass.equals(Short.TYPE)) return readShort();
-            else if (klass.equals(LinkedList.class)) return Java.readLinkedList(this, (TypeTree)targs[0]);
-            else if (klass.equals(HashMap.class)) return (HashMap)Java.readHashMap(this, (TypeTree)targs[0], (TypeTree)targs[1]);
-            else if (klass.equals(HashSet.class)) return (HashSet)Java.readHashSet(this, (TypeTree)targs[0]);
-            else if (klass.equals(Stack.class)) return (Stack)Java.readStack(this, (TypeTree)targs[0]);
-            else if (klass.equals(Vector.class)) return (Vector)Java.readVector(this, (TypeTree)targs[0]);
-            else if (klass.equals(TypeTree.class)) return (TypeTree)Java.readTypeTree(this);
+            else if (klass.equals(LinkedList.class)) return Java.readLinkedList(this, targs[0]);
+            else if (klass.equals(HashMap.class)) return Java.readHashMap(this, targs[0], targs[1]);
+            else if (klass.equals(HashSet.class)) return Java.readHashSet(this, targs[0]);
+            else if (klass.equals(Stack.class)) return Java.readStack(this, targs[0]);
+            else if (klass.equals(Vector.class)) return Java.readVector(this, targs[0]);
+            else if (klass.equals(TypeTree.class)) return Java.readTypeTree(this);
             else if (!cinfo.implementing("CTL.Serialize.Writable")) {
                 String msg = "OIStream: Class "+cinfo.fqcn()+" does not implement the Writable-Interface.";
                 System.out.println(RUtil.stackTrace());
-                Env.log.log_msg(2, msg);
+                Env.log.log_msg(Logger.ERR, msg);
                 throw new RuntimeException(msg);
             }
 
@@ -132,7 +133,7 @@ public abstract class SerialIn extends DataInputStream2 {
             Object[] args = new Object[constr.params().length];
             for (int i = 0; i < constr.params().length; i++) {
                 args[i] = Refl.defaultVal2(constr.params()[i]);
-                Env.log.log_msg(7, "Default param: "+constr.params()[i]+": "+args[i]);
+                Env.log.log_msg(Logger.DBG2, "Default param: "+constr.params()[i]+": "+args[i]);
             }
             Object ret = constr.c().newInstance(args);
             if (cinfo.implementing("ObreLio.TemplHack")) ((TemplHack)ret).setTypes(targs);
@@ -141,8 +142,6 @@ public abstract class SerialIn extends DataInputStream2 {
             return ret;
         } catch (java.io.EOFException e) {
             return null;    // the message ends here: a null value is sent as nothing
-        } catch (Exception e) {
-            throw e;
         }
     }
 }

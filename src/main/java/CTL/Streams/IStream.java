@@ -1,6 +1,7 @@
 package CTL.Streams;
 
 import CTL.Env;
+import CTL.Logger;
 import CTL.RUtil;
 import CTL.Serialize.SerialIn;
 import CTL.Serialize.SerialOut;
@@ -103,7 +104,7 @@ public class IStream {
 			} catch(Exception e) { /* the class is left unset if it cannot be found */ }
 			m=RUtil.serialrd;
 		}
-		Env.log.log_msg(7,"IStream.readType using "+m);
+		Env.log.log_msg(Logger.DBG2,"IStream.readType using "+m);
 		return m.invoke(input,args);
 	}
 
@@ -127,14 +128,14 @@ public class IStream {
 			LinkedList<Object> content=new LinkedList<Object>();
 			LinkedList<Class> types=new LinkedList<Class>(list);
 			for(Class c : list) {
-				Object foo=readType(c);
-				content.add(foo);
+				Object obj=readType(c);
+				content.add(obj);
 				/* If it is an array, we print out the elements.. */
-				if(foo!=null&&foo.getClass().isArray()) {
-					for(int i=0; i < Array.getLength(foo); i++)
-						ret.append(Array.get(foo,i)+" ");
+				if(obj!=null&&obj.getClass().isArray()) {
+					for(int i=0; i < Array.getLength(obj); i++)
+						ret.append(Array.get(obj,i)+" ");
 				} else
-					ret.append(foo);
+					ret.append(obj);
 				ret.append("\n");
 			}
 			if(ret.length()>0) ret.deleteCharAt(ret.length()-1);
@@ -215,8 +216,7 @@ public class IStream {
 			while(tok.hasMoreTokens()) {
 				String type=tok.nextToken();
 				types.add(Class.forName(type));
-				Class moo=Class.forName(type);
-				write(readType(istr,moo));
+				write(readType(istr,types.getLast()));
 			}
 			list=types;
 		} catch(Exception e ) {

@@ -1,6 +1,7 @@
 package CTL.Types;
 
 import CTL.Env;
+import CTL.Logger;
 import CTL.Serialize.SerialIn;
 import CTL.Serialize.SerialOut;
 import CTL.Serialize.Writable;
@@ -17,7 +18,7 @@ public class GroupInfo implements Writable {
         this.pid = pid;
         this.objID = objID;
         if (pid != null)
-            Env.log.log_msg(7, "GroupInfo port set to " + pid.port() + ".");
+            Env.log.log_msg(Logger.DBG2, "GroupInfo port set to " + pid.port() + ".");
     }
 
     public String toString() {
@@ -26,8 +27,8 @@ public class GroupInfo implements Writable {
 
     public void read(SerialIn in) throws IOException, ClassNotFoundException, InstantiationException,
             IllegalAccessException, InvocationTargetException {
-        pid = (PeerID) in.serialRead(PeerID.class);
-        objID = ((Long) in.serialRead(Long.class)).longValue();
+        pid = in.serialRead(PeerID.class);
+        objID = in.serialRead(Long.class);
     }
 
     public void write(SerialOut out) throws IOException, IllegalAccessException, InvocationTargetException, CTLException {

@@ -2,6 +2,7 @@ package CTL.Types;
 
 import CTL.Comm.SSHv2;
 import CTL.Env;
+import CTL.Logger;
 import CTL.Password;
 import CTL.Serialize.SerialIn;
 import CTL.Serialize.SerialOut;
@@ -37,29 +38,29 @@ public class Location implements Writable{
 
     public static String linkage2str(int linkage) {
         switch (linkage) {
-            case 0:
+            case FILE:
                 return "file";
-            case 1:
+            case SERIAL:
                 return "serial";
-            case 2:
+            case MPI:
                 return "mpi";
-            case 3:
+            case LAM:
                 return "lam";
-            case 4:
+            case PVM:
                 return "pvm";
-            case 5:
+            case THREAD:
                 return "thread";
-            case 6:
+            case TCP:
                 return "tcp";
-            case 7:
+            case LIB:
                 return "lib";
-            case 8:
+            case DMN:
                 return "dmn";
-            case 9:
+            case SSH:
                 return "ssh";
-            case 10:
+            case PIPE:
                 return "pipe";
-            case 70:
+            case HTTP:
                 return "http";
             default:
                 return "undef";
@@ -133,18 +134,18 @@ public class Location implements Writable{
             return;
         }
         Pattern p = Pattern.compile(" ");
-        String[] foo = p.split(loc); /* Linkage type is always last...*/
+        String[] parts = p.split(loc); /* Linkage type is always last...*/
         String linktype = "";
-        if (foo.length > 1)
-            linktype = foo[foo.length - 1];
+        if (parts.length > 1)
+            linktype = parts[parts.length - 1];
 
-        foo[0] = loc.substring(0, loc.length() - linktype.length() - 1);
+        parts[0] = loc.substring(0, loc.length() - linktype.length() - 1);
 
         if (linktype.equals("dmn")) {
             p = Pattern.compile(":");
-            String[] bar = p.split(foo[0]);
-            host = bar[0];
-            port = Integer.parseInt(bar[1]);
+            String[] hostParts = p.split(parts[0]);
+            host = hostParts[0];
+            port = Integer.parseInt(hostParts[1]);
             linkage = DMN;
             return;
         } else if (linktype.equals("tcp") || linktype.equals("pipe")) {
@@ -154,36 +155,36 @@ public class Location implements Writable{
                 linkage = PIPE;
 
             p = Pattern.compile("@");
-            Matcher m = p.matcher(foo[0]);
+            Matcher m = p.matcher(parts[0]);
             if (m.find()) {
-                String[] moo = p.split(foo[0]);
-                foo[0] = moo[1];
+                String[] loginParts = p.split(parts[0]);
+                parts[0] = loginParts[1];
                 p = Pattern.compile(":");
-                moo = p.split(moo[0]);
-                user = moo[0];
-                if (moo.length > 1)
-                    pass = moo[1];
+                loginParts = p.split(loginParts[0]);
+                user = loginParts[0];
+                if (loginParts.length > 1)
+                    pass = loginParts[1];
                 else if (!SSHv2.hasPrivateKey())
                     pass = Password.prompt();
             }
             p = Pattern.compile(":");
-            String[] bar = p.split(foo[0]);
-            host = bar[0];
+            String[] hostParts = p.split(parts[0]);
+            host = hostParts[0];
             port = 22;
 
             p = Pattern.compile("/");
-            bar[1] = foo[0].substring(bar[0].length() + 1, foo[0].length());
-            foo = p.split(bar[1]);
+            hostParts[1] = parts[0].substring(hostParts[0].length() + 1, parts[0].length());
+            parts = p.split(hostParts[1]);
             path = "";
 
-            if (foo.length > 1)
-                path += foo[0];
+            if (parts.length > 1)
+                path += parts[0];
             else
                 path = ".";	/* the command alone: it lies in the login folder */
-            for (int i = 1; i < foo.length - 1; i++)
-                path += "/" + foo[i];
+            for (int i = 1; i < parts.length - 1; i++)
+                path += "/" + parts[i];
 
-            cmd = foo[foo.length - 1];
+            cmd = parts[parts.length - 1];
         } else
             throw new RuntimeException("Could not parse location string '" + loc + "'.");
 
@@ -227,8 +228,8 @@ public class Location implements Writable{
             return parseFile(new File(fname));
         } catch (java.io.IOException e) {
             System.out.println(System.getenv("PWD") + "/locs.txt: No such file or directory");
-            Env.log.log_msg(2, "No resources found in '" + fname + "'.");
-            Env.log.log_msg(5, "CWD: " + System.getenv("PWD"));
+            Env.log.log_msg(Logger.ERR, "No resources found in '" + fname + "'.");
+            Env.log.log_msg(Logger.DBG, "CWD: " + System.getenv("PWD"));
         }
         return null;
     }
