@@ -3,6 +3,7 @@ package Debug;
 import CTL.Comm.TCPCommunicator;
 import CTL.Env;
 import CTL.Logger;
+import CTL.Remote;
 import CTL.Streams.OIStream;
 import CTL.Streams.OOStream;
 import CTL.Types.Header;
@@ -38,7 +39,7 @@ public class DummyDebugger
 
 	public static void main(String[] args)
 	{
-		Env.log = new Logger("/tmp/debugger", 5);
+		Env.log = new Logger("/tmp/debugger", Logger.DBG);
 
 		Sink s = new Sink();
 		s.start();
@@ -83,7 +84,7 @@ public class DummyDebugger
 		try
 		{
 			// message type 4: continue
-			Header head = new Header(0L, 4, sink.getPID(), -1);
+			Header head = new Header(0L, Remote.CTRL, sink.getPID(), -1);
 
 			OutputStream out0 = sock.getOutputStream();
 			OOStream out1 = new OOStream(out0);

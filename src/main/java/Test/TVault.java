@@ -25,7 +25,7 @@ TVault
 	testSimpleVault ()
 	{
 		try {
-			Env.log = new Logger ("test", 5);
+			Env.log = new Logger ("test", Logger.DBG);
 
 			File f = File.createTempFile ("CTL", null);
 			

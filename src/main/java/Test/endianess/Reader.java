@@ -20,7 +20,7 @@ Reader
 	main (String[] args)
 	{
 		try {
-			Env.log = new Logger ("test", 5);
+			Env.log = new Logger ("test", Logger.DBG);
 
 			File f = new File ("/tmp/endian-moo");
 			FileInputStream fis = new FileInputStream (f);

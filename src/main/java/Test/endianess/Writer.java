@@ -20,7 +20,7 @@ Writer
 	main (String[] args)
 	{
 		try {
-			Env.log = new Logger ("test", 5);
+			Env.log = new Logger ("test", Logger.DBG);
 
 			File f = new File ("/tmp/endian-moo");
 			FileOutputStream fos = new FileOutputStream (f);
