@@ -13,7 +13,6 @@ import CTL.Types.PeerID;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.UnknownHostException;
@@ -79,17 +78,16 @@ public class DummyDebugger
 		System.exit(0);
 	}
 
-	private static void sendContinuous(Sink sink, Socket sock)
+	private static void sendContinue(Sink sink, Socket sock)
 	{
 		try
 		{
 			// message type 4: continue
 			Header head = new Header(0L, Remote.CTRL, sink.getPID(), -1);
 
-			OutputStream out0 = sock.getOutputStream();
-			OOStream out1 = new OOStream(out0);
-			out1.serialWrite(head);
-			out1.flush();
+			OOStream out = new OOStream(sock.getOutputStream());
+			out.serialWrite(head);
+			out.flush();
 		}
 		catch (Exception e)
 		{
@@ -122,7 +120,7 @@ public class DummyDebugger
 				// Iterates the list that Sink.run appends to from another thread without locking.
 				for (Socket sock : sink.getDudes())
 				{
-					DummyDebugger.sendContinuous(sink, sock);
+					DummyDebugger.sendContinue(sink, sock);
 				}
 			}
 		}
@@ -254,7 +252,7 @@ public class DummyDebugger
 
 					if (manual == false)
 					{
-						DummyDebugger.sendContinuous(sink, sock);
+						DummyDebugger.sendContinue(sink, sock);
 					}
 				}
 
