@@ -11,16 +11,12 @@ import ObreLio.MethodInfo;
 public class
 ClassDumper
 {
-	private static final boolean output = true;
-
 	private static void
 	dump_class (String klasse)
 	{
 		try
 		{
-			Class foo = Class.forName(klasse);
-
-			ClassInfo cinfo = new ClassInfo(foo);
+			ClassInfo cinfo = new ClassInfo(Class.forName(klasse));
 			System.out.println (cinfo + " extends " + cinfo.sclass ());
 
 			for (int i = 0; i < cinfo.fields ().length; i++)

@@ -82,7 +82,7 @@ public class HexDumper {
 		}
 
 		while (i != 0) {
-			ln[pos--] = new Integer ((i % 2) + 0x30).byteValue ();
+			ln[pos--] = (byte) ((i % 2) + 0x30);
 			i /= 2;
 		}
 
@@ -94,7 +94,7 @@ public class HexDumper {
 
 		// Masking with 0xF0 before dividing drops a negative byte's sign bits, e.g. (byte) 0xA7
 		// gives nibbles 10 and 7, hence "A7".
-		hex[0] = (beit & (byte)0xF);
+		hex[0] = (beit & 0xF);
 		hex[1] = (beit & 0xF0) / 16;
 
 		return intToHex (hex[1]) + "" + intToHex (hex[0]);
