@@ -107,10 +107,10 @@ public class IOUtil
 		String outp = exec(cmd);
 
 		StringTokenizer tok = new StringTokenizer(outp, ":");
-		String moo = tok.nextToken();
+		String path = tok.nextToken();
 
 		// For "path: type\n" this drops the path, ": " and the trailing newline.
-		String type = outp.substring(moo.length() + 2, outp.length() -1);
+		String type = outp.substring(path.length() + 2, outp.length() -1);
 
 		// Descriptions of text (older "ASCII English text", newer "ASCII text", scripts) map to
 		// text/plain; everything else is octet-stream.

@@ -34,7 +34,7 @@ public abstract class NetRequest
 	 *
 	 *   @return Reader for the response
 	 **/
-	abstract public Reader send(boolean HEAD) throws IOException;
+	abstract public Reader send(boolean slurp) throws IOException;
 
 	/**
 	 *  @return status of the request

@@ -43,7 +43,7 @@ public class Header {
 		this.repl = path;
 		this.len = len;
 		usrdef = new HashMap<String, String> ();
-		usrdef.put (udef [5], "Hitman.HTTP v0.1");
+		usrdef.put (udef [5], Request.uagent);
 	}
 
 	public Header (short code) { 
@@ -88,10 +88,10 @@ public class Header {
 				 * and the output message (OK, File not found, etc).
 				 */
 				if (proto.equals ("GET") || proto.equals ("POST")) {
-					String moo = proto;
+					String method = proto;
 					repl = str.nextToken ();
 					proto = str.nextToken ();
-					req = moo;
+					req = method;
 				}
 				else {
 					retcode = Short.parseShort (str.nextToken ());

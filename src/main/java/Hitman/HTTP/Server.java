@@ -94,7 +94,7 @@ public class Server {
 	
 	private static void reply (BufferedWriter out, File file) throws IOException {
 	    long len = file.length ();
-	    if (len > 0x7fffffff)
+	    if (len > Integer.MAX_VALUE)
 	        System.err.println ("Hitman does not support large files.");
 
 	    if (IOUtil.getExt (file).equals ("cgi")) {
@@ -116,8 +116,8 @@ public class Server {
 	    StringTokenizer tok = new StringTokenizer (res, "\n");
 	    String typ = tok.nextToken ();
 	    StringTokenizer tok2 = new StringTokenizer (typ, ":");
-	    String moo = tok2.nextToken ();
-	    String type = typ.substring (moo.length () + 2, typ.length ());
+	    String key = tok2.nextToken ();
+	    String type = typ.substring (key.length () + 2, typ.length ());
 	    
 	    //The content starts after the blank line that ends the CGI's header.
 	    reply (out, type, res.substring (res.indexOf ("\n\n") + 2));
