@@ -57,7 +57,6 @@ public class Classes {
 
         LinkedList<Class> res = new LinkedList<Class>();
 
-        ClassLoader cl = ClassLoader.getSystemClassLoader();
         URL url = ClassLoader.getSystemResource( pkg.replace(".","/") );
         if ( url == null ) {
             return null;
@@ -90,8 +89,7 @@ public class Classes {
                     // Names are checked against the blacklist before loading, because
                     // Class.forName runs static initializers.
                     if ( blacklist.indexOf(name) > -1 ) continue;
-                    Class cl2 = Class.forName(name);
-                    res.add(cl2);
+                    res.add(Class.forName(name));
 
                 } catch (ClassNotFoundException e) {  
                 } catch (java.lang.LinkageError e) {  }
@@ -121,8 +119,7 @@ public class Classes {
                         try {
                             String name = entry.replace("/",".").replace(".class","");
                             if ( blacklist.indexOf(name) > -1 ) continue;
-                            Class cl2 = Class.forName(name);
-                            res.add(cl2);
+                            res.add(Class.forName(name));
                         } catch (ClassNotFoundException ex) {  
                         } catch (java.lang.LinkageError ex) {  }
                     }
