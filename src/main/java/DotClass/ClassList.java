@@ -23,10 +23,9 @@ public class ClassList
 	{
 		ClassListEntry entry = new ClassListEntry(cinfo);
 
-		String ret = null;
 		// Both checks must pass; two classes with the same simple name in different packages
 		// clash, so the second is rejected.
-		ret = find(entry.name(), false);
+		String ret = find(entry.name(), false);
 		if (ret != null)
 		{
 			return ret;
@@ -51,10 +50,10 @@ public class ClassList
 	 **/
 	public String find(String name, boolean isDotName)
 	{
-		ListIterator iter = iter();
+		ListIterator<ClassListEntry> iter = iter();
 		while (iter.hasNext())
 		{
-			ClassListEntry entry = (ClassListEntry)iter.next();
+			ClassListEntry entry = iter.next();
 			// Returns the opposite name of the first match, or null if none.
 			if (isDotName == false && entry.name().equals(name))
 			{
@@ -71,7 +70,7 @@ public class ClassList
 	/**
 	 * Give an iterator over the entries.
 	 **/
-	public ListIterator iter()
+	public ListIterator<ClassListEntry> iter()
 	{
 		return list.listIterator();
 	}

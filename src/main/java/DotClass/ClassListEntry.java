@@ -107,7 +107,7 @@ public class ClassListEntry
 		if (cinfo.sclass() != null)
 		{
 			// Stores the dot name of the superclass, or null when it was not added to the list.
-			sclass = list.find((cinfo.fqsuperclass()), false);
+			sclass = list.find(cinfo.fqsuperclass(), false);
 		}
 
 		ifaces = new String[cinfo.interfaces().length];

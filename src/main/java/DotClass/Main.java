@@ -82,10 +82,10 @@ public class Main
 			ofile.write("digraph " + args[1] + "\n{\n");
 
 			// declare classes and interfaces
-			ListIterator iter = list.iter();
+			ListIterator<ClassListEntry> iter = list.iter();
 			while (iter.hasNext())
 			{
-				ClassListEntry entry = (ClassListEntry)iter.next();
+				ClassListEntry entry = iter.next();
 				// Must run after all adds, since resolve looks up superclasses and interfaces in
 				// the full list.
 				entry.resolve(list);
@@ -109,7 +109,7 @@ public class Main
 			iter = list.iter();
 			while (iter.hasNext())
 			{
-				ClassListEntry entry = (ClassListEntry)iter.next();
+				ClassListEntry entry = iter.next();
 
 				if (entry.isIFace() == false)
 				{
