@@ -24,11 +24,11 @@ NIOClient
 			SocketChannel chan = SocketChannel.open ();
 			chan.configureBlocking (false);
 
-			SelectionKey newKey = chan.register
+			chan.register
 				(sel, SelectionKey.OP_READ);
 			// Registering the same channel with the same selector again updates the existing key,
 			// so its interest set is now write only.
-			newKey = chan.register (sel, SelectionKey.OP_WRITE);
+			chan.register (sel, SelectionKey.OP_WRITE);
 
 			// In non-blocking mode connect may return false while the connection is still pending.
 			System.out.println ("connect(): " +
