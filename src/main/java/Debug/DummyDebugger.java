@@ -3,6 +3,7 @@ package Debug;
 import CTL.Comm.TCPCommunicator;
 import CTL.Env;
 import CTL.Logger;
+import CTL.Remote;
 import CTL.Streams.OIStream;
 import CTL.Streams.OOStream;
 import CTL.Types.Header;
@@ -12,7 +13,6 @@ import CTL.Types.PeerID;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.UnknownHostException;
@@ -38,7 +38,7 @@ public class DummyDebugger
 
 	public static void main(String[] args)
 	{
-		Env.log = new Logger("/tmp/debugger", 5);
+		Env.log = new Logger("/tmp/debugger", Logger.DBG);
 
 		Sink s = new Sink();
 		s.start();
@@ -78,17 +78,16 @@ public class DummyDebugger
 		System.exit(0);
 	}
 
-	private static void sendContinuous(Sink sink, Socket sock)
+	private static void sendContinue(Sink sink, Socket sock)
 	{
 		try
 		{
 			// message type 4: continue
-			Header head = new Header(0L, 4, sink.getPID(), -1);
+			Header head = new Header(0L, Remote.CTRL, sink.getPID(), -1);
 
-			OutputStream out0 = sock.getOutputStream();
-			OOStream out1 = new OOStream(out0);
-			out1.serialWrite(head);
-			out1.flush();
+			OOStream out = new OOStream(sock.getOutputStream());
+			out.serialWrite(head);
+			out.flush();
 		}
 		catch (Exception e)
 		{
@@ -121,7 +120,7 @@ public class DummyDebugger
 				// Iterates the list that Sink.run appends to from another thread without locking.
 				for (Socket sock : sink.getDudes())
 				{
-					DummyDebugger.sendContinuous(sink, sock);
+					DummyDebugger.sendContinue(sink, sock);
 				}
 			}
 		}
@@ -253,7 +252,7 @@ public class DummyDebugger
 
 					if (manual == false)
 					{
-						DummyDebugger.sendContinuous(sink, sock);
+						DummyDebugger.sendContinue(sink, sock);
 					}
 				}
 
