@@ -2,6 +2,7 @@ package ObreLio;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Modifier;
 import java.util.StringTokenizer;
 
 /**
@@ -62,37 +63,37 @@ public class ConstructInfo {
         StringBuffer sb = new StringBuffer();
         int mod = c.getModifiers();
         // Bit values as defined by java.lang.reflect.Modifier, tested in this fixed output order.
-        if ((mod & 0x00000001) != 0) {
+        if ((mod & Modifier.PUBLIC) != 0) {
             sb.append("public ");
         }
-        if ((mod & 0x00000002) != 0) {
+        if ((mod & Modifier.PRIVATE) != 0) {
             sb.append("private ");
         }
-        if ((mod & 0x00000004) != 0) {
+        if ((mod & Modifier.PROTECTED) != 0) {
             sb.append("protected ");
         }
-        if ((mod & 0x00000400) != 0) {
+        if ((mod & Modifier.ABSTRACT) != 0) {
             sb.append("abstract ");
         }
-        if ((mod & 0x00000008) != 0) {
+        if ((mod & Modifier.STATIC) != 0) {
             sb.append("static ");
         }
-        if ((mod & 0x00000010) != 0) {
+        if ((mod & Modifier.FINAL) != 0) {
             sb.append("final ");
         }
-        if ((mod & 0x00000080) != 0) {
+        if ((mod & Modifier.TRANSIENT) != 0) {
             sb.append("transient ");
         }
-        if ((mod & 0x00000040) != 0) {
+        if ((mod & Modifier.VOLATILE) != 0) {
             sb.append("volatile ");
         }
-        if ((mod & 0x00000100) != 0) {
+        if ((mod & Modifier.NATIVE) != 0) {
             sb.append("native ");
         }
-        if ((mod & 0x00000020) != 0) {
+        if ((mod & Modifier.SYNCHRONIZED) != 0) {
             sb.append("synchronized ");
         }
-        if ((mod & 0x00000200) != 0) {
+        if ((mod & Modifier.INTERFACE) != 0) {
             sb.append("interface ");
         }
         return sb.toString();
