@@ -129,9 +129,9 @@ public class GenRI extends Gen
   protected String genWrappers()
     throws IOException, NoSuchMethodException
   {
-    /* me numbers the static wrappers, s the instance wrappers;
+    /* st numbers the static wrappers, me the instance wrappers;
      * @dont methods still take up a number. */
-    int me = 1, s = 1;
+    int st = 1, me = 1;
     Methode meth;
     StringBuffer ret = new StringBuffer();
 
@@ -150,9 +150,9 @@ public class GenRI extends Gen
       if (meth.dont())
       {
         if (meth.isStatic())
-          me++;
+          st++;
         else
-          s++;
+          me++;
 
         continue;
       }
@@ -262,7 +262,7 @@ public class GenRI extends Gen
         // name and the target objID().
         if (meth.isStatic())
         {
-          ret.append(me+", "+"\""+prfx+name+":" +me+"S\");\n" +
+          ret.append(st+", "+"\""+prfx+name+":" +st+"S\");\n" +
                      "Header head = new Header(0, Remote.RMI, "+
                      "env.grp.myInfo());\n");
 
@@ -270,18 +270,18 @@ public class GenRI extends Gen
           ret.append("Remote.call(comm, head, 0, fid, args, rp);\n\n");
 
           /* increment the staticmethod#; a void method has no *_rr() pass */
-          me += meth.isVoid() ? 1 : rres;
+          st += meth.isVoid() ? 1 : rres;
         }
         else
         {
-          ret.append(s+", \"\");\n" +
+          ret.append(me+", \"\");\n" +
                      "Header head = new Header(0, Remote.RMI, "+
                      "env.grp.myInfo());\n");
           ret.append("rPointer rp = new rPointer(objID, env.grp.myInfo());\n");
           ret.append("Remote.call(comm, head, objID(), fid, args, rp);\n\n");
 
-          /* avoid multiple s++'s on polymorphic *_rres()'s ! */
-          s += meth.isVoid() ? 1 : rres;
+          /* avoid multiple me++'s on polymorphic *_rres()'s ! */
+          me += meth.isVoid() ? 1 : rres;
         }
 
         if (!meth.isVoid())
