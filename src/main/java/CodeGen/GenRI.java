@@ -298,13 +298,11 @@ public class GenRI extends Gen
                        "while (!foo.received(foo.results()-1));\n");
 
             String[] val = genValue(Refl.rtype(meth.minfo().returns()._class()));
-            Class[] args = new Class[1];
-            args[0] = int.class;
 
             // The accessor on rResult is looked up by name from genValue, so an unknown type makes
             // generation fail with NoSuchMethodException.
             Method m = rResult.class.getDeclaredMethod
-              (Refl.lastToken(val[0],"."), args);
+              (Refl.lastToken(val[0],"."), int.class);
 
             ret.append("res = ");
             if (meth.minfo().returns().isArray())
@@ -328,12 +326,10 @@ public class GenRI extends Gen
               {
                 String[] val2 = genValue
                   (Refl.rtype(meth.minfo().getParams()[k]));
-                Class[] args2 = new Class[1];
-                args2[0] = int.class;
 
-                Method muh = rResult.class.getDeclaredMethod(val2[0], args2);
+                Method accessor = rResult.class.getDeclaredMethod(val2[0], int.class);
                 ret.append("env.log.log_msg(Logger.DBG, \"non-const arg "+
-                           k+" is \"+foo."+muh.getName()+"("+(n++)+"));\n");
+                           k+" is \"+foo."+accessor.getName()+"("+(n++)+"));\n");
               }
             }
           }
