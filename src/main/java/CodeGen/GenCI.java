@@ -33,8 +33,7 @@ public class GenCI
     throws IOException, NoSuchMethodException
   {
     writeTo (ostr, genHead ());
-    // Generated wrapper delegates instance calls to this field, so it must be declared before the
-    // constructors that assign it.
+    // The instance wrappers hand their calls on to this field, which the constructors set.
     writeTo (ostr, "private "+name+" self = null;\n");
     writeTo (ostr, genConstructors ());
     writeTo (ostr, genWrappers ());
@@ -223,7 +222,7 @@ public class GenCI
   }
   
   /**
-   * Static so GenDebug-like callers can reuse it with another Gen. objID 0 selects class-level
+   * Static so that GenRI reuses it for a CTLI class. objID 0 selects class-level
    * calls, dispatched on the last character of the function name ('C' constructor, 'S' static).
    * Any other objID dispatches instance methods on the object with that ID.
    */
@@ -233,7 +232,7 @@ public class GenCI
     StringBuffer ret = new StringBuffer ();
     StringBuffer ret2 = new StringBuffer ();
     // Static and instance case numbers are counted separately and both start at 1. Instance case 0
-    // is presumably left for the reference-count handler inserted below.
+    // is the reference-count handler inserted below.
     int st = 1;
     int me = 1;
     boolean _const = self.cinfo.isAnot (const_.class);
