@@ -17,7 +17,7 @@ public class GenCI
   extends Gen
 {
   
-  private String clname, libname;
+  private String riname, libname;
   
   public GenCI (String klass)
     throws ClassNotFoundException
@@ -25,7 +25,7 @@ public class GenCI
     super (klass);
     name       = this.classNamer (cinfo, "CI");
     supername  = "RI";
-    clname = classNamer (cinfo, "RI");
+    riname = classNamer (cinfo, "RI");
     libname = classNamer (cinfo, "Local");
   }
   
@@ -112,8 +112,8 @@ public class GenCI
       // HTTP, DMN and TCP route to the RI class; only LIB uses the Local class. Any other linkage
       // falls through to linkErr().
       ret.append ("{\n"+"switch (proc.loc().linkage())\n{\n");
-      ret.append ("case Location.HTTP:\ncase Location.DMN:\n"+this.newObj (this.clname, arglist));
-      ret.append ("case Location.TCP:\n"+this.newObj (this.clname, arglist));
+      ret.append ("case Location.HTTP:\ncase Location.DMN:\n"+this.newObj (this.riname, arglist));
+      ret.append ("case Location.TCP:\n"+this.newObj (this.riname, arglist));
       ret.append ("case Location.LIB:\n"+this.newObj (this.libname,
                                                       arglist, false));
       ret.append ("}\n");
@@ -157,9 +157,9 @@ public class GenCI
                 ret.append (head+"\n{\n"
                             +"switch (proc().loc().linkage())\n{\n"
                             +"case Location.HTTP:\ncase Location.DMN:\n"
-                            +this.newMethod (this.clname, name, meth.len (), false)
+                            +this.newMethod (this.riname, name, meth.len (), false)
                             +"return;\n"+"case Location.TCP:\n"
-                            +this.newMethod (this.clname, name, meth.len (), false)
+                            +this.newMethod (this.riname, name, meth.len (), false)
                             +"return;\n"+"case Location.LIB:\n"
                             +this.newMethod (this.libname, name, meth.len (), false)
                             +"return;\n"
@@ -189,8 +189,8 @@ public class GenCI
                   name += "_rr";
                 ret.append (head+"\n{\n"
                             +"switch (proc().loc().linkage())\n{\n");
-                ret.append ("case Location.HTTP:\ncase Location.DMN:\n"+this.newMethod (this.clname, name, meth.len ()));
-                ret.append ("case Location.TCP:\n"+this.newMethod (this.clname, name, meth.len ()));
+                ret.append ("case Location.HTTP:\ncase Location.DMN:\n"+this.newMethod (this.riname, name, meth.len ()));
+                ret.append ("case Location.TCP:\n"+this.newMethod (this.riname, name, meth.len ()));
                 ret.append ("case Location.LIB:\n"+this.newMethod (this.libname, name, meth.len ()));
                 ret.append ("}\n");
                 ret.append (this.linkErr ("proc()"));
