@@ -23,10 +23,10 @@ public class ByteCode {
         Pattern p = Pattern.compile(">;");
         // Splits the signature at ">;", the end of each generic parameter, and puts the ">" back,
         // turning the remaining ";" separators into ",".
-        String[] blah = p.split(types);
+        String[] parts = p.split(types);
 
-        for (int i=0; i<blah.length;i++)
-            ret.add( sed(blah[i]+">",";",",") );
+        for (int i=0; i<parts.length;i++)
+            ret.add( sed(parts[i]+">",";",",") );
 
         return ret;
     }

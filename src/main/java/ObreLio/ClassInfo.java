@@ -23,8 +23,8 @@ public class ClassInfo {
         this(Class.forName(Refl.firstToken( FQCN, "<" ))); // XXX - <FILE> abfangen!
 
         if ( Refl.hasToken(FQCN, "<") ) {
-            String moo = Refl.lastToken( FQCN, "<" );
-            StringTokenizer tok = new StringTokenizer(moo.substring(0,moo.length()-1),",");
+            String targs = Refl.lastToken( FQCN, "<" );
+            StringTokenizer tok = new StringTokenizer(targs.substring(0,targs.length()-1),",");
 
             System.out.println(tok);
         }
@@ -54,7 +54,7 @@ public class ClassInfo {
             while(str.hasMoreTokens()) name = str.nextToken();
         }
 
-        m = null;
+        m_here = null;
         m_ord = orderMethods(klasse.getMethods());
     }
 
@@ -117,7 +117,7 @@ public class ClassInfo {
     public Class _class() { return klasse; }
 
 
-    private Method[] m;
+    private Method[] m_here;
     private Method[] m_ord;
 
     // Alle geerbten Methoden
@@ -127,21 +127,21 @@ public class ClassInfo {
     public Method[] meth_here() {
         // Cached on first call, computed from m_ord, so the result keeps the ordered method
         // sequence.
-        if ( m != null ) return m;
+        if ( m_here != null ) return m_here;
         
         int num = 0;
         for ( int i=0; i<m_ord.length; i++ )
             if ( m_ord[i].getDeclaringClass().equals(klasse) ) num++;
 
-        m = new Method[num];
+        m_here = new Method[num];
         int j = 0;
         for ( int i=0; i<m_ord.length; i++ )
             if ( m_ord[i].getDeclaringClass().equals(klasse) ) {
-                m[j] = m_ord[i];
+                m_here[j] = m_ord[i];
                 j++;
             }
 
-        return m;
+        return m_here;
     }
 
     public Constructor[] constructors() { return klasse.getConstructors(); }
