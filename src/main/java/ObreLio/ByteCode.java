@@ -121,8 +121,8 @@ public class ByteCode {
         sign = ByteCode.sed( sign, "<L", "<");
         sign = ByteCode.sed( sign, ";>", ">");
         // Turns JVM object descriptors into dotted names, e.g.
-        // "(Ljava/util/List<Ljava/lang/String;>;)" becomes "(java.util.List<java.lang.String>;)"
-        // after these steps.
+        // "(Ljava/util/List<Ljava/lang/String;>;)" becomes "java.util.List<java.lang.String>;)"
+        // after these steps (the last one drops the "(" with the leading L).
         sign = ByteCode.sed( sign, ";L", ";");
         sign = ByteCode.sed( sign, "\\)L", ")");
 
