@@ -100,8 +100,7 @@ public class ConstructInfo {
     }
 
     public Annotation[] getParamAnot( int i ) {
-        Annotation[][] aa = c.getParameterAnnotations();
         // Throws ArrayIndexOutOfBoundsException when i is outside 0..params-1.
-        return aa[i];
+        return c.getParameterAnnotations()[i];
     }
 }
