@@ -17,7 +17,7 @@ public class GenCI
   extends Gen
 {
   
-  private String clname, libname;
+  private String riname, libname;
   
   public GenCI (String klass)
     throws ClassNotFoundException
@@ -25,7 +25,7 @@ public class GenCI
     super (klass);
     name       = this.classNamer (cinfo, "CI");
     supername  = "RI";
-    clname = classNamer (cinfo, "RI");
+    riname = classNamer (cinfo, "RI");
     libname = classNamer (cinfo, "Local");
   }
   
@@ -33,8 +33,7 @@ public class GenCI
     throws IOException, NoSuchMethodException
   {
     writeTo (ostr, genHead ());
-    // Generated wrapper delegates instance calls to this field, so it must be declared before the
-    // constructors that assign it.
+    // The instance wrappers hand their calls on to this field, which the constructors set.
     writeTo (ostr, "private "+name+" self = null;\n");
     writeTo (ostr, genConstructors ());
     writeTo (ostr, genWrappers ());
@@ -113,8 +112,8 @@ public class GenCI
       // HTTP, DMN and TCP route to the RI class; only LIB uses the Local class. Any other linkage
       // falls through to linkErr().
       ret.append ("{\n"+"switch (proc.loc().linkage())\n{\n");
-      ret.append ("case Location.HTTP:\ncase Location.DMN:\n"+this.newObj (this.clname, arglist));
-      ret.append ("case Location.TCP:\n"+this.newObj (this.clname, arglist));
+      ret.append ("case Location.HTTP:\ncase Location.DMN:\n"+this.newObj (this.riname, arglist));
+      ret.append ("case Location.TCP:\n"+this.newObj (this.riname, arglist));
       ret.append ("case Location.LIB:\n"+this.newObj (this.libname,
                                                       arglist, false));
       ret.append ("}\n");
@@ -158,9 +157,9 @@ public class GenCI
                 ret.append (head+"\n{\n"
                             +"switch (proc().loc().linkage())\n{\n"
                             +"case Location.HTTP:\ncase Location.DMN:\n"
-                            +this.newMethod (this.clname, name, meth.len (), false)
+                            +this.newMethod (this.riname, name, meth.len (), false)
                             +"return;\n"+"case Location.TCP:\n"
-                            +this.newMethod (this.clname, name, meth.len (), false)
+                            +this.newMethod (this.riname, name, meth.len (), false)
                             +"return;\n"+"case Location.LIB:\n"
                             +this.newMethod (this.libname, name, meth.len (), false)
                             +"return;\n"
@@ -190,8 +189,8 @@ public class GenCI
                   name += "_rr";
                 ret.append (head+"\n{\n"
                             +"switch (proc().loc().linkage())\n{\n");
-                ret.append ("case Location.HTTP:\ncase Location.DMN:\n"+this.newMethod (this.clname, name, meth.len ()));
-                ret.append ("case Location.TCP:\n"+this.newMethod (this.clname, name, meth.len ()));
+                ret.append ("case Location.HTTP:\ncase Location.DMN:\n"+this.newMethod (this.riname, name, meth.len ()));
+                ret.append ("case Location.TCP:\n"+this.newMethod (this.riname, name, meth.len ()));
                 ret.append ("case Location.LIB:\n"+this.newMethod (this.libname, name, meth.len ()));
                 ret.append ("}\n");
                 ret.append (this.linkErr ("proc()"));
@@ -223,7 +222,7 @@ public class GenCI
   }
   
   /**
-   * Static so GenDebug-like callers can reuse it with another Gen. objID 0 selects class-level
+   * Static so that GenRI reuses it for a CTLI class. objID 0 selects class-level
    * calls, dispatched on the last character of the function name ('C' constructor, 'S' static).
    * Any other objID dispatches instance methods on the object with that ID.
    */
@@ -233,7 +232,7 @@ public class GenCI
     StringBuffer ret = new StringBuffer ();
     StringBuffer ret2 = new StringBuffer ();
     // Static and instance case numbers are counted separately and both start at 1. Instance case 0
-    // is presumably left for the reference-count handler inserted below.
+    // is the reference-count handler inserted below.
     int st = 1;
     int me = 1;
     boolean _const = self.cinfo.isAnot (const_.class);

@@ -129,9 +129,9 @@ public class GenRI extends Gen
   protected String genWrappers()
     throws IOException, NoSuchMethodException
   {
-    /* me numbers the static wrappers, s the instance wrappers;
+    /* st numbers the static wrappers, me the instance wrappers;
      * @dont methods still take up a number. */
-    int me = 1, s = 1;
+    int st = 1, me = 1;
     Methode meth;
     StringBuffer ret = new StringBuffer();
 
@@ -150,9 +150,9 @@ public class GenRI extends Gen
       if (meth.dont())
       {
         if (meth.isStatic())
-          me++;
+          st++;
         else
-          s++;
+          me++;
 
         continue;
       }
@@ -262,7 +262,7 @@ public class GenRI extends Gen
         // name and the target objID().
         if (meth.isStatic())
         {
-          ret.append(me+", "+"\""+prfx+name+":" +me+"S\");\n" +
+          ret.append(st+", "+"\""+prfx+name+":" +st+"S\");\n" +
                      "Header head = new Header(0, Remote.RMI, "+
                      "env.grp.myInfo());\n");
 
@@ -270,18 +270,18 @@ public class GenRI extends Gen
           ret.append("Remote.call(comm, head, 0, fid, args, rp);\n\n");
 
           /* increment the staticmethod#; a void method has no *_rr() pass */
-          me += meth.isVoid() ? 1 : rres;
+          st += meth.isVoid() ? 1 : rres;
         }
         else
         {
-          ret.append(s+", \"\");\n" +
+          ret.append(me+", \"\");\n" +
                      "Header head = new Header(0, Remote.RMI, "+
                      "env.grp.myInfo());\n");
           ret.append("rPointer rp = new rPointer(objID, env.grp.myInfo());\n");
           ret.append("Remote.call(comm, head, objID(), fid, args, rp);\n\n");
 
-          /* avoid multiple s++'s on polymorphic *_rres()'s ! */
-          s += meth.isVoid() ? 1 : rres;
+          /* avoid multiple me++'s on polymorphic *_rres()'s ! */
+          me += meth.isVoid() ? 1 : rres;
         }
 
         if (!meth.isVoid())
@@ -298,13 +298,11 @@ public class GenRI extends Gen
                        "while (!foo.received(foo.results()-1));\n");
 
             String[] val = genValue(Refl.rtype(meth.minfo().returns()._class()));
-            Class[] args = new Class[1];
-            args[0] = int.class;
 
             // The accessor on rResult is looked up by name from genValue, so an unknown type makes
             // generation fail with NoSuchMethodException.
             Method m = rResult.class.getDeclaredMethod
-              (Refl.lastToken(val[0],"."), args);
+              (Refl.lastToken(val[0],"."), int.class);
 
             ret.append("res = ");
             if (meth.minfo().returns().isArray())
@@ -328,12 +326,10 @@ public class GenRI extends Gen
               {
                 String[] val2 = genValue
                   (Refl.rtype(meth.minfo().getParams()[k]));
-                Class[] args2 = new Class[1];
-                args2[0] = int.class;
 
-                Method muh = rResult.class.getDeclaredMethod(val2[0], args2);
+                Method accessor = rResult.class.getDeclaredMethod(val2[0], int.class);
                 ret.append("env.log.log_msg(Logger.DBG, \"non-const arg "+
-                           k+" is \"+foo."+muh.getName()+"("+(n++)+"));\n");
+                           k+" is \"+foo."+accessor.getName()+"("+(n++)+"));\n");
               }
             }
           }

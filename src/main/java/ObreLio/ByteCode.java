@@ -23,10 +23,10 @@ public class ByteCode {
         Pattern p = Pattern.compile(">;");
         // Splits the signature at ">;", the end of each generic parameter, and puts the ">" back,
         // turning the remaining ";" separators into ",".
-        String[] blah = p.split(types);
+        String[] parts = p.split(types);
 
-        for (int i=0; i<blah.length;i++)
-            ret.add( sed(blah[i]+">",";",",") );
+        for (int i=0; i<parts.length;i++)
+            ret.add( sed(parts[i]+">",";",",") );
 
         return ret;
     }
@@ -121,8 +121,8 @@ public class ByteCode {
         sign = ByteCode.sed( sign, "<L", "<");
         sign = ByteCode.sed( sign, ";>", ">");
         // Turns JVM object descriptors into dotted names, e.g.
-        // "(Ljava/util/List<Ljava/lang/String;>;)" becomes "(java.util.List<java.lang.String>;)"
-        // after these steps.
+        // "(Ljava/util/List<Ljava/lang/String;>;)" becomes "java.util.List<java.lang.String>;)"
+        // after these steps (the last one drops the "(" with the leading L).
         sign = ByteCode.sed( sign, ";L", ";");
         sign = ByteCode.sed( sign, "\\)L", ")");
 
