@@ -1,6 +1,6 @@
 /*
  * Acts as the client proxy and server-side dispatcher for Add. Building it with the process from
- * proc() picks an implementation by linkage (AddRI for 6 or 8, AddLocal for 7) and forwards add
+ * proc() picks an implementation by linkage (AddRI for TCP or DMN, AddLocal for LIB) and forwards add
  * and add_rr to it. On the serving side, accept decodes one call: object ID 0 routes constructor
  * requests that create an Add and reply with its new ID, while non-zero IDs run function 1 on that
  * stored object and reply with the result. proc lazily resolves the static process every instance
@@ -59,13 +59,13 @@ AddCI
 		// Switches on the linkage of the given process; an unmatched linkage prints an error and
 		// leaves self null.
 		switch (proc.loc ().linkage ()) {
-			case 6:
+			case Location.TCP:
 				self = new AddRI (proc);
 				break;
-			case 7:
+			case Location.LIB:
 				self = new AddLocal ();
 				break;
-			case 8:
+			case Location.DMN:
 				self = new AddRI (proc);
 				break;
 			default:

@@ -1,5 +1,5 @@
 /*
- * Serves linkage 7 for AddCI: holds its own Add and calls it directly, with no messaging.
+ * Serves linkage LIB for AddCI: holds its own Add and calls it directly, with no messaging.
  */
 package _default;
 

@@ -50,15 +50,15 @@ public class AnythingCI extends RI {
     public AnythingCI(CTL.Process proc) {
         // Linkage is read from the given process, which also reaches the remote delegate.
         switch(proc.loc().linkage()) {
-            case 6: {
+            case Location.TCP: {
                     self = new AnythingRI(proc);
                     break;
                 }
-            case 7: {
+            case Location.LIB: {
                     self = new AnythingLocal();
                     break;
                 }
-            case 8: {
+            case Location.DMN: {
                     self = new AnythingRI(proc);
                     break;
                 }

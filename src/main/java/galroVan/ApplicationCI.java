@@ -51,15 +51,15 @@ public class ApplicationCI extends RI {
     public ApplicationCI(CTL.Process proc) {
         // The linkage comes from the given process.
         switch(proc.loc().linkage()) {
-            case 6: {
+            case Location.TCP: {
                     self = new ApplicationRI(proc);
                     break;
                 }
-            case 7: {
+            case Location.LIB: {
                     self = new ApplicationLocal();
                     break;
                 }
-            case 8: {
+            case Location.DMN: {
                     self = new ApplicationRI(proc);
                     break;
                 }
@@ -75,16 +75,16 @@ public class ApplicationCI extends RI {
 
     public static String run() {
 
-        // Static calls cannot use a delegate, so each call dispatches on linkage; 6 and 8 go
-        // remote, 7 runs in-process.
+        // Static calls cannot use a delegate, so each call dispatches on linkage; TCP and DMN go
+        // remote, LIB runs in-process.
         switch(proc().loc().linkage()) {
-            case 6: {
+            case Location.TCP: {
                     return ApplicationRI.run();
                 }
-            case 7: {
+            case Location.LIB: {
                     return ApplicationLocal.run();
                 }
-            case 8: {
+            case Location.DMN: {
                     return ApplicationRI.run();
                 }
             default: {
@@ -102,13 +102,13 @@ public class ApplicationCI extends RI {
     public static rResult run_rr() {
 
         switch(proc().loc().linkage()) {
-            case 6: {
+            case Location.TCP: {
                     return ApplicationRI.run_rr();
                 }
-            case 7: {
+            case Location.LIB: {
                     return ApplicationLocal.run_rr();
                 }
-            case 8: {
+            case Location.DMN: {
                     return ApplicationRI.run_rr();
                 }
             default: {

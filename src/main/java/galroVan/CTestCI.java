@@ -63,16 +63,16 @@ public  class CTestCI extends RI {
         */
         public CTestCI(CTL.Process proc) {
                 Location loc = proc.loc();
-                // linkage 7 is served locally, 6, 8 and 70 remotely
+                // linkage LIB is served locally, TCP, DMN and HTTP remotely
                 switch( loc.linkage() ) {
-						case 70:
-						case 6:
+						case Location.HTTP:
+						case Location.TCP:
 								self = new CTestRI( proc );
 								break;
-                        case 7:
+                        case Location.LIB:
 								self = new CTestLocal();
 								break;
-                        case 8:
+                        case Location.DMN:
                                 self = new CTestRI( proc );
                                 break;
                         default:
@@ -91,14 +91,14 @@ public  class CTestCI extends RI {
                 Location loc = proc().loc();
                 boolean ret = false;
                 switch( loc.linkage() ) {
-						case 70:
-						case 6:
+						case Location.HTTP:
+						case Location.TCP:
 								ret = CTestRI.system(arg0);
 								break;
-                        case 7:
+                        case Location.LIB:
 								ret = CTestLocal.system(arg0);
 								break;
-                        case 8:
+                        case Location.DMN:
 								ret = CTestRI.system(arg0);
 								break;
                         default:
@@ -114,14 +114,14 @@ public  class CTestCI extends RI {
                 Location loc = proc().loc();
                 rResult ret = null;
                 switch( loc.linkage() ) {
-						case 70:
-						case 6:
+						case Location.HTTP:
+						case Location.TCP:
 								ret = CTestRI.system_rr(arg0);
 								break;
-                        case 7:
+                        case Location.LIB:
 								ret = CTestLocal.system_rr(arg0);
 								break;
-                        case 8:
+                        case Location.DMN:
 								ret = CTestRI.system_rr(arg0);
 								break;
                         default:

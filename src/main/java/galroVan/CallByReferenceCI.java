@@ -64,15 +64,15 @@ public  class CallByReferenceCI extends RI {
         */
         public CallByReferenceCI(CTL.Process proc) {
                 Location loc = proc.loc();
-                // linkage 7 is served locally, 6 and 8 remotely
+                // linkage LIB is served locally, TCP and DMN remotely
                 switch( loc.linkage() ) {
-						case 6:
+						case Location.TCP:
 								self = new CallByReferenceRI( proc );
 								break;
-                        case 7:
+                        case Location.LIB:
 								self = new CallByReferenceLocal();
 								break;
-                        case 8:
+                        case Location.DMN:
                                 self = new CallByReferenceRI( proc );
                                 break;
                         default:

@@ -40,15 +40,15 @@ public class ChainCCI extends CTL.RI {
   	public ChainCCI(CTL.Process proc) {
 			// The switch reads the linkage of the given process.
 			switch (proc.loc().linkage()) {
-				case 6:
+				case Location.TCP:
 					self = new ChainCRI(proc);
 				break;
-				case 7:
-					// Linkage 7 builds an in-process object and ignores proc; 6 and 8 both go
+				case Location.LIB:
+					// Linkage LIB builds an in-process object and ignores proc; TCP and DMN both go
 					// through the remote wrapper.
 					self = new ChainCLocal();
 				break;
-				case 8:
+				case Location.DMN:
 					self = new ChainCRI(proc);
 				break;
 				default:

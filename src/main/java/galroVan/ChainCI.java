@@ -40,15 +40,15 @@ public class ChainCI extends CTL.RI {
   	public ChainCI(CTL.Process proc) {
 			// The switch reads the linkage of the given process.
 			switch (proc.loc().linkage()) {
-				case 6:
+				case Location.TCP:
 					self = new ChainRI(proc);
 				break;
-				case 7:
-					// Linkage 7 builds an in-process object and ignores proc; 6 and 8 both go
+				case Location.LIB:
+					// Linkage LIB builds an in-process object and ignores proc; TCP and DMN both go
 					// through the remote wrapper.
 					self = new ChainLocal();
 				break;
-				case 8:
+				case Location.DMN:
 					self = new ChainRI(proc);
 				break;
 				default:

@@ -35,9 +35,9 @@ public class EvCalcCI extends RI {
   public          EvCalcCI(CTL.Process proc) {
     // Linkage is read from the given process.
     switch(proc.loc().linkage()) {
-      case 6: self = new EvCalcRI(proc); break;
-      case 7: self = new EvCalcLocal();  break;
-      case 8: self = new EvCalcRI(proc); break;
+      case Location.TCP: self = new EvCalcRI(proc); break;
+      case Location.LIB: self = new EvCalcLocal();  break;
+      case Location.DMN: self = new EvCalcRI(proc); break;
       // An unknown linkage only prints a message; self stays null and any later call on this
       // facade throws NullPointerException.
       default:

@@ -45,17 +45,17 @@ public class EvilArrayTestCI extends RI
 	public EvilArrayTestCI(Process proc)
 	{
 		self = null;
-		// The linkage is read from the given process. Linkages 6 and 8 both go remote; any other
+		// The linkage is read from the given process. Linkages TCP and DMN both go remote; any other
 		// value leaves self null and every forwarding method then throws NullPointerException.
 		switch(proc.loc().linkage())
 		{
-			case 6:
+			case Location.TCP:
 				self = new EvilArrayTestRI(proc);
 				break;
-			case 7:
+			case Location.LIB:
 				self = new EvilArrayTestLocal();
 				break;
-			case 8:
+			case Location.DMN:
 				self = new EvilArrayTestRI(proc);
 				break;
 			default:

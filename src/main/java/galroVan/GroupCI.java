@@ -100,13 +100,13 @@ public class GroupCI extends RI
 
 	public static void recvException(String msg)
 	{
-		// Linkages 6 and 8 go through the remote stub, 7 calls the implementation in this process;
+		// Linkages TCP and DMN go through the remote stub, LIB calls the implementation in this process;
 		// any other value is only printed.
 		switch(proc().loc().linkage())
 		{
-			case 6:          GroupRI.recvException(msg); break;
-			case 7:          GroupLocal.recvException(msg); break;
-			case 8:          GroupRI.recvException(msg); break;
+			case Location.TCP:          GroupRI.recvException(msg); break;
+			case Location.LIB:          GroupLocal.recvException(msg); break;
+			case Location.DMN:          GroupRI.recvException(msg); break;
 			default:
 			{
 				System.out.println("Critical error, no matching linkage for "+

@@ -43,11 +43,11 @@ public class HelloCI extends RI
 		// Choose correct implementation class
 		switch(proc.loc().linkage())
 		{
-			// Linkages 6 and 8 build a remote stub, 7 a local Hello; any other value leaves self
+			// Linkages TCP and DMN build a remote stub, LIB a local Hello; any other value leaves self
 			// null, and later calls throw.
-			case 6:          self = new HelloRI(proc); break;
-			case 7:          self = new HelloLocal(); break;
-			case 8:          self = new HelloRI(proc); break;
+			case Location.TCP:          self = new HelloRI(proc); break;
+			case Location.LIB:          self = new HelloLocal(); break;
+			case Location.DMN:          self = new HelloRI(proc); break;
 			default:
 			{
 				System.out.println("Critical error, no matching linkage for "+

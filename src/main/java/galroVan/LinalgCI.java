@@ -1,6 +1,6 @@
 /*
  * Exposes the Linalg solver operations through one facade whose calls are forwarded to a delegate
- * chosen at construction: LinalgRI for linkage values 6 and 8, LinalgLocal for 7. The linkage
+ * chosen at construction: LinalgRI for linkages TCP and DMN, LinalgLocal for LIB. The linkage
  * comes from the Process given, or one that proc() builds once and caches in LinalgCI.proc,
  * either from CTL_LOC plus a locator lookup or from the first entry of locs.txt. On the
  * receiving side, the static accept reads a request from the stream. It either creates a Linalg
@@ -60,18 +60,18 @@ public String getBase () { return "Impl.Linalg"; }
 
 	/**
 	 * Picks the delegate from the linkage of the given Process, which is handed on to LinalgRI. A
-	 * linkage other than 6, 7 or 8 only prints its name via Location.linkage2str and assigns no
+	 * linkage other than TCP, LIB or DMN only prints its name via Location.linkage2str and assigns no
 	 * delegate.
 	 */
 	public LinalgCI (CTL.Process proc) {
 		switch (proc.loc().linkage()) {
-			case 6:
+			case Location.TCP:
 				self = new LinalgRI(proc);
 				break;
-			case 7:
+			case Location.LIB:
 				self = new LinalgLocal();
 				break;
-			case 8:
+			case Location.DMN:
 				self = new LinalgRI(proc);
 				break;
 			
@@ -85,7 +85,7 @@ public String getBase () { return "Impl.Linalg"; }
 
 	/**
 	 * Skips the linkage switch entirely; LinalgLocal needs this because going through the Process
-	 * constructor would, for linkage 7, create another LinalgLocal from inside its own
+	 * constructor would, for linkage LIB, create another LinalgLocal from inside its own
 	 * construction and recurse without end.
 	 */
 	public LinalgCI (Object obj) { } // Used by LinalgLocal()

@@ -1,6 +1,6 @@
 /*
  * Runs Linalg operations in the current process by holding a Linalg instance and calling it
- * directly; LinalgCI picks this class as its delegate for linkage 7. Each solve method returns the
+ * directly; LinalgCI picks this class as its delegate for linkage LIB. Each solve method returns the
  * Linalg result, or null when the call throws. The *_rr variants only print a notice and return
  * null. Incoming requests are handled by LinalgCI.accept.
  */

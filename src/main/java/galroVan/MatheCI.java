@@ -36,14 +36,14 @@ public class MatheCI extends RI {
    public MatheCI() { this(MatheCI.proc()); }
    /** Creates the implementation matching the linkage of the resolved process. */
    public MatheCI(CTL.Process proc_) {
-      // The linkage comes from proc_. Linkage 7 builds an in-process object; 6 and 8 build a
+      // The linkage comes from proc_. Linkage LIB builds an in-process object; TCP and DMN build a
       // remote stub.
       switch(proc_.loc().linkage()) {
-      case 7:
+      case Location.LIB:
           self = new MatheLocal(); 
           break;
-	     case 6:
-          case 8:
+	     case Location.TCP:
+          case Location.DMN:
           self = new MatheRI(proc_); 
           break;
 	     // Any other linkage only prints a message and leaves self null, so every later instance
@@ -61,11 +61,11 @@ public class MatheCI extends RI {
 		of the resolved process. */
    public MatheCI(CTL.Process proc_, String eventName) {
       switch(proc_.loc().linkage()) {
-      case 7:
+      case Location.LIB:
           self = new MatheLocal(eventName); 
           break;
-	  case 6:
-          case 8:
+	  case Location.TCP:
+          case Location.DMN:
           self = new MatheRI(proc_, eventName); 
           break;
 	  default:
@@ -80,11 +80,11 @@ public class MatheCI extends RI {
 		of the resolved process. */
    public MatheCI(CTL.Process proc_, String eventName, boolean l) {
       switch(proc_.loc().linkage()) {
-      case 7:
+      case Location.LIB:
           self = new MatheLocal(eventName, l); 
           break;
-	  case 6:
-          case 8:
+	  case Location.TCP:
+          case Location.DMN:
           self = new MatheRI(proc_, eventName, l); 
           break;
 	  default:
@@ -108,10 +108,10 @@ public class MatheCI extends RI {
     */
    public static String foobar() {
       switch(MatheCI.proc().loc().linkage()) {
-      case 7:
+      case Location.LIB:
           return MatheLocal.foobar(); 
-      case 6:
-      case 8:
+      case Location.TCP:
+      case Location.DMN:
           return MatheRI.foobar(); 
       default:
           System.out.println("Critical error, no matching linkage for "+Location.linkage2str(MatheCI.proc().loc().linkage())+ ".");
@@ -124,10 +124,10 @@ public class MatheCI extends RI {
     */
    public static rResult foobar_rr() {
       switch(MatheCI.proc().loc().linkage()) {
-      case 7:
+      case Location.LIB:
           return MatheLocal.foobar_rr(); 
-	  case 6:
-      case 8:
+	  case Location.TCP:
+      case Location.DMN:
           return MatheRI.foobar_rr(); 
       default:
           System.out.println("Critical error, no matching linkage for "+Location.linkage2str(MatheCI.proc().loc().linkage())+ ".");

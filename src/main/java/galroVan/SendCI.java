@@ -28,7 +28,7 @@ import java.util.LinkedList;
 
 /**
  * Client-side proxy for Impl.Send. Each call goes to a delegate chosen by the linkage of the
- * resolved process: SendRI for linkages 6 and 8, SendLocal for 7. The static accept method is the
+ * resolved process: SendRI for linkages TCP and DMN, SendLocal for LIB. The static accept method is the
  * server-side dispatcher for incoming calls.
  */
 public class SendCI extends RI {
@@ -38,17 +38,17 @@ public class SendCI extends RI {
 
 	public SendCI() { this(proc()); }
 	public SendCI(CTL.Process proc) {
-		// The switch reads the linkage of the given process. A linkage other than 6, 7 or 8 only
+		// The switch reads the linkage of the given process. A linkage other than TCP, LIB or DMN only
 		// prints a message and leaves self null, and every later send call then throws
 		// NullPointerException.
 		switch(proc.loc().linkage()) {
-			case 6:
+			case Location.TCP:
 				self = new SendRI(proc);
 				break;
-			case 7:
+			case Location.LIB:
 				self = new SendLocal();
 				break;
-			case 8:
+			case Location.DMN:
 				self = new SendRI(proc);
 				break;
 			default:
