@@ -53,7 +53,7 @@ AddRI
 			IStream2 args = new IStream2 ();
 			// Uses the given process's communicator.
 			Communicator comm = env.comm[proc.ID ()];
-			Header head = new Header (0L, 3, env.grp.myInfo ());
+			Header head = new Header (0L, Remote.RMI, env.grp.myInfo ());
 			rPointer rp = new
 				rPointer (objID, env.grp.myInfo ());
 			// The function name ends in 'C' and the target object ID is 0L, so AddCI.accept on the
@@ -122,7 +122,7 @@ AddRI
 			Communicator comm = env.comm
 				[proc ().ID ()];
 			FID fid = new FID ((short) 1, "");
-			Header head = new Header (0L, 3, env.grp.myInfo ());
+			Header head = new Header (0L, Remote.RMI, env.grp.myInfo ());
 			rPointer rp = new
 				rPointer (objID, env.grp.myInfo ());
 
@@ -180,7 +180,7 @@ AddRI
 			Communicator comm = env.comm
 				[proc ().ID ()];
 			FID fid = new FID ((short) 1, "");
-			Header head = new Header (0L, 3, env.grp.myInfo ());
+			Header head = new Header (0L, Remote.RMI, env.grp.myInfo ());
 			rPointer rp = new
 				rPointer (objID, env.grp.myInfo ());
 

@@ -60,7 +60,7 @@ public class CTL_Locator extends CTL.RI
 			long objID = CTL.Env.map.createObj(c,objs);
 			CTL.Streams.IStream2 args = new CTL.Streams.IStream2();
 			CTL.Comm.Communicator comm = env.comm[proc.ID()];
-			CTL.Types.Header head = new CTL.Types.Header(0, 3, env.grp.myInfo() );
+			CTL.Types.Header head = new CTL.Types.Header(0, CTL.Remote.RMI, env.grp.myInfo() );
 			CTL.Types.rPointer rp = new CTL.Types.rPointer(objID, env.grp.myInfo() );
 
 			// Target object ID 0 is what makes accept treat the message as a constructor or static
@@ -126,7 +126,7 @@ public class CTL_Locator extends CTL.RI
 			// the string, then the rPointer, then the tag.
 			args.write(arg0);
 			CTL.Comm.Communicator comm = env.comm[proc.ID()];
-			CTL.Types.Header head = new CTL.Types.Header(0, 3, env.grp.myInfo() );
+			CTL.Types.Header head = new CTL.Types.Header(0, CTL.Remote.RMI, env.grp.myInfo() );
 			CTL.Types.rPointer rp = new CTL.Types.rPointer(objID, env.grp.myInfo() );
 
 			CTL.Remote.call(comm, head, 0, fid, args, rp);
@@ -188,7 +188,7 @@ public class CTL_Locator extends CTL.RI
 			// ID 1 matches the moo case of accept's instance switch. The name stays empty because
 			// only the constructor and static path reads the name suffix.
 			FID fid = new FID((short)1, "");
-			CTL.Types.Header head = new CTL.Types.Header(0, 3, env.grp.myInfo() );
+			CTL.Types.Header head = new CTL.Types.Header(0, CTL.Remote.RMI, env.grp.myInfo() );
 			CTL.Types.rPointer rp = new CTL.Types.rPointer(objID, env.grp.myInfo() );
 
 			CTL.Remote.call(comm, head, this.objID(), fid, args, rp);
@@ -236,7 +236,7 @@ public class CTL_Locator extends CTL.RI
 
 			CTL.Comm.Communicator comm = env.comm[proc().ID()];
 			FID fid = new FID((short)2, "");
-			CTL.Types.Header head = new CTL.Types.Header(0, 3, env.grp.myInfo() );
+			CTL.Types.Header head = new CTL.Types.Header(0, CTL.Remote.RMI, env.grp.myInfo() );
 			CTL.Types.rPointer rp = new CTL.Types.rPointer(objID, env.grp.myInfo() );
 
 			CTL.Remote.call(comm, head, this.objID(), fid, args, rp);
@@ -294,7 +294,7 @@ public class CTL_Locator extends CTL.RI
 
 			CTL.Comm.Communicator comm = env.comm[proc().ID()];
 			FID fid = new FID((short)2, "");
-			CTL.Types.Header head = new CTL.Types.Header(0, 3, env.grp.myInfo() );
+			CTL.Types.Header head = new CTL.Types.Header(0, CTL.Remote.RMI, env.grp.myInfo() );
 			CTL.Types.rPointer rp = new CTL.Types.rPointer(objID, env.grp.myInfo() );
 
 			CTL.Remote.call(comm, head, this.objID(), fid, args, rp);

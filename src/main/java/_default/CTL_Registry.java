@@ -54,7 +54,7 @@ public class CTL_Registry extends CTL.RI
 			long objID = CTL.Env.map.createObj(c,objs);
 			CTL.Streams.IStream2 args = new CTL.Streams.IStream2();
 			CTL.Comm.Communicator comm = env.comm[proc.ID()];
-			CTL.Types.Header head = new CTL.Types.Header(0, 3, env.grp.myInfo() );
+			CTL.Types.Header head = new CTL.Types.Header(0, CTL.Remote.RMI, env.grp.myInfo() );
 			CTL.Types.rPointer rp = new CTL.Types.rPointer(objID, env.grp.myInfo() );
 
 			// Target object ID 0 makes accept take the constructor or static path.
@@ -115,7 +115,7 @@ public class CTL_Registry extends CTL.RI
 			// rPointer, then the tag.
 			args.write(arg0);
 			CTL.Comm.Communicator comm = env.comm[proc.ID()];
-			CTL.Types.Header head = new CTL.Types.Header(0, 3, env.grp.myInfo() );
+			CTL.Types.Header head = new CTL.Types.Header(0, CTL.Remote.RMI, env.grp.myInfo() );
 			CTL.Types.rPointer rp = new CTL.Types.rPointer(objID, env.grp.myInfo() );
 
 			CTL.Remote.call(comm, head, 0, fid, args, rp);
@@ -179,7 +179,7 @@ public class CTL_Registry extends CTL.RI
 			CTL.Comm.Communicator comm = env.comm[proc().ID()];
 			// ID 1 matches the get case in this class's accept switch.
 			FID fid = new FID((short)1, "");
-			CTL.Types.Header head = new CTL.Types.Header(0, 3, env.grp.myInfo() );
+			CTL.Types.Header head = new CTL.Types.Header(0, CTL.Remote.RMI, env.grp.myInfo() );
 			CTL.Types.rPointer rp = new CTL.Types.rPointer(objID, env.grp.myInfo() );
 
 			CTL.Remote.call(comm, head, this.objID(), fid, args, rp);
@@ -237,7 +237,7 @@ public class CTL_Registry extends CTL.RI
 
 			CTL.Comm.Communicator comm = env.comm[proc().ID()];
 			FID fid = new FID((short)1, "");
-			CTL.Types.Header head = new CTL.Types.Header(0, 3, env.grp.myInfo() );
+			CTL.Types.Header head = new CTL.Types.Header(0, CTL.Remote.RMI, env.grp.myInfo() );
 			CTL.Types.rPointer rp = new CTL.Types.rPointer(objID, env.grp.myInfo() );
 
 			CTL.Remote.call(comm, head, this.objID(), fid, args, rp);
@@ -288,7 +288,7 @@ public class CTL_Registry extends CTL.RI
 			CTL.Comm.Communicator comm = env.comm[proc().ID()];
 			// ID 2 matches the regist case of accept.
 			FID fid = new FID((short)2, "");
-			CTL.Types.Header head = new CTL.Types.Header(0, 3, env.grp.myInfo() );
+			CTL.Types.Header head = new CTL.Types.Header(0, CTL.Remote.RMI, env.grp.myInfo() );
 			CTL.Types.rPointer rp = new CTL.Types.rPointer(objID, env.grp.myInfo() );
 
 			CTL.Remote.call(comm, head, this.objID(), fid, args, rp);

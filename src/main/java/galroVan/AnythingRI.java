@@ -52,7 +52,7 @@ public class AnythingRI extends AnythingCI {
 
             // Call
             Communicator comm = env.comm[proc.ID()];
-            Header head = new Header(0, 3, env.grp.myInfo());
+            Header head = new Header(0, Remote.RMI, env.grp.myInfo());
             rResult foo;
 
             rPointer rp = new rPointer(objID, env.grp.myInfo());
@@ -118,7 +118,7 @@ public class AnythingRI extends AnythingCI {
             // ID 1 matches the foo0 case in accept; the empty name is fine because instance
             // dispatch ignores the name.
             FID fid = new FID((short) 1, "");
-            Header head = new Header(0, 3, env.grp.myInfo());
+            Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 
             rPointer rp = new rPointer(objID, env.grp.myInfo());
 
@@ -164,7 +164,7 @@ public class AnythingRI extends AnythingCI {
             Communicator comm = env.comm[proc().ID()];
             // ID 2 matches the foo1 case in accept, where one int is read.
             FID fid = new FID((short) 2, "");
-            Header head = new Header(0, 3, env.grp.myInfo());
+            Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 
             rPointer rp = new rPointer(objID, env.grp.myInfo());
 

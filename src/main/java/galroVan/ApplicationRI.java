@@ -49,7 +49,7 @@ public class ApplicationRI extends ApplicationCI {
 
             // Call
             Communicator comm = env.comm[proc.ID()];
-            Header head = new Header(0, 3, env.grp.myInfo());
+            Header head = new Header(0, Remote.RMI, env.grp.myInfo());
             rResult foo;
 
             rPointer rp = new rPointer(objID, env.grp.myInfo());
@@ -118,7 +118,7 @@ public class ApplicationRI extends ApplicationCI {
             // ID 1 plus the 'S' suffix selects the static run branch in accept; the object ID
             // passed is 0.
             FID fid = new FID((short) 1, "galroVan::ApplicationRI:1S");
-            Header head = new Header(0, 3, env.grp.myInfo());
+            Header head = new Header(0, Remote.RMI, env.grp.myInfo());
             rResult foo;
 
             rPointer rp = new rPointer(objID, env.grp.myInfo());
@@ -181,7 +181,7 @@ public class ApplicationRI extends ApplicationCI {
             // Call
             Communicator comm = env.comm[proc.ID()];
             FID fid = new FID((short) 1, "galroVan::ApplicationRI:1S");
-            Header head = new Header(0, 3, env.grp.myInfo());
+            Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 
             rPointer rp = new rPointer(objID, env.grp.myInfo());
 

@@ -64,7 +64,7 @@ public  class CallByReferenceRI extends CallByReferenceCI {
 
                         Communicator com = env.comm[proc.ID()];
 
-                        head = new Header( 0, 3, env.grp.myInfo() );
+                        head = new Header( 0, CTL.Remote.RMI, env.grp.myInfo() );
 
                         //create a pointer for the return value
                         rp = new rPointer( objID , env.grp.myInfo() );
@@ -128,7 +128,7 @@ public  class CallByReferenceRI extends CallByReferenceCI {
 
                 FID fid = new FID( (short) 1, "" );
 
-                        Header head = new Header( 0, 3, env.grp.myInfo() );
+                        Header head = new Header( 0, CTL.Remote.RMI, env.grp.myInfo() );
 
                         //create a pointer for the return values
                         rp = new rPointer( objID , env.grp.myInfo() );
@@ -197,7 +197,7 @@ public  class CallByReferenceRI extends CallByReferenceCI {
 
                 FID fid = new FID( (short) 1, "" );
 
-                        Header head = new Header( 0, 3, env.grp.myInfo() );
+                        Header head = new Header( 0, CTL.Remote.RMI, env.grp.myInfo() );
 
                         //create a pointer for the return values
                         rp = new rPointer( objID , env.grp.myInfo() );

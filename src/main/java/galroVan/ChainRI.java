@@ -41,7 +41,7 @@ public class ChainRI extends ChainCI {
       
       CTL.Streams.IStream2 args = new CTL.Streams.IStream2();
       CTL.Comm.Communicator comm = env.comm[proc.ID()];
-      CTL.Types.Header head = new CTL.Types.Header(0, 3, env.grp.myInfo());
+      CTL.Types.Header head = new CTL.Types.Header(0, CTL.Remote.RMI, env.grp.myInfo());
       CTL.Types.rPointer rp = new CTL.Types.rPointer(objID, env.grp.myInfo());
       // Target object 0 marks a constructor call on the remote side.
       CTL.Remote.call(comm, head, 0, fid, args, rp);
@@ -98,7 +98,7 @@ public class ChainRI extends ChainCI {
         
         FID fid = new FID((short) 1, "");
         
-        Header head = new Header(0, 3, env.grp.myInfo());
+        Header head = new Header(0, CTL.Remote.RMI, env.grp.myInfo());
         
         rPointer rp = new rPointer(objID, env.grp.myInfo());
         
@@ -162,7 +162,7 @@ public class ChainRI extends ChainCI {
         
         FID fid = new FID((short) 1, "");
         
-        Header head = new Header(0, 3, env.grp.myInfo());
+        Header head = new Header(0, CTL.Remote.RMI, env.grp.myInfo());
         
         rPointer rp = new rPointer(objID, env.grp.myInfo());
         

@@ -45,7 +45,7 @@ public class CryptRI extends CryptCI {
 			IStream2 args = new IStream2();
 			args.write(name);
 			Communicator comm = env.comm[proc.ID()];
-			Header head = new Header(0, 3, env.grp.myInfo());
+			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer replyTo = new rPointer(objID, env.grp.myInfo());
 			
 			Remote.call(comm, head, 0, fid, args, replyTo);
@@ -96,7 +96,7 @@ public class CryptRI extends CryptCI {
 			Communicator comm = env.comm[this.proc().ID()];
 			// The FID name is empty on purpose; a member call is dispatched only by the ID.
 			FID fid = new FID((short)1, "");
-			Header head = new Header(0, 3, env.grp.myInfo());
+			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer replyTo = new rPointer(objID, env.grp.myInfo());
 			
 			Remote.call(comm, head, this.objID(), fid, args,
@@ -130,7 +130,7 @@ public class CryptRI extends CryptCI {
 			
 			Communicator comm = env.comm[this.proc().ID()];
 			FID fid = new FID((short)2, "");
-			Header head = new Header(0, 3, env.grp.myInfo());
+			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer replyTo = new rPointer(objID, env.grp.myInfo());
 			
 			Remote.call(comm, head, this.objID(), fid, args,
@@ -164,7 +164,7 @@ public class CryptRI extends CryptCI {
 			
 			Communicator comm = env.comm[this.proc().ID()];
 			FID fid = new FID((short)3, "");
-			Header head = new Header(0, 3, env.grp.myInfo());
+			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer replyTo = new rPointer(objID, env.grp.myInfo());
 			
 			Remote.call(comm, head, this.objID(), fid, args,
@@ -201,7 +201,7 @@ public class CryptRI extends CryptCI {
 			
 			Communicator comm = env.comm[this.proc().ID()];
 			FID fid = new FID((short)4, "");
-			Header head = new Header(0, 3, env.grp.myInfo());
+			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer replyTo = new rPointer(objID, env.grp.myInfo());
 			
 			Remote.call(comm, head, this.objID(), fid, args,

@@ -41,7 +41,7 @@ public class EvCalcRI extends EvCalcCI {
       long objID = env.map.createObj( c, objs );
       IStream2 args = new IStream2();
       Communicator tc = env.comm[proc.ID()];
-      Header head = new Header( 0, 3, env.grp.myInfo() );
+      Header head = new Header( 0, Remote.RMI, env.grp.myInfo() );
       rPointer rp = new rPointer( objID, env.grp.myInfo() );
       Remote.call( tc, head, 0, fid, args, rp );
       rResult res = (rResult) env.map.getObj( (int) objID );
@@ -87,7 +87,7 @@ public class EvCalcRI extends EvCalcCI {
       Communicator tc = env.comm[proc().ID()];
       // The ID must equal the dispatcher's case for this method, 1 for barfoo.
       FID fid = new FID( (short) 1, "" );
-      Header head = new Header( 0, 3, env.grp.myInfo() );
+      Header head = new Header( 0, Remote.RMI, env.grp.myInfo() );
       rPointer rp = new rPointer( objID, env.grp.myInfo() );
       Remote.call( tc, head, objID(), fid, args, rp );
       rResult result = (rResult) env.map.getObj( (int) objID );
@@ -135,7 +135,7 @@ public class EvCalcRI extends EvCalcCI {
 
       Communicator tc = env.comm[proc().ID()];
       FID fid = new FID( (short) 1, "" );
-      Header head = new Header( 0, 3, env.grp.myInfo() );
+      Header head = new Header( 0, Remote.RMI, env.grp.myInfo() );
       rPointer rp = new rPointer( objID, env.grp.myInfo() );
       Remote.call( tc, head, objID(), fid, args, rp );
       res = (rResult) env.map.getObj( (int) objID );
@@ -163,7 +163,7 @@ public class EvCalcRI extends EvCalcCI {
         args.write(input);
       Communicator tc = env.comm[proc().ID()];
       FID fid = new FID( (short) 2, "" );
-      Header head = new Header( 0, 3, env.grp.myInfo() );
+      Header head = new Header( 0, Remote.RMI, env.grp.myInfo() );
       rPointer rp = new rPointer( objID, env.grp.myInfo() );
       Remote.call( tc, head, objID(), fid, args, rp );
       rResult result = (rResult) env.map.getObj( (int) objID );
@@ -202,7 +202,7 @@ public class EvCalcRI extends EvCalcCI {
 
       Communicator tc = env.comm[proc().ID()];
       FID fid = new FID( (short) 2, "" );
-      Header head = new Header( 0, 3, env.grp.myInfo() );
+      Header head = new Header( 0, Remote.RMI, env.grp.myInfo() );
       rPointer rp = new rPointer( objID, env.grp.myInfo() );
       Remote.call( tc, head, objID(), fid, args, rp );
       res = (rResult) env.map.getObj( (int) objID );
@@ -230,7 +230,7 @@ public class EvCalcRI extends EvCalcCI {
         args.write(input);
       Communicator tc = env.comm[proc().ID()];
       FID fid = new FID( (short) 3, "" );
-      Header head = new Header( 0, 3, env.grp.myInfo() );
+      Header head = new Header( 0, Remote.RMI, env.grp.myInfo() );
       rPointer rp = new rPointer( objID, env.grp.myInfo() );
       Remote.call( tc, head, objID(), fid, args, rp );
       rResult result = (rResult) env.map.getObj( (int) objID );
@@ -269,7 +269,7 @@ public class EvCalcRI extends EvCalcCI {
 
       Communicator tc = env.comm[proc().ID()];
       FID fid = new FID( (short) 3, "" );
-      Header head = new Header( 0, 3, env.grp.myInfo() );
+      Header head = new Header( 0, Remote.RMI, env.grp.myInfo() );
       rPointer rp = new rPointer( objID, env.grp.myInfo() );
       Remote.call( tc, head, objID(), fid, args, rp );
       res = (rResult) env.map.getObj( (int) objID );
@@ -298,7 +298,7 @@ public class EvCalcRI extends EvCalcCI {
         args.write(list);
       Communicator tc = env.comm[proc().ID()];
       FID fid = new FID( (short) 4, "" );
-      Header head = new Header( 0, 3, env.grp.myInfo() );
+      Header head = new Header( 0, Remote.RMI, env.grp.myInfo() );
       rPointer rp = new rPointer( objID, env.grp.myInfo() );
       Remote.call( tc, head, objID(), fid, args, rp );
       rResult result = (rResult) env.map.getObj( (int) objID );
@@ -337,7 +337,7 @@ public class EvCalcRI extends EvCalcCI {
 
       Communicator tc = env.comm[proc().ID()];
       FID fid = new FID( (short) 4, "" );
-      Header head = new Header( 0, 3, env.grp.myInfo() );
+      Header head = new Header( 0, Remote.RMI, env.grp.myInfo() );
       rPointer rp = new rPointer( objID, env.grp.myInfo() );
       Remote.call( tc, head, objID(), fid, args, rp );
       res = (rResult) env.map.getObj( (int) objID );

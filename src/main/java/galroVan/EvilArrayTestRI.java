@@ -58,7 +58,7 @@ public class EvilArrayTestRI extends EvilArrayTestCI
 				args = new IStream2();
 					// no ctor args
 				comm = env.comm[proc.ID()];
-				head = new Header(0L, 3, env.grp.myInfo());
+				head = new Header(0L, Remote.RMI, env.grp.myInfo());
 				
 				rp = new rPointer(objID, env.grp.myInfo());
 				// objID 0 marks this as a static or constructor call on the remote side.
@@ -129,7 +129,7 @@ public class EvilArrayTestRI extends EvilArrayTestCI
 
 			//call static or non static method
 			FID fid = new FID((short) 1, "");
-			Header head = new Header(0L, 3, env.grp.myInfo());
+			Header head = new Header(0L, Remote.RMI, env.grp.myInfo());
 
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
 			// objID() is the remote instance. The local objID variable only names the rResult that
@@ -198,7 +198,7 @@ public class EvilArrayTestRI extends EvilArrayTestCI
 
 			//call static or non static method
 			FID fid = new FID((short) 1, "");
-			Header head = new Header(0L, 3, env.grp.myInfo());
+			Header head = new Header(0L, Remote.RMI, env.grp.myInfo());
 
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
 			Remote.call(comm, head, objID(), fid, args, rp);
@@ -253,7 +253,7 @@ public class EvilArrayTestRI extends EvilArrayTestCI
 
 			//call static or non static method
 			FID fid = new FID((short) 2, "");
-			Header head = new Header(0L, 3, env.grp.myInfo());
+			Header head = new Header(0L, Remote.RMI, env.grp.myInfo());
 
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
 			Remote.call(comm, head, objID(), fid, args, rp);
@@ -317,7 +317,7 @@ public class EvilArrayTestRI extends EvilArrayTestCI
 
 			//call static or non static method
 			FID fid = new FID((short) 2, "");
-			Header head = new Header(0L, 3, env.grp.myInfo());
+			Header head = new Header(0L, Remote.RMI, env.grp.myInfo());
 
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
 			Remote.call(comm, head, objID(), fid, args, rp);
@@ -372,7 +372,7 @@ public class EvilArrayTestRI extends EvilArrayTestCI
 
 			//call static or non static method
 			FID fid = new FID((short) 3, "");
-			Header head = new Header(0L, 3, env.grp.myInfo());
+			Header head = new Header(0L, Remote.RMI, env.grp.myInfo());
 
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
 			Remote.call(comm, head, objID(), fid, args, rp);
@@ -438,7 +438,7 @@ public class EvilArrayTestRI extends EvilArrayTestCI
 
 			//call static or non static method
 			FID fid = new FID((short) 3, "");
-			Header head = new Header(0L, 3, env.grp.myInfo());
+			Header head = new Header(0L, Remote.RMI, env.grp.myInfo());
 
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
 			Remote.call(comm, head, objID(), fid, args, rp);

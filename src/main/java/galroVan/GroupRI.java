@@ -83,7 +83,7 @@ public class GroupRI extends GroupCI
 		Communicator comm = env.comm[proc.ID()];
 		// ID 3 must match the recvTermination case in GroupCI.accept.
 		FID fid = new FID((short)3,"");
-		Header head = new Header(0,3,env.grp.myInfo());
+		Header head = new Header(0,Remote.RMI,env.grp.myInfo());
 		rPointer rp = new rPointer(objID,env.grp.myInfo());
 
 		// Performing RMI
@@ -137,7 +137,7 @@ public class GroupRI extends GroupCI
 		Communicator comm = env.comm[proc.ID()];
 		// The name ends in 'S' so the receiver treats this as a static call with ID 1.
 		FID fid = new FID((short)1,"galroVan::GroupRI:1S");
-		Header head = new Header(0,3,env.grp.myInfo());
+		Header head = new Header(0,Remote.RMI,env.grp.myInfo());
 		rPointer rp = new rPointer(objID,env.grp.myInfo());
 
 		// Performing RMI

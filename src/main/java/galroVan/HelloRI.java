@@ -57,7 +57,7 @@ public class HelloRI extends HelloCI
 		
 		
 		Communicator comm = env.comm[proc.ID()];
-		Header head = new Header(0,3,env.grp.myInfo());
+		Header head = new Header(0,Remote.RMI,env.grp.myInfo());
 		rPointer rp = new rPointer(objID,env.grp.myInfo());
 		// Target 0 with a name ending in 'C' reaches the constructor case of HelloCI.accept.
 		Remote.call(comm, head, 0, fid, args, rp);
@@ -113,7 +113,7 @@ public class HelloRI extends HelloCI
 		Communicator comm = env.comm[proc.ID()];
 		// ID 1 must match the sayHello case in HelloCI.accept.
 		FID fid = new FID((short)1,"");
-		Header head = new Header(0,3,env.grp.myInfo());
+		Header head = new Header(0,Remote.RMI,env.grp.myInfo());
 		rPointer rp = new rPointer(objID,env.grp.myInfo());
 
 		// Performing RMI
@@ -159,7 +159,7 @@ public class HelloRI extends HelloCI
 		
 		Communicator comm = env.comm[proc.ID()];
 		FID fid = new FID((short)1,"");
-		Header head = new Header(0,3,env.grp.myInfo());
+		Header head = new Header(0,Remote.RMI,env.grp.myInfo());
 		rPointer rp = new rPointer(objID,env.grp.myInfo());
 
 		// Performing RMI

@@ -54,7 +54,7 @@ public class LinalgRI extends LinalgCI {
 			long objIdx = Env.map.createObj(rResult.class.getConstructor(Class.forName("ObreLio.TypeTree")), new Object[] {new TypeTree(rPointer.class)});
 			IStream2 args = new IStream2();
 			CTL.Comm.Communicator comm = env.comm[proc.ID()];
-			Header head = new Header(0,0x03,env.grp.myInfo());
+			Header head = new Header(0,Remote.RMI,env.grp.myInfo());
 			rPointer rp = new rPointer(objIdx, env.grp.myInfo());
 			// objID 0L is used because no remote object exists yet. The named FID with id 0 asks
 			// the remote process to create one.
@@ -117,7 +117,7 @@ public class LinalgRI extends LinalgCI {
 			// The communicator is picked by the target process ID. The process must have an entry
 			// in env.comm, or the index fails and the call returns null.
 			CTL.Comm.Communicator comm = env.comm[this.proc().ID()];
-			Header head = new Header(0,0x03,env.grp.myInfo());
+			Header head = new Header(0,Remote.RMI,env.grp.myInfo());
 			// The rPointer tells the remote side where to deliver the reply: the map slot objIdx
 			// on this process.
 			rPointer rp = new rPointer(objIdx, env.grp.myInfo());
@@ -158,7 +158,7 @@ public rResult solve_LU_rr(Tupel<Long,CArray<Double>> arg0, CArray<Double> arg1)
 		args.write(arg0);
 		args.write(arg1);
 		CTL.Comm.Communicator comm = env.comm[this.proc().ID()];
-		Header head = new Header(0,0x03,env.grp.myInfo());
+		Header head = new Header(0,Remote.RMI,env.grp.myInfo());
 		rPointer rp = new rPointer(objIdx, env.grp.myInfo());
 		Remote.call(comm, head, this.objID(), fid, args, rp);
 		// This does not wait for the reply. The caller gets the rResult handle at once and must
@@ -193,7 +193,7 @@ public rResult solve_LU_rr(Tupel<Long,CArray<Double>> arg0, CArray<Double> arg1)
 			args.write(arg0);
 			args.write(arg1);
             CTL.Comm.Communicator comm = env.comm[this.proc().ID()];
-            Header head = new Header(0,0x03,env.grp.myInfo());
+            Header head = new Header(0,Remote.RMI,env.grp.myInfo());
             rPointer rp = new rPointer(objIdx, env.grp.myInfo());
             Remote.call(comm, head, this.objID(), fid, args, rp);
 
@@ -227,7 +227,7 @@ public rResult solve_LU_rr(Tupel<Long,CArray<Double>> arg0, CArray<Double> arg1)
 			args.write(arg0);
 			args.write(arg1);
             CTL.Comm.Communicator comm = env.comm[this.proc().ID()];
-            Header head = new Header(0,0x03,env.grp.myInfo());
+            Header head = new Header(0,Remote.RMI,env.grp.myInfo());
             rPointer rp = new rPointer(objIdx, env.grp.myInfo());
             Remote.call(comm, head, this.objID(), fid, args, rp);
 			toReturn = (rResult) Env.map.getObj((int) objIdx);
@@ -264,7 +264,7 @@ public rResult solve_LU_rr(Tupel<Long,CArray<Double>> arg0, CArray<Double> arg1)
 			args.write(arg1);
 			args.write(arg2);
             CTL.Comm.Communicator comm = env.comm[this.proc().ID()];
-            Header head = new Header(0,0x03,env.grp.myInfo());
+            Header head = new Header(0,Remote.RMI,env.grp.myInfo());
             rPointer rp = new rPointer(objIdx, env.grp.myInfo());
             Remote.call(comm, head, this.objID(), fid, args, rp);
 
@@ -303,7 +303,7 @@ public rResult solve_LU_rr(Tupel<Long,CArray<Double>> arg0, CArray<Double> arg1)
 			args.write(arg1);
 			args.write(arg2);
             CTL.Comm.Communicator comm = env.comm[this.proc().ID()];
-            Header head = new Header(0,0x03,env.grp.myInfo());
+            Header head = new Header(0,Remote.RMI,env.grp.myInfo());
             rPointer rp = new rPointer(objIdx, env.grp.myInfo());
             Remote.call(comm, head, this.objID(), fid, args, rp);
 			toReturn = (rResult) Env.map.getObj((int) objIdx);
@@ -336,7 +336,7 @@ public rResult solve_LU_rr(Tupel<Long,CArray<Double>> arg0, CArray<Double> arg1)
 			args.write(arg0);
 			args.write(arg1);
             CTL.Comm.Communicator comm = env.comm[this.proc().ID()];
-            Header head = new Header(0,0x03,env.grp.myInfo());
+            Header head = new Header(0,Remote.RMI,env.grp.myInfo());
             rPointer rp = new rPointer(objIdx, env.grp.myInfo());
             Remote.call(comm, head, this.objID(), fid, args, rp);
 
@@ -370,7 +370,7 @@ public rResult solve_LU_rr(Tupel<Long,CArray<Double>> arg0, CArray<Double> arg1)
 			args.write(arg0);
 			args.write(arg1);
             CTL.Comm.Communicator comm = env.comm[this.proc().ID()];
-            Header head = new Header(0,0x03,env.grp.myInfo());
+            Header head = new Header(0,Remote.RMI,env.grp.myInfo());
             rPointer rp = new rPointer(objIdx, env.grp.myInfo());
             Remote.call(comm, head, this.objID(), fid, args, rp);
 			toReturn = (rResult) Env.map.getObj((int) objIdx);
@@ -403,7 +403,7 @@ public rResult solve_LU_rr(Tupel<Long,CArray<Double>> arg0, CArray<Double> arg1)
 			args.write(arg0);
 			args.write(arg1);
             CTL.Comm.Communicator comm = env.comm[this.proc().ID()];
-            Header head = new Header(0,0x03,env.grp.myInfo());
+            Header head = new Header(0,Remote.RMI,env.grp.myInfo());
             rPointer rp = new rPointer(objIdx, env.grp.myInfo());
             Remote.call(comm, head, this.objID(), fid, args, rp);
 
@@ -437,7 +437,7 @@ public rResult solve_LU_rr(Tupel<Long,CArray<Double>> arg0, CArray<Double> arg1)
 			args.write(arg0);
 			args.write(arg1);
             CTL.Comm.Communicator comm = env.comm[this.proc().ID()];
-            Header head = new Header(0,0x03,env.grp.myInfo());
+            Header head = new Header(0,Remote.RMI,env.grp.myInfo());
             rPointer rp = new rPointer(objIdx, env.grp.myInfo());
             Remote.call(comm, head, this.objID(), fid, args, rp);
 			toReturn = (rResult) Env.map.getObj((int) objIdx);
@@ -470,7 +470,7 @@ public rResult solve_LU_rr(Tupel<Long,CArray<Double>> arg0, CArray<Double> arg1)
 			args.write(arg0);
 			args.write(arg1);
             CTL.Comm.Communicator comm = env.comm[this.proc().ID()];
-            Header head = new Header(0,0x03,env.grp.myInfo());
+            Header head = new Header(0,Remote.RMI,env.grp.myInfo());
             rPointer rp = new rPointer(objIdx, env.grp.myInfo());
             Remote.call(comm, head, this.objID(), fid, args, rp);
 
@@ -504,7 +504,7 @@ public rResult solve_LU_rr(Tupel<Long,CArray<Double>> arg0, CArray<Double> arg1)
 			args.write(arg0);
 			args.write(arg1);
             CTL.Comm.Communicator comm = env.comm[this.proc().ID()];
-            Header head = new Header(0,0x03,env.grp.myInfo());
+            Header head = new Header(0,Remote.RMI,env.grp.myInfo());
             rPointer rp = new rPointer(objIdx, env.grp.myInfo());
             Remote.call(comm, head, this.objID(), fid, args, rp);
 			toReturn = (rResult) Env.map.getObj((int) objIdx);
@@ -537,7 +537,7 @@ public rResult solve_LU_rr(Tupel<Long,CArray<Double>> arg0, CArray<Double> arg1)
 			args.write(arg0);
 			args.write(arg1);
             CTL.Comm.Communicator comm = env.comm[this.proc().ID()];
-            Header head = new Header(0,0x03,env.grp.myInfo());
+            Header head = new Header(0,Remote.RMI,env.grp.myInfo());
             rPointer rp = new rPointer(objIdx, env.grp.myInfo());
             Remote.call(comm, head, this.objID(), fid, args, rp);
 
@@ -571,7 +571,7 @@ public rResult solve_LU_rr(Tupel<Long,CArray<Double>> arg0, CArray<Double> arg1)
 			args.write(arg0);
 			args.write(arg1);
             CTL.Comm.Communicator comm = env.comm[this.proc().ID()];
-            Header head = new Header(0,0x03,env.grp.myInfo());
+            Header head = new Header(0,Remote.RMI,env.grp.myInfo());
             rPointer rp = new rPointer(objIdx, env.grp.myInfo());
             Remote.call(comm, head, this.objID(), fid, args, rp);
 			toReturn = (rResult) Env.map.getObj((int) objIdx);

@@ -58,7 +58,7 @@ public class MatheRI extends MatheCI {
       long obID = env.map.createObj(cstr_0, args_0);
       IStream2 in = new IStream2();
       long target = 0;
-      int tag = 3;
+      int tag = Remote.RMI;
       Communicator com = env.comm[process.ID()];
       Header header = new Header( target, tag, env.grp.myInfo());
       rPointer rp = new rPointer(obID, env.grp.myInfo());
@@ -106,7 +106,7 @@ public class MatheRI extends MatheCI {
       // reads them back in the order written.
       in.write(confile);
       long target = 0;
-      int tag = 3;
+      int tag = Remote.RMI;
       Communicator com = env.comm[process.ID()];
       Header header = new Header( target, tag, env.grp.myInfo());
       rPointer rp = new rPointer(obID, env.grp.myInfo());
@@ -145,7 +145,7 @@ public class MatheRI extends MatheCI {
       // Boxed so that the object overload of write is used for the flag.
       in.write(Boolean.valueOf(count));
       long target = 0;
-      int tag = 3;
+      int tag = Remote.RMI;
       Communicator com = env.comm[process.ID()];
       Header header = new Header( target, tag, env.grp.myInfo());
       rPointer rp = new rPointer(obID, env.grp.myInfo());
@@ -199,7 +199,7 @@ public class MatheRI extends MatheCI {
       Communicator com = env.comm[proc().ID()];
       FID methodID = new FID((short)1, "");
       long target = 0;
-      int tag = 3;
+      int tag = Remote.RMI;
       Header header = new Header( target, tag, env.grp.myInfo() );
       rPointer rp = new rPointer(obID, env.grp.myInfo());
       // Instance calls address the remote object by this.objID(). The constructor path uses 0
@@ -251,7 +251,7 @@ public class MatheRI extends MatheCI {
       Communicator com = env.comm[proc().ID()];
       FID methodID = new FID((short)1, "");
       long target = 0;
-      int tag = 3;
+      int tag = Remote.RMI;
       Header header = new Header( target, tag, env.grp.myInfo() );
       rPointer rp = new rPointer(obID, env.grp.myInfo());
       Remote.call(com, header, this.objID(), methodID, in, rp);
@@ -300,7 +300,7 @@ public class MatheRI extends MatheCI {
         Communicator com = env.comm[p.ID()];
         FID methodID = new FID((short)1, "galroVan::MatheRI:1S");
         long target = 0;
-        int tag = 3;
+        int tag = Remote.RMI;
         Header header = new Header( target, tag, env.grp.myInfo() );
         rPointer rp = new rPointer(obID, env.grp.myInfo());
 
@@ -351,7 +351,7 @@ public class MatheRI extends MatheCI {
         Communicator com = env.comm[p.ID()];
         FID methodID = new FID((short)1, "galroVan::MatheRI:1S");
         long target = 0;
-        int tag = 3;
+        int tag = Remote.RMI;
         Header header = new Header( target, tag, env.grp.myInfo() );
         rPointer rp = new rPointer(obID, env.grp.myInfo());
 
@@ -390,7 +390,7 @@ public class MatheRI extends MatheCI {
       Communicator com = env.comm[proc().ID()];
       FID methodID = new FID((short)2, "");
       long target = 0;
-      int tag = 3;
+      int tag = Remote.RMI;
       Header header = new Header( target, tag, env.grp.myInfo() );
       rPointer rp = new rPointer(obID, env.grp.myInfo());
       Remote.call(com, header, this.objID(), methodID, in, rp);
@@ -431,7 +431,7 @@ public class MatheRI extends MatheCI {
       Communicator com = env.comm[proc().ID()];
       FID methodID = new FID((short)2, "");
       long target = 0;
-      int tag = 3;
+      int tag = Remote.RMI;
       Header header = new Header( target, tag, env.grp.myInfo() );
       rPointer rp = new rPointer(obID, env.grp.myInfo());
       Remote.call(com, header, this.objID(), methodID, in, rp);
@@ -471,7 +471,7 @@ public class MatheRI extends MatheCI {
       Communicator com = env.comm[proc().ID()];
       FID methodID = new FID((short)3, "");
       long target = 0;
-      int tag = 3;
+      int tag = Remote.RMI;
       Header header = new Header( target, tag, env.grp.myInfo() );
       rPointer rp = new rPointer(obID, env.grp.myInfo());
       Remote.call(com, header, this.objID(), methodID, in, rp);
@@ -511,7 +511,7 @@ public class MatheRI extends MatheCI {
       Communicator com = env.comm[proc().ID()];
       FID methodID = new FID((short)4, "");
       long target = 0;
-      int tag = 3;
+      int tag = Remote.RMI;
       Header header = new Header( target, tag, env.grp.myInfo() );
       rPointer rp = new rPointer(obID, env.grp.myInfo());
       Remote.call(com, header, this.objID(), methodID, in, rp);
@@ -557,7 +557,7 @@ public class MatheRI extends MatheCI {
       Communicator com = env.comm[proc().ID()];
       FID methodID = new FID((short)4, "");
       long target = 0;
-      int tag = 3;
+      int tag = Remote.RMI;
       Header header = new Header( target, tag, env.grp.myInfo() );
       rPointer rp = new rPointer(obID, env.grp.myInfo());
       Remote.call(com, header, this.objID(), methodID, in, rp);
@@ -598,7 +598,7 @@ public class MatheRI extends MatheCI {
       Communicator com = env.comm[proc().ID()];
       FID methodID = new FID((short)5, "");
       long target = 0;
-      int tag = 3;
+      int tag = Remote.RMI;
       Header header = new Header( target, tag, env.grp.myInfo() );
       rPointer rp = new rPointer(obID, env.grp.myInfo());
       Remote.call(com, header, this.objID(), methodID, in, rp);
@@ -644,7 +644,7 @@ public class MatheRI extends MatheCI {
       Communicator com = env.comm[proc().ID()];
       FID methodID = new FID((short)5, "");
       long target = 0;
-      int tag = 3;
+      int tag = Remote.RMI;
       Header header = new Header( target, tag, env.grp.myInfo() );
       rPointer rp = new rPointer(obID, env.grp.myInfo());
       Remote.call(com, header, this.objID(), methodID, in, rp);
@@ -683,7 +683,7 @@ public class MatheRI extends MatheCI {
       Communicator com = env.comm[proc().ID()];
       FID methodID = new FID((short)6, "");
       long target = 0;
-      int tag = 3;
+      int tag = Remote.RMI;
       Header header = new Header( target, tag, env.grp.myInfo() );
       rPointer rp = new rPointer(obID, env.grp.myInfo());
       Remote.call(com, header, this.objID(), methodID, in, rp);
@@ -727,7 +727,7 @@ public class MatheRI extends MatheCI {
       Communicator com = env.comm[proc().ID()];
       FID methodID = new FID((short)6, "");
       long target = 0;
-      int tag = 3;
+      int tag = Remote.RMI;
       Header header = new Header( target, tag, env.grp.myInfo() );
       rPointer rp = new rPointer(obID, env.grp.myInfo());
       Remote.call(com, header, this.objID(), methodID, in, rp);
@@ -768,7 +768,7 @@ public class MatheRI extends MatheCI {
       Communicator com = env.comm[proc().ID()];
       FID methodID = new FID((short)7, "");
       long target = 0;
-      int tag = 3;
+      int tag = Remote.RMI;
       Header header = new Header( target, tag, env.grp.myInfo() );
       rPointer rp = new rPointer(obID, env.grp.myInfo());
       Remote.call(com, header, this.objID(), methodID, in, rp);
@@ -811,7 +811,7 @@ public class MatheRI extends MatheCI {
       Communicator com = env.comm[proc().ID()];
       FID methodID = new FID((short)7, "");
       long target = 0;
-      int tag = 3;
+      int tag = Remote.RMI;
       Header header = new Header( target, tag, env.grp.myInfo() );
       rPointer rp = new rPointer(obID, env.grp.myInfo());
       Remote.call(com, header, this.objID(), methodID, in, rp);
@@ -851,7 +851,7 @@ public class MatheRI extends MatheCI {
       Communicator com = env.comm[proc().ID()];
       FID methodID = new FID((short)8, "");
       long target = 0;
-      int tag = 3;
+      int tag = Remote.RMI;
       Header header = new Header( target, tag, env.grp.myInfo() );
       rPointer rp = new rPointer(obID, env.grp.myInfo());
       Remote.call(com, header, this.objID(), methodID, in, rp);
@@ -895,7 +895,7 @@ public class MatheRI extends MatheCI {
       Communicator com = env.comm[proc().ID()];
       FID methodID = new FID((short)8, "");
       long target = 0;
-      int tag = 3;
+      int tag = Remote.RMI;
       Header header = new Header( target, tag, env.grp.myInfo() );
       rPointer rp = new rPointer(obID, env.grp.myInfo());
       Remote.call(com, header, this.objID(), methodID, in, rp);
@@ -936,7 +936,7 @@ public class MatheRI extends MatheCI {
       Communicator com = env.comm[proc().ID()];
       FID methodID = new FID((short)9, "");
       long target = 0;
-      int tag = 3;
+      int tag = Remote.RMI;
       Header header = new Header( target, tag, env.grp.myInfo() );
       rPointer rp = new rPointer(obID, env.grp.myInfo());
       Remote.call(com, header, this.objID(), methodID, in, rp);
@@ -979,7 +979,7 @@ public class MatheRI extends MatheCI {
       Communicator com = env.comm[proc().ID()];
       FID methodID = new FID((short)9, "");
       long target = 0;
-      int tag = 3;
+      int tag = Remote.RMI;
       Header header = new Header( target, tag, env.grp.myInfo() );
       rPointer rp = new rPointer(obID, env.grp.myInfo());
       Remote.call(com, header, this.objID(), methodID, in, rp);
@@ -1020,7 +1020,7 @@ public class MatheRI extends MatheCI {
       Communicator com = env.comm[proc().ID()];
       FID methodID = new FID((short)10, "");
       long target = 0;
-      int tag = 3;
+      int tag = Remote.RMI;
       Header header = new Header( target, tag, env.grp.myInfo() );
       rPointer rp = new rPointer(obID, env.grp.myInfo());
       Remote.call(com, header, this.objID(), methodID, in, rp);
@@ -1066,7 +1066,7 @@ public class MatheRI extends MatheCI {
       Communicator com = env.comm[proc().ID()];
       FID methodID = new FID((short)10, "");
       long target = 0;
-      int tag = 3;
+      int tag = Remote.RMI;
       Header header = new Header( target, tag, env.grp.myInfo() );
       rPointer rp = new rPointer(obID, env.grp.myInfo());
       Remote.call(com, header, this.objID(), methodID, in, rp);

@@ -59,7 +59,7 @@ public class SendRI extends SendCI {
 
       IStream2 __str = new IStream2();
       Communicator comm = env.comm[proc.ID()];
-      Header head = new Header(0L, 3, env.grp.myInfo());
+      Header head = new Header(0L, Remote.RMI, env.grp.myInfo());
       rPointer rp = new rPointer(objID, env.grp.myInfo());
       // Destination ID 0L is used because no remote object exists yet. The stream stays empty
       // because the constructor takes no arguments.
@@ -114,7 +114,7 @@ public class SendRI extends SendCI {
       __str.write(data);
       Communicator comm = env.comm[proc().ID()];
       FID fid = new FID((short) 1, "");
-      Header head = new Header(0L, 3, env.grp.myInfo());
+      Header head = new Header(0L, Remote.RMI, env.grp.myInfo());
       rPointer rp = new rPointer(objID, env.grp.myInfo());
       // Sends to objID(), the remote object. The reply goes to rp, this call's local slot.
       Remote.call(comm, head, objID(), fid, __str, rp);
@@ -157,7 +157,7 @@ Refl.shortArray(__o.ObjectValue( __o.results()-1 ));
       __str.write(data);
       Communicator comm = env.comm[proc().ID()];
       FID fid = new FID((short) 1, "");
-      Header head = new Header(0L, 3, env.grp.myInfo());
+      Header head = new Header(0L, Remote.RMI, env.grp.myInfo());
       rPointer rp = new rPointer(objID, env.grp.myInfo());
       Remote.call(comm, head, objID(), fid, __str, rp);
 
@@ -191,7 +191,7 @@ Refl.shortArray(__o.ObjectValue( __o.results()-1 ));
       __str.write(data);
       Communicator comm = env.comm[proc().ID()];
       FID fid = new FID((short) 2, "");
-      Header head = new Header(0L, 3, env.grp.myInfo());
+      Header head = new Header(0L, Remote.RMI, env.grp.myInfo());
       rPointer rp = new rPointer(objID, env.grp.myInfo());
       Remote.call(comm, head, objID(), fid, __str, rp);
 
@@ -227,7 +227,7 @@ Refl.booleanArray(__o.ObjectValue( __o.results()-1 ));
       __str.write(data);
       Communicator comm = env.comm[proc().ID()];
       FID fid = new FID((short) 2, "");
-      Header head = new Header(0L, 3, env.grp.myInfo());
+      Header head = new Header(0L, Remote.RMI, env.grp.myInfo());
       rPointer rp = new rPointer(objID, env.grp.myInfo());
       Remote.call(comm, head, objID(), fid, __str, rp);
 
@@ -260,7 +260,7 @@ Refl.booleanArray(__o.ObjectValue( __o.results()-1 ));
       __str.write(data);
       Communicator comm = env.comm[proc().ID()];
       FID fid = new FID((short) 3, "");
-      Header head = new Header(0L, 3, env.grp.myInfo());
+      Header head = new Header(0L, Remote.RMI, env.grp.myInfo());
       rPointer rp = new rPointer(objID, env.grp.myInfo());
       Remote.call(comm, head, objID(), fid, __str, rp);
 
@@ -296,7 +296,7 @@ Refl.byteArray(__o.ObjectValue( __o.results()-1 ));
       __str.write(data);
       Communicator comm = env.comm[proc().ID()];
       FID fid = new FID((short) 3, "");
-      Header head = new Header(0L, 3, env.grp.myInfo());
+      Header head = new Header(0L, Remote.RMI, env.grp.myInfo());
       rPointer rp = new rPointer(objID, env.grp.myInfo());
       Remote.call(comm, head, objID(), fid, __str, rp);
 
@@ -329,7 +329,7 @@ Refl.byteArray(__o.ObjectValue( __o.results()-1 ));
       __str.write(data);
       Communicator comm = env.comm[proc().ID()];
       FID fid = new FID((short) 4, "");
-      Header head = new Header(0L, 3, env.grp.myInfo());
+      Header head = new Header(0L, Remote.RMI, env.grp.myInfo());
       rPointer rp = new rPointer(objID, env.grp.myInfo());
       Remote.call(comm, head, objID(), fid, __str, rp);
 
@@ -365,7 +365,7 @@ Refl.charArray(__o.ObjectValue( __o.results()-1 ));
       __str.write(data);
       Communicator comm = env.comm[proc().ID()];
       FID fid = new FID((short) 4, "");
-      Header head = new Header(0L, 3, env.grp.myInfo());
+      Header head = new Header(0L, Remote.RMI, env.grp.myInfo());
       rPointer rp = new rPointer(objID, env.grp.myInfo());
       Remote.call(comm, head, objID(), fid, __str, rp);
 
@@ -398,7 +398,7 @@ Refl.charArray(__o.ObjectValue( __o.results()-1 ));
       __str.write(data);
       Communicator comm = env.comm[proc().ID()];
       FID fid = new FID((short) 5, "");
-      Header head = new Header(0L, 3, env.grp.myInfo());
+      Header head = new Header(0L, Remote.RMI, env.grp.myInfo());
       rPointer rp = new rPointer(objID, env.grp.myInfo());
       Remote.call(comm, head, objID(), fid, __str, rp);
 
@@ -434,7 +434,7 @@ Refl.doubleArray(__o.ObjectValue( __o.results()-1 ));
       __str.write(data);
       Communicator comm = env.comm[proc().ID()];
       FID fid = new FID((short) 5, "");
-      Header head = new Header(0L, 3, env.grp.myInfo());
+      Header head = new Header(0L, Remote.RMI, env.grp.myInfo());
       rPointer rp = new rPointer(objID, env.grp.myInfo());
       Remote.call(comm, head, objID(), fid, __str, rp);
 
@@ -467,7 +467,7 @@ Refl.doubleArray(__o.ObjectValue( __o.results()-1 ));
       __str.write(data);
       Communicator comm = env.comm[proc().ID()];
       FID fid = new FID((short) 6, "");
-      Header head = new Header(0L, 3, env.grp.myInfo());
+      Header head = new Header(0L, Remote.RMI, env.grp.myInfo());
       rPointer rp = new rPointer(objID, env.grp.myInfo());
       Remote.call(comm, head, objID(), fid, __str, rp);
 
@@ -503,7 +503,7 @@ Refl.floatArray(__o.ObjectValue( __o.results()-1 ));
       __str.write(data);
       Communicator comm = env.comm[proc().ID()];
       FID fid = new FID((short) 6, "");
-      Header head = new Header(0L, 3, env.grp.myInfo());
+      Header head = new Header(0L, Remote.RMI, env.grp.myInfo());
       rPointer rp = new rPointer(objID, env.grp.myInfo());
       Remote.call(comm, head, objID(), fid, __str, rp);
 
@@ -536,7 +536,7 @@ Refl.floatArray(__o.ObjectValue( __o.results()-1 ));
       __str.write(data);
       Communicator comm = env.comm[proc().ID()];
       FID fid = new FID((short) 7, "");
-      Header head = new Header(0L, 3, env.grp.myInfo());
+      Header head = new Header(0L, Remote.RMI, env.grp.myInfo());
       rPointer rp = new rPointer(objID, env.grp.myInfo());
       Remote.call(comm, head, objID(), fid, __str, rp);
 
@@ -572,7 +572,7 @@ Refl.intArray(__o.ObjectValue( __o.results()-1 ));
       __str.write(data);
       Communicator comm = env.comm[proc().ID()];
       FID fid = new FID((short) 7, "");
-      Header head = new Header(0L, 3, env.grp.myInfo());
+      Header head = new Header(0L, Remote.RMI, env.grp.myInfo());
       rPointer rp = new rPointer(objID, env.grp.myInfo());
       Remote.call(comm, head, objID(), fid, __str, rp);
 
@@ -605,7 +605,7 @@ Refl.intArray(__o.ObjectValue( __o.results()-1 ));
       __str.write(data);
       Communicator comm = env.comm[proc().ID()];
       FID fid = new FID((short) 8, "");
-      Header head = new Header(0L, 3, env.grp.myInfo());
+      Header head = new Header(0L, Remote.RMI, env.grp.myInfo());
       rPointer rp = new rPointer(objID, env.grp.myInfo());
       Remote.call(comm, head, objID(), fid, __str, rp);
 
@@ -641,7 +641,7 @@ Refl.longArray(__o.ObjectValue( __o.results()-1 ));
       __str.write(data);
       Communicator comm = env.comm[proc().ID()];
       FID fid = new FID((short) 8, "");
-      Header head = new Header(0L, 3, env.grp.myInfo());
+      Header head = new Header(0L, Remote.RMI, env.grp.myInfo());
       rPointer rp = new rPointer(objID, env.grp.myInfo());
       Remote.call(comm, head, objID(), fid, __str, rp);
 
