@@ -10,6 +10,7 @@ package _default;
 
 import CTL.CCompat.AnyObj;
 import CTL.Env;
+import CTL.Logger;
 import CTL.RI;
 import CTL.Remote;
 import CTL.Streams.IStream2;
@@ -109,7 +110,7 @@ AddCI
 		env.comm[0].pid ().host ();
 		env.comm[0].pid ().port ();
 
-		Env.log.log_msg (7, ohead + " " + objID);
+		Env.log.log_msg (Logger.DBG2, ohead + " " + objID);
 
 		if (objID == 0L)
 		{	/* Class/Instance */
@@ -117,8 +118,8 @@ AddCI
 			// ending in 'C' for its constructor.
 			char c = fid.name
 				().charAt(fid.name().length () - 1);
-			Env.log.log_msg (7, new Integer (c).toString ());
-			Env.log.log_msg (7, fid.toString ());
+			Env.log.log_msg (Logger.DBG2, new Integer (c).toString ());
+			Env.log.log_msg (Logger.DBG2, fid.toString ());
 
 			switch (c)
 			{
@@ -134,7 +135,7 @@ AddCI
 	// Reads follow the order the caller wrote them: reply pointer, then tag.
 	rp = (rPointer) in.serialRead
 		(rPointer.class);
-	Env.log.log_msg (5, "" + rp);
+	Env.log.log_msg (Logger.DBG, "" + rp);
 
 	tag = in.readInt ();
 	args2 = null;
@@ -171,14 +172,14 @@ AddCI
 		}
 		else
 		{	/* The rest */
-			Env.log.log_msg (7, fid.toString ());
+			Env.log.log_msg (Logger.DBG2, fid.toString ());
 			switch (fid.ID ())
 			{
 				case 0:
 {
 	// Function 0 only consumes the count value and logs it.
 	int arg0 = (int) in.readInt ();
-	Env.log.log_msg (2, "STUB: RI.putRefCount() (" +
+	Env.log.log_msg (Logger.ERR, "STUB: RI.putRefCount() (" +
 			"Value: " + arg0 + ")");
 }
 					break;
@@ -194,7 +195,7 @@ AddCI
 	Add foo0 = (Add)
 		Env.map.getObj ((int) objID);
 	Integer res0 = foo0.add (arg00, arg10);
-	Env.log.log_msg (5, "Method add was called " +
+	Env.log.log_msg (Logger.DBG, "Method add was called " +
 			"with arguments arg0 = " + arg00 + "," +
 			" arg1 = " + arg10 + "," + " and result " +
 			res0 + ".");
@@ -209,7 +210,7 @@ AddCI
 			}
 		}
 
-		Env.log.log_msg (7, "Message Tag: " + tag);
+		Env.log.log_msg (Logger.DBG2, "Message Tag: " + tag);
 	}
 
 	protected static CTL.Process

@@ -9,6 +9,7 @@ package _default;
 
 import CTL.Comm.Communicator;
 import CTL.Env;
+import CTL.Logger;
 import CTL.RUtil;
 import CTL.Remote;
 import CTL.Streams.IStream2;
@@ -64,7 +65,7 @@ AddRI
 				Env.map.getObj ((int) objID);
 			if (foo == null)
 			{
-				Env.log.log_msg (2, "No data was received.");
+				Env.log.log_msg (Logger.ERR, "No data was received.");
 				throw new RuntimeException
 					("No data was received.");
 			}
@@ -80,10 +81,10 @@ AddRI
 						(foo.results () - 1)
 						).objID ());
 
-			Env.log.log_msg (2, "Object created with " +
+			Env.log.log_msg (Logger.ERR, "Object created with " +
 					"ObjectID " + objID () +
 					".");
-		} catch (Exception e) { Env.log.log_msg (2,
+		} catch (Exception e) { Env.log.log_msg (Logger.ERR,
 				"Constructor wrapper:");
 			RUtil.except (e); }
 	}
@@ -140,11 +141,11 @@ AddRI
 					foo.intValue
 					(foo.results () - 1));
 
-			Env.log.log_msg (7, "rResult: " +
+			Env.log.log_msg (Logger.DBG2, "rResult: " +
 					(foo.results () - 1) +
 					" used.");
 
-		} catch (Exception e) { Env.log.log_msg (2, "Wrapper:");
+		} catch (Exception e) { Env.log.log_msg (Logger.ERR, "Wrapper:");
 			RUtil.except (e); }
 
 		return res;
@@ -191,7 +192,7 @@ AddRI
 			res = (rResult) Env.map
 				.getObj ((int) objID);
 
-		} catch (Exception e) { Env.log.log_msg (2,
+		} catch (Exception e) { Env.log.log_msg (Logger.ERR,
 				"rResult wrapper:");
 			RUtil.except (e); }
 

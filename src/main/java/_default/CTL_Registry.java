@@ -1,6 +1,7 @@
 package _default;
 
 import CTL.CCompat.AnyObj;
+import CTL.Logger;
 import CTL.Types.CTLException;
 import CTL.Types.FID;
 import CTL.Types.Location;
@@ -64,7 +65,7 @@ public class CTL_Registry extends CTL.RI
 			CTL.rResult foo = (CTL.rResult) CTL.Env.map.getObj((int)objID);
 			if (foo == null)
 			{
-				CTL.Env.log.log_msg(2, "No data was received.");
+				CTL.Env.log.log_msg(Logger.ERR, "No data was received.");
 				throw new RuntimeException("No data was received.");
 			}
 			// Spins with no timeout until the last result slot holds the remote pointer.
@@ -72,11 +73,11 @@ public class CTL_Registry extends CTL.RI
 
 			//retrieve the objID that was set by the remote side
 			this.setObjID( foo.<CTL.Types.rPointer>ObjectValue(foo.results()-1).objID() );
-			CTL.Env.log.log_msg(2, "Object created with ObjectID "+this.objID()+".");
+			CTL.Env.log.log_msg(Logger.ERR, "Object created with ObjectID "+this.objID()+".");
 		}
 		catch (Exception e)
 		{
-			CTL.Env.log.log_msg(2, "Constructor wrapper:");
+			CTL.Env.log.log_msg(Logger.ERR, "Constructor wrapper:");
 			CTL.RUtil.except(e);
 		}
 
@@ -124,18 +125,18 @@ public class CTL_Registry extends CTL.RI
 			CTL.rResult foo = (CTL.rResult) CTL.Env.map.getObj((int)objID);
 			if (foo == null)
 			{
-				CTL.Env.log.log_msg(2, "No data was received.");
+				CTL.Env.log.log_msg(Logger.ERR, "No data was received.");
 				throw new RuntimeException("No data was received.");
 			}
 			while (foo.received(foo.results()-1) != true) {}
 
 			//retrieve the objID that was set by the remote side
 			this.setObjID( foo.<CTL.Types.rPointer>ObjectValue(foo.results()-1).objID() );
-			CTL.Env.log.log_msg(2, "Object created with ObjectID "+this.objID()+".");
+			CTL.Env.log.log_msg(Logger.ERR, "Object created with ObjectID "+this.objID()+".");
 		}
 		catch (Exception e)
 		{
-			CTL.Env.log.log_msg(2, "Constructor wrapper:");
+			CTL.Env.log.log_msg(Logger.ERR, "Constructor wrapper:");
 			CTL.RUtil.except(e);
 		}
 
@@ -192,11 +193,11 @@ public class CTL_Registry extends CTL.RI
 
 			//retrieve the return value that was set by the remote side
 			res = foo2.<Location>ObjectValue(foo2.results()-1);
-			env.log.log_msg(7, "rResult: "+(foo2.results()-1)+" used.");
+			env.log.log_msg(Logger.DBG2, "rResult: "+(foo2.results()-1)+" used.");
 		}
 		catch (Exception e)
 		{
-			CTL.Env.log.log_msg(2, "Wrapper:");
+			CTL.Env.log.log_msg(Logger.ERR, "Wrapper:");
 			CTL.RUtil.except(e);
 		}
 
@@ -247,7 +248,7 @@ public class CTL_Registry extends CTL.RI
 		}
 		catch (Exception e)
 		{
-			CTL.Env.log.log_msg(2, "rResult wrapper:");
+			CTL.Env.log.log_msg(Logger.ERR, "rResult wrapper:");
 			CTL.RUtil.except(e);
 		}
 
@@ -295,7 +296,7 @@ public class CTL_Registry extends CTL.RI
 		}
 		catch (Exception e)
 		{
-			CTL.Env.log.log_msg(2, "Wrapper:");
+			CTL.Env.log.log_msg(Logger.ERR, "Wrapper:");
 			CTL.RUtil.except(e);
 		}
 
@@ -326,14 +327,14 @@ public class CTL_Registry extends CTL.RI
 		env.comm[0].pid().host();
 		env.comm[0].pid().port();
 
-		env.log.log_msg(7, ohead+" "+objID);
+		env.log.log_msg(Logger.DBG2, ohead+" "+objID);
 
 		if (objID == 0)
 		{
 			// Expects a non-empty name ending in 'C' or 'S'.
 			char c2 = fid.name().charAt( fid.name().length()-1 );
-			env.log.log_msg(7, (new Integer(c2)).toString() );
-			env.log.log_msg(7, fid.toString() );
+			env.log.log_msg(Logger.DBG2, (new Integer(c2)).toString() );
+			env.log.log_msg(Logger.DBG2, fid.toString() );
 
 			switch (c2)
 			{
@@ -345,7 +346,7 @@ public class CTL_Registry extends CTL.RI
 							foo = null;
 							CTL.Types.rPointer rp=null;
 							rp = in.serialRead(CTL.Types.rPointer.class);
-							env.log.log_msg(5, "" + rp );
+							env.log.log_msg(Logger.DBG, "" + rp );
 							tag = in.readInt();
 							args2 = null;
 							// A null parameter array selects the no-argument constructor.
@@ -369,7 +370,7 @@ public class CTL_Registry extends CTL.RI
 							 foo[0] = in.readString();
 							CTL.Types.rPointer rp=null;
 							rp = in.serialRead(CTL.Types.rPointer.class);
-							env.log.log_msg(5, "" + rp );
+							env.log.log_msg(Logger.DBG, "" + rp );
 							tag = in.readInt();
 							args2 = new Class[1];
 							args2[0] = ObreLio.Refl.getClass("String");
@@ -395,14 +396,14 @@ public class CTL_Registry extends CTL.RI
 		}
 		else
 		{
-			env.log.log_msg(7, fid.toString() );
+			env.log.log_msg(Logger.DBG2, fid.toString() );
 			switch (fid.ID() )
 			{
 				// The reference-count message is logged only and gets no answer.
 				case 0: //putRefCount
 				{
 					int arg0 = in.readInt();
-					env.log.log_msg(2, "STUB: RI.putRefCount() (Value: "+arg0+")");
+					env.log.log_msg(Logger.ERR, "STUB: RI.putRefCount() (Value: "+arg0+")");
 				} break; //putRefCount
 				case 1: //get
 				{
@@ -415,7 +416,7 @@ public class CTL_Registry extends CTL.RI
 					CTL_RegistryCTLI foo0 =  (CTL_RegistryCTLI)CTL.Env.map.getObj((int)objID);
 					//call the method
 					 Location res0 = foo0.get(arg0, arg1);
-					CTL.Env.log.log_msg(5, "Method get was called with arguments arg0 = "+ arg0+"," +
+					CTL.Env.log.log_msg(Logger.DBG, "Method get was called with arguments arg0 = "+ arg0+"," +
 						" arg1 = "+ arg1+"," +
 						" and result "+ res0+".");
 					args = new CTL.Streams.IStream2();
@@ -440,7 +441,7 @@ public class CTL_Registry extends CTL.RI
 					CTL_RegistryCTLI foo1 =  (CTL_RegistryCTLI)CTL.Env.map.getObj((int)objID);
 					//call the method
 					 foo1.regist(arg0, arg1, arg2);
-					CTL.Env.log.log_msg(5, "Method regist was called with arguments arg0 = "+ arg0+"," +
+					CTL.Env.log.log_msg(Logger.DBG, "Method regist was called with arguments arg0 = "+ arg0+"," +
 						" arg1 = "+ arg1+"," +
 						" arg2 = "+ arg2+"," +
 						".");
@@ -448,6 +449,6 @@ public class CTL_Registry extends CTL.RI
 			}
 		}
 		
-		env.log.log_msg(7, "Message Tag: "+tag);
+		env.log.log_msg(Logger.DBG2, "Message Tag: "+tag);
 	}
 }

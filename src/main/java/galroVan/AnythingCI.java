@@ -3,6 +3,7 @@ package galroVan;
 import _default.CTL_Locator;
 import CTL.CCompat.AnyObj;
 import CTL.Env;
+import CTL.Logger;
 import CTL.RI;
 import CTL.Remote;
 import CTL.Streams.IStream2;
@@ -103,7 +104,7 @@ public class AnythingCI extends RI {
         env.comm[0].pid().host();
         env.comm[0].pid().port();
 
-        Env.log.log_msg(7, ohead + " " + objID);
+        Env.log.log_msg(Logger.DBG2, ohead + " " + objID);
 
         // Object ID 0 addresses the class itself: constructors and static methods. A nonzero ID
         // names an instance created earlier in Env.map.
@@ -111,8 +112,8 @@ public class AnythingCI extends RI {
             // The last character of the function name selects the kind: 'C' constructor, 'S'
             // static. An empty name throws StringIndexOutOfBoundsException.
             char fIDHint = fid.name().charAt(fid.name().length()-1);
-            Env.log.log_msg(7, (new Integer(fIDHint)).toString());
-            Env.log.log_msg(7, fid.toString());
+            Env.log.log_msg(Logger.DBG2, (new Integer(fIDHint)).toString());
+            Env.log.log_msg(Logger.DBG2, fid.toString());
             switch(fIDHint) {
                 case 'C': {
                         switch(fid.ID()) {
@@ -123,7 +124,7 @@ public class AnythingCI extends RI {
                                     // The caller's reply pointer and tag come first on the stream
                                     // and must be read before building the object, in this order.
                                     rp = (rPointer) in.serialRead(rPointer.class);
-                                    Env.log.log_msg(5, "" + rp);
+                                    Env.log.log_msg(Logger.DBG, "" + rp);
                                     tag = in.readInt();
 
                                     args2 = null;
@@ -169,14 +170,14 @@ public class AnythingCI extends RI {
             }
 
         } else {
-            Env.log.log_msg(7, fid.toString());
+            Env.log.log_msg(Logger.DBG2, fid.toString());
 
             switch(fid.ID()) {
                 case 0: {
                         // Builtin Remote interface method: putRefCount(int)
                         int value = in.readInt();
 
-                        Env.log.log_msg(2, "STUB: RI.putRefCount() (Value: " + value + ")");
+                        Env.log.log_msg(Logger.ERR, "STUB: RI.putRefCount() (Value: " + value + ")");
 
                         break;
                     }
@@ -193,7 +194,7 @@ public class AnythingCI extends RI {
                         // Void methods send no answer, so the caller never waits on the reply
                         // pointer read above.
                         foo0.foo0(obj);
-                        Env.log.log_msg(5, "Method foo0 was called with arguments arg0 = " + obj + "," + ".");
+                        Env.log.log_msg(Logger.DBG, "Method foo0 was called with arguments arg0 = " + obj + "," + ".");
                         // No return value, do nothing
 
                         break;
@@ -207,7 +208,7 @@ public class AnythingCI extends RI {
                         Anything foo1 = (Anything) Env.map.getObj((int) objID);
 
                         foo1.foo1(num);
-                        Env.log.log_msg(5, "Method foo1 was called with arguments arg0 = " + num + "," + ".");
+                        Env.log.log_msg(Logger.DBG, "Method foo1 was called with arguments arg0 = " + num + "," + ".");
                         // No return value, do nothing
 
                         break;
@@ -218,7 +219,7 @@ public class AnythingCI extends RI {
             }
 
         }
-        Env.log.log_msg(7, "Message Tag: " + tag);
+        Env.log.log_msg(Logger.DBG2, "Message Tag: " + tag);
     }
 
     // CTL Process Abstraction

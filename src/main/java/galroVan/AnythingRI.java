@@ -3,6 +3,7 @@ package galroVan;
 import CTL.CCompat.AnyObj;
 import CTL.Comm.Communicator;
 import CTL.Env;
+import CTL.Logger;
 import CTL.RUtil;
 import CTL.Remote;
 import CTL.Streams.IStream2;
@@ -63,7 +64,7 @@ public class AnythingRI extends AnythingCI {
             foo = (rResult) Env.map.getObj((int)objID);
 
             if(foo == null) {
-                Env.log.log_msg(2, "No data was received.");
+                Env.log.log_msg(Logger.ERR, "No data was received.");
 
                 throw new RuntimeException("No data was received.");
             }
@@ -75,9 +76,9 @@ public class AnythingRI extends AnythingCI {
             // wrapper call.
             setObjID(((rPointer) foo.ObjectValue(foo.results()-1)).objID());
 
-            Env.log.log_msg(2, "Object created with ObjectID " + objID() + ".");
+            Env.log.log_msg(Logger.ERR, "Object created with ObjectID " + objID() + ".");
         } catch(Exception e) {
-            Env.log.log_msg(2, "Constructor wrapper:");
+            Env.log.log_msg(Logger.ERR, "Constructor wrapper:");
             // Failures are only reported; the proxy is left without an object ID, so each wrapper
             // throws "ObjectID not set!".
             RUtil.except(e);
@@ -128,7 +129,7 @@ public class AnythingRI extends AnythingCI {
 
 
         } catch(Exception e) {
-            Env.log.log_msg(2, "Wrapper:");
+            Env.log.log_msg(Logger.ERR, "Wrapper:");
             RUtil.except(e);
         }
         return;
@@ -172,7 +173,7 @@ public class AnythingRI extends AnythingCI {
 
 
         } catch(Exception e) {
-            Env.log.log_msg(2, "Wrapper:");
+            Env.log.log_msg(Logger.ERR, "Wrapper:");
             RUtil.except(e);
         }
         return;

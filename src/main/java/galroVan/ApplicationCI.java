@@ -3,6 +3,7 @@ package galroVan;
 import _default.CTL_Locator;
 import CTL.CCompat.AnyObj;
 import CTL.Env;
+import CTL.Logger;
 import CTL.RI;
 import CTL.Remote;
 import CTL.Streams.IStream2;
@@ -135,14 +136,14 @@ public class ApplicationCI extends RI {
         env.comm[0].pid().host();
         env.comm[0].pid().port();
 
-        Env.log.log_msg(7, ohead + " " + objID);
+        Env.log.log_msg(Logger.DBG2, ohead + " " + objID);
 
         // ID 0 addresses the class: constructor ('C') or static method ('S'), picked by the last
         // character of the function name.
         if(objID == 0) {
             char fIDHint = fid.name().charAt(fid.name().length()-1);
-            Env.log.log_msg(7, (new Integer(fIDHint)).toString());
-            Env.log.log_msg(7, fid.toString());
+            Env.log.log_msg(Logger.DBG2, (new Integer(fIDHint)).toString());
+            Env.log.log_msg(Logger.DBG2, fid.toString());
             switch(fIDHint) {
                 case 'C': {
                         switch(fid.ID()) {
@@ -153,7 +154,7 @@ public class ApplicationCI extends RI {
                                     // Reply pointer then tag are read first, matching what the
                                     // caller writes.
                                     rp = (rPointer) in.serialRead(rPointer.class);
-                                    Env.log.log_msg(5, "" + rp);
+                                    Env.log.log_msg(Logger.DBG, "" + rp);
                                     tag = in.readInt();
 
                                     args2 = null;
@@ -191,7 +192,7 @@ public class ApplicationCI extends RI {
                                     tag = in.readInt();
 
                                     String res0 = (String)Application.run();
-                                    Env.log.log_msg(5, "Method run was called with arguments and result " + res0 + ".");
+                                    Env.log.log_msg(Logger.DBG, "Method run was called with arguments and result " + res0 + ".");
 
                                     // Send the result value back
                                     args = new IStream2();
@@ -218,7 +219,7 @@ public class ApplicationCI extends RI {
             }
 
         } else {
-            Env.log.log_msg(7, fid.toString());
+            Env.log.log_msg(Logger.DBG2, fid.toString());
 
             switch(fid.ID()) {
                 // Instance requests only handle the builtin reference-count message, which is
@@ -227,7 +228,7 @@ public class ApplicationCI extends RI {
                         // Builtin Remote interface method: putRefCount(int)
                         int value = in.readInt();
 
-                        Env.log.log_msg(2, "STUB: RI.putRefCount() (Value: " + value + ")");
+                        Env.log.log_msg(Logger.ERR, "STUB: RI.putRefCount() (Value: " + value + ")");
 
                         break;
                     }
@@ -237,7 +238,7 @@ public class ApplicationCI extends RI {
             }
 
         }
-        Env.log.log_msg(7, "Message Tag: " + tag);
+        Env.log.log_msg(Logger.DBG2, "Message Tag: " + tag);
     }
 
     // CTL Process Abstraction

@@ -2,6 +2,7 @@ package galroVan;
 
 import CTL.Comm.Communicator;
 import CTL.Env;
+import CTL.Logger;
 import CTL.RUtil;
 import CTL.Remote;
 import CTL.Streams.IStream2;
@@ -60,7 +61,7 @@ public class ApplicationRI extends ApplicationCI {
             foo = (rResult) Env.map.getObj((int)objID);
 
             if(foo == null) {
-                Env.log.log_msg(2, "No data was received.");
+                Env.log.log_msg(Logger.ERR, "No data was received.");
 
                 throw new RuntimeException("No data was received.");
             }
@@ -71,9 +72,9 @@ public class ApplicationRI extends ApplicationCI {
             // Stores the remote instance's ID on this proxy.
             setObjID(((rPointer) foo.ObjectValue(foo.results()-1)).objID());
 
-            Env.log.log_msg(2, "Object created with ObjectID " + objID() + ".");
+            Env.log.log_msg(Logger.ERR, "Object created with ObjectID " + objID() + ".");
         } catch(Exception e) {
-            Env.log.log_msg(2, "Constructor wrapper:");
+            Env.log.log_msg(Logger.ERR, "Constructor wrapper:");
             RUtil.except(e);
         }
     }
@@ -94,7 +95,7 @@ public class ApplicationRI extends ApplicationCI {
 
         try {
             if(proc == null) {
-                Env.log.log_msg(2, "No remote process locator defined.");
+                Env.log.log_msg(Logger.ERR, "No remote process locator defined.");
 
                 throw new RuntimeException("No remote process locator defined.");
             }
@@ -134,9 +135,9 @@ public class ApplicationRI extends ApplicationCI {
             // result.
             res = (String) foo.StringValue(foo.results()-1);
 
-            Env.log.log_msg(7, "rResult: " + (foo.results()-1) + " used.");
+            Env.log.log_msg(Logger.DBG2, "rResult: " + (foo.results()-1) + " used.");
         } catch(Exception e) {
-            Env.log.log_msg(2, "Wrapper:");
+            Env.log.log_msg(Logger.ERR, "Wrapper:");
             RUtil.except(e);
         }
 
@@ -159,7 +160,7 @@ public class ApplicationRI extends ApplicationCI {
 
         try {
             if(proc == null) {
-                Env.log.log_msg(2, "No remote process locator defined.");
+                Env.log.log_msg(Logger.ERR, "No remote process locator defined.");
 
                 throw new RuntimeException("No remote process locator defined.");
             }
@@ -191,7 +192,7 @@ public class ApplicationRI extends ApplicationCI {
             res = (rResult) Env.map.getObj((int)objID);
 
         } catch(Exception e) {
-            Env.log.log_msg(2, "rResult wrapper:");
+            Env.log.log_msg(Logger.ERR, "rResult wrapper:");
             RUtil.except(e);
         }
 

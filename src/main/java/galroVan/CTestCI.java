@@ -3,6 +3,7 @@ package galroVan;
 import _default.CTL_Locator;
 import CTL.CCompat.AnyObj;
 import CTL.Env;
+import CTL.Logger;
 import CTL.RI;
 import CTL.Remote;
 import CTL.Streams.IStream2;
@@ -181,7 +182,7 @@ public  class CTestCI extends RI {
 
 
 
-                env.log.log_msg( 7, "" + ohead + " " + objID );
+                env.log.log_msg( Logger.DBG2, "" + ohead + " " + objID );
 
                 ////////////////////////////////////////////////////////////////////////////////
                 // Object creation
@@ -190,8 +191,8 @@ public  class CTestCI extends RI {
                         Object[] args_o = null;
                         char suffix = fid.name().charAt( fid.name().length()-1 );
 
-                        env.log.log_msg( 7, ""+(int)suffix );
-                        env.log.log_msg( 7, fid.toString() );
+                        env.log.log_msg( Logger.DBG2, ""+(int)suffix );
+                        env.log.log_msg( Logger.DBG2, fid.toString() );
 
                         switch( suffix ) {
                         case 'C':
@@ -201,7 +202,7 @@ public  class CTestCI extends RI {
                                         args_o = null;
                                         //deserialize parameters
                                         rp = (rPointer) in.serialRead( rPointer.class );
-                                        env.log.log_msg( 5, rp+"");
+                                        env.log.log_msg( Logger.DBG, rp+"");
 
                                         tag = in.readInt();
 
@@ -239,7 +240,7 @@ public  class CTestCI extends RI {
                                         //call the method
                                         boolean result = CTest.system(arg0);
 
-                                        env.log.log_msg( 5, "Method system was called with arguments " + "arg0 = " + arg0 + "," + " and result " + result + "." );
+                                        env.log.log_msg( Logger.DBG, "Method system was called with arguments " + "arg0 = " + arg0 + "," + " and result " + result + "." );
 
                                         args_s = new IStream2();
 
@@ -267,13 +268,13 @@ public  class CTestCI extends RI {
                 ////////////////////////////////////////////////////////////////////////////////
 
                 } else {
-                        env.log.log_msg( 7, fid.toString() );
+                        env.log.log_msg( Logger.DBG2, fid.toString() );
 
                         switch( fid.ID() ) {
                                 case 0 : {
 						//deserialize parameters
                                                 int refcount = in.readInt();
-                                                env.log.log_msg( 2, "STUB: RI.putRefCount() (Value: "+refcount+")" );
+                                                env.log.log_msg( Logger.ERR, "STUB: RI.putRefCount() (Value: "+refcount+")" );
                                                 break;
                 }
                 case 1 : {
@@ -291,7 +292,7 @@ public  class CTestCI extends RI {
                         //call the method
                         int result = obj.add(arg0,arg1);
 
-                        env.log.log_msg( 5, "Method add was called with arguments " + "arg0 = " + arg0 + "," + " arg1 = " + arg1 + "," + " and result " + result + "." );
+                        env.log.log_msg( Logger.DBG, "Method add was called with arguments " + "arg0 = " + arg0 + "," + " arg1 = " + arg1 + "," + " and result " + result + "." );
 
                         args_s = new IStream2();
 
@@ -320,7 +321,7 @@ case 2 : {
         //call the method
         String result = obj.toString();
 
-        env.log.log_msg( 5, "Method toString was called with arguments and result " + result + "." );
+        env.log.log_msg( Logger.DBG, "Method toString was called with arguments and result " + result + "." );
 
         args_s = new IStream2();
 
@@ -339,7 +340,7 @@ case 2 : {
                         }
                 }
 
-                env.log.log_msg( 7, "Message Tag: " + tag );
+                env.log.log_msg( Logger.DBG2, "Message Tag: " + tag );
         }
 
         ////////////////////////////////////////////////////////////////////////////////

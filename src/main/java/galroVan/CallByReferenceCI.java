@@ -3,6 +3,7 @@ package galroVan;
 import _default.CTL_Locator;
 import CTL.CCompat.AnyObj;
 import CTL.Env;
+import CTL.Logger;
 import CTL.RI;
 import CTL.Remote;
 import CTL.Streams.IStream2;
@@ -125,7 +126,7 @@ public  class CallByReferenceCI extends RI {
 
 
 
-                env.log.log_msg( 7, "" + ohead + " " + objID );
+                env.log.log_msg( Logger.DBG2, "" + ohead + " " + objID );
 
                 ////////////////////////////////////////////////////////////////////////////////
                 // Object creation
@@ -134,8 +135,8 @@ public  class CallByReferenceCI extends RI {
                         Object[] args_o = null;
                         char suffix = fid.name().charAt( fid.name().length()-1 );
 
-                        env.log.log_msg( 7, ""+(int)suffix );
-                        env.log.log_msg( 7, fid.toString() );
+                        env.log.log_msg( Logger.DBG2, ""+(int)suffix );
+                        env.log.log_msg( Logger.DBG2, fid.toString() );
 
                         switch( suffix ) {
                         case 'C':
@@ -145,7 +146,7 @@ public  class CallByReferenceCI extends RI {
                                         args_o = null;
                                         //deserialize parameters
                                         rp = (rPointer) in.serialRead( rPointer.class );
-                                        env.log.log_msg( 5, rp+"");
+                                        env.log.log_msg( Logger.DBG, rp+"");
 
                                         tag = in.readInt();
 
@@ -186,13 +187,13 @@ public  class CallByReferenceCI extends RI {
                 ////////////////////////////////////////////////////////////////////////////////
 
                 } else {
-                        env.log.log_msg( 7, fid.toString() );
+                        env.log.log_msg( Logger.DBG2, fid.toString() );
 
                         switch( fid.ID() ) {
                                 case 0 : {
 						//deserialize parameters
                                                 int refcount = in.readInt();
-                                                env.log.log_msg( 2, "STUB: RI.putRefCount() (Value: "+refcount+")" );
+                                                env.log.log_msg( Logger.ERR, "STUB: RI.putRefCount() (Value: "+refcount+")" );
                                                 break;
                 }
 case 1 : {
@@ -210,7 +211,7 @@ case 1 : {
         //call the method
         MyRef result = obj.test(arg0);
 
-        env.log.log_msg( 5, "Method test was called with arguments " + "arg0 = " + arg0 + "," + " and result " + result + "." );
+        env.log.log_msg( Logger.DBG, "Method test was called with arguments " + "arg0 = " + arg0 + "," + " and result " + result + "." );
 
         args_s = new IStream2();
 
@@ -230,7 +231,7 @@ case 1 : {
                         }
                 }
 
-                env.log.log_msg( 7, "Message Tag: " + tag );
+                env.log.log_msg( Logger.DBG2, "Message Tag: " + tag );
         }
 
         ////////////////////////////////////////////////////////////////////////////////

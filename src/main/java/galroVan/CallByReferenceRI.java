@@ -2,6 +2,7 @@ package galroVan;
 
 import CTL.Comm.Communicator;
 import CTL.Env;
+import CTL.Logger;
 import CTL.RUtil;
 import CTL.Streams.IStream2;
 import CTL.Streams.OIStream;
@@ -80,13 +81,13 @@ public  class CallByReferenceRI extends CallByReferenceCI {
 
                                 rPointer r = ((rPointer)ri.ObjectValue( ri.results()-1 ));
                                 setObjID( r.objID() );
-                                Env.log.log_msg( 2, "Object created with ObjectID " + objID() +"." );
+                                Env.log.log_msg( Logger.ERR, "Object created with ObjectID " + objID() +"." );
                         } else {
-                                Env.log.log_msg( 2, "No data was received." );
+                                Env.log.log_msg( Logger.ERR, "No data was received." );
                                 throw new RuntimeException( "No data was received." );
                         }
                 } catch( Exception e ) {
-                        Env.log.log_msg( 2, "Constructor wrapper:" );
+                        Env.log.log_msg( Logger.ERR, "Constructor wrapper:" );
                         RUtil.except( e );
                 }
         }
@@ -145,16 +146,16 @@ public  class CallByReferenceRI extends CallByReferenceCI {
                         // Retrieve the result in a (normal) var part
                         //////////////////////////////////////////////////////////////////
                         val = ((MyRef)ri.ObjectValue( ri.results()-1 ));
-                        Env.log.log_msg( 7,"rResult: "+(ri.results()-1)+" used." );
+                        Env.log.log_msg( Logger.DBG2,"rResult: "+(ri.results()-1)+" used." );
 
                         //////////////////////////////////////////////////////////////////
                         // Retrieve the results in non-const var parts (if any)
                         //////////////////////////////////////////////////////////////////
 
 
-                        Env.log.log_msg( 5,"non-const arg 0 is "+ri.ObjectValue(0));
+                        Env.log.log_msg( Logger.DBG,"non-const arg 0 is "+ri.ObjectValue(0));
                 } catch( Exception e ) {
-                        Env.log.log_msg( 2, "Wrapper:" );
+                        Env.log.log_msg( Logger.ERR, "Wrapper:" );
                         RUtil.except( e );
                 }
 
@@ -207,7 +208,7 @@ public  class CallByReferenceRI extends CallByReferenceCI {
 
                         ri = (rResult) Env.map.getObj( (int) objID );
                 } catch( Exception e ) {
-                        Env.log.log_msg( 2, "rResult wrapper:" );
+                        Env.log.log_msg( Logger.ERR, "rResult wrapper:" );
                         RUtil.except( e );
                 }
 

@@ -3,6 +3,7 @@ package galroVan;
 import _default.CTL_Locator;
 import CTL.CCompat.AnyObj;
 import CTL.Env;
+import CTL.Logger;
 import CTL.Remote;
 import CTL.Streams.IStream2;
 import CTL.Streams.OIStream;
@@ -79,14 +80,14 @@ public class ChainCCI extends CTL.RI {
 		OOStream out = null;
 		String host = env.comm[0].pid().host().toString();
 		int port = env.comm[0].pid().port();
-		Env.log.log_msg(7, ohead + " " + objID);
+		Env.log.log_msg(Logger.DBG2, ohead + " " + objID);
 		
 		if (objID == 0) { // Constructor call.
 			// The last character of the function name picks the constructor kind: 'S' for static,
 			// 'C' for non-static; an empty name throws StringIndexOutOfBoundsException.
 			char c = fid.name().charAt(fid.name().length()-1);
-			Env.log.log_msg(7, new Integer(c).toString());
-			Env.log.log_msg(7, fid.toString());
+			Env.log.log_msg(Logger.DBG2, new Integer(c).toString());
+			Env.log.log_msg(Logger.DBG2, fid.toString());
 		
 		
 			switch (c) {
@@ -103,7 +104,7 @@ public class ChainCCI extends CTL.RI {
 							end of list
 						*/
 						rp = (rPointer)in.serialRead(rPointer.class);
-						Env.log.log_msg(5,"" + rp);
+						Env.log.log_msg(Logger.DBG,"" + rp);
 						// The reply pointer and then the tag must be read in this order, after any
 						// arguments, to match the caller's write order.
 						tag = in.readInt();
@@ -125,7 +126,7 @@ public class ChainCCI extends CTL.RI {
 			}
 		} // End of object creation branch.
 		else { // Main work branch.
-			Env.log.log_msg(7, fid.toString());
+			Env.log.log_msg(Logger.DBG2, fid.toString());
 		
 			switch (fid.ID()) {
 								case 0: // RI.putRefCount()
@@ -137,7 +138,7 @@ public class ChainCCI extends CTL.RI {
 					*/
 					arg0 = in.readInt();
 					// Only the value is read and logged, so no reply is sent for this case.
-					Env.log.log_msg(2, "STUB: RI.putRefCount() (Value: " + arg0 + ")");
+					Env.log.log_msg(Logger.ERR, "STUB: RI.putRefCount() (Value: " + arg0 + ")");
 				}
 				break;
 								case 1: // ChainC::calcPI()
@@ -156,7 +157,7 @@ public class ChainCCI extends CTL.RI {
 					// the cast.
 					foo0 = (ChainC)Env.map.getObj((int)objID);
 					res0 = foo0.calcPI(arg0);
-					Env.log.log_msg(5, "Method calcPI was called with arguments arg0 = " + arg0 + "," + " and result " + res0 + ".");
+					Env.log.log_msg(Logger.DBG, "Method calcPI was called with arguments arg0 = " + arg0 + "," + " and result " + res0 + ".");
 					args = new IStream2();
 					// Only the result is written back; the caller's rResult expects a single
 					// double.
@@ -169,7 +170,7 @@ public class ChainCCI extends CTL.RI {
 				break; // End of case 1.
 							}
 		}
-		Env.log.log_msg(7, "Message Tag: " + tag);
+		Env.log.log_msg(Logger.DBG2, "Message Tag: " + tag);
 	}
 	protected static CTL.Process proc() {
 		// Returns the static proc once set.

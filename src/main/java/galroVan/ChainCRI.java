@@ -2,6 +2,7 @@ package galroVan;
 
 import CTL.Comm.Communicator;
 import CTL.Env;
+import CTL.Logger;
 import CTL.Streams.IStream2;
 import CTL.Streams.OIStream;
 import CTL.Types.CTLException;
@@ -47,7 +48,7 @@ public class ChainCRI extends ChainCCI {
       CTL.Remote.call(comm, head, 0, fid, args, rp);
       CTL.rResult foo = (CTL.rResult)CTL.Env.map.getObj((int)objID);
       if (foo == null) {
-        CTL.Env.log.log_msg(2, "No data was received.");
+        CTL.Env.log.log_msg(Logger.ERR, "No data was received.");
         throw new RuntimeException("No data was received.");
       }
       // Busy-waits with no timeout until the last result arrives.
@@ -55,10 +56,10 @@ public class ChainCRI extends ChainCCI {
       // The remote object's ID comes from the returned rPointer; on failure objID() keeps its
       // prior value.
       setObjID(((CTL.Types.rPointer)foo.ObjectValue(foo.results()-1)).objID());
-      CTL.Env.log.log_msg(2, "Object created with ObjectID " + objID() + ".");
+      CTL.Env.log.log_msg(Logger.ERR, "Object created with ObjectID " + objID() + ".");
     }
     catch (Exception e) {
-      CTL.Env.log.log_msg(2, "Constructor wrapper:");
+      CTL.Env.log.log_msg(Logger.ERR, "Constructor wrapper:");
       CTL.RUtil.except(e);
     }
 	}
@@ -112,10 +113,10 @@ public class ChainCRI extends ChainCCI {
         res = foo.doubleValue(foo.results()-1);
 				
         
-				CTL.Env.log.log_msg(7, "rResult: " + (foo.results()-1) + " used.");
+				CTL.Env.log.log_msg(Logger.DBG2, "rResult: " + (foo.results()-1) + " used.");
 			}
 			catch (Exception e) {
-				CTL.Env.log.log_msg(2, "Wrapper:");
+				CTL.Env.log.log_msg(Logger.ERR, "Wrapper:");
 				CTL.RUtil.except(e);
 			}
 			
@@ -171,7 +172,7 @@ public class ChainCRI extends ChainCCI {
 				
 			}
 			catch (Exception e) {
-				CTL.Env.log.log_msg(2, "rResult wrapper:");
+				CTL.Env.log.log_msg(Logger.ERR, "rResult wrapper:");
 				CTL.RUtil.except(e);
 			}
 			

@@ -2,6 +2,7 @@ package galroVan;
 
 import CTL.Comm.Communicator;
 import CTL.Env;
+import CTL.Logger;
 import CTL.RUtil;
 import CTL.Remote;
 import CTL.Streams.IStream2;
@@ -53,7 +54,7 @@ public class CryptRI extends CryptCI {
 			// The map is keyed by int, so the long ID is narrowed.
 			rResult result = (rResult)Env.map.getObj((int)objID);
 			if (result == null) {
-				Env.log.log_msg(2, "No data was received.");
+				Env.log.log_msg(Logger.ERR, "No data was received.");
 				throw new RuntimeException("No data was received.");
 			}
 			
@@ -61,9 +62,9 @@ public class CryptRI extends CryptCI {
 			
 			setObjID(((rPointer)result.ObjectValue(
 				result.results() - 1)).objID());
-			Env.log.log_msg(2, "Object created with ObjectID " + objID() + ".");
+			Env.log.log_msg(Logger.ERR, "Object created with ObjectID " + objID() + ".");
 		} catch (Exception e) {
-			Env.log.log_msg(2, "Constructor wrapper:");
+			Env.log.log_msg(Logger.ERR, "Constructor wrapper:");
 			RUtil.except(e);
 		}
 	}
@@ -102,7 +103,7 @@ public class CryptRI extends CryptCI {
 			Remote.call(comm, head, this.objID(), fid, args,
 					replyTo);
 		} catch (Exception e) {
-			Env.log.log_msg(2, "Wrapper:");
+			Env.log.log_msg(Logger.ERR, "Wrapper:");
 			RUtil.except(e);
 		}
 	}
@@ -136,7 +137,7 @@ public class CryptRI extends CryptCI {
 			Remote.call(comm, head, this.objID(), fid, args,
 					replyTo);
 		} catch (Exception e) {
-			Env.log.log_msg(2, "Wrapper:");
+			Env.log.log_msg(Logger.ERR, "Wrapper:");
 			RUtil.except(e);
 		}
 	}
@@ -170,7 +171,7 @@ public class CryptRI extends CryptCI {
 			Remote.call(comm, head, this.objID(), fid, args,
 					replyTo);
 		} catch (Exception e) {
-			Env.log.log_msg(2, "Wrapper:");
+			Env.log.log_msg(Logger.ERR, "Wrapper:");
 			RUtil.except(e);
 		}
 	}
@@ -207,7 +208,7 @@ public class CryptRI extends CryptCI {
 			Remote.call(comm, head, this.objID(), fid, args,
 					replyTo);
 		} catch (Exception e) {
-			Env.log.log_msg(2, "Wrapper:");
+			Env.log.log_msg(Logger.ERR, "Wrapper:");
 			RUtil.except(e);
 		}
 	}

@@ -3,6 +3,7 @@ package galroVan;
 import _default.CTL_Locator;
 import CTL.CCompat.AnyObj;
 import CTL.Env;
+import CTL.Logger;
 import CTL.RI;
 import CTL.Remote;
 import CTL.Streams.IStream2;
@@ -106,13 +107,13 @@ public class EvCalcCI extends RI {
       // reading is done.
       env.comm[0].pid().host();
       env.comm[0].pid().port();
-      env.log.log_msg(7, ohead+" "+objID);
+      env.log.log_msg(Logger.DBG2, ohead+" "+objID);
       if(objID == 0) {
         // The last character of the function name picks the request kind, e.g. a name ending in
         // "0C" gives 'C' for constructor; an empty name throws StringIndexOutOfBoundsException.
         char classid = fid.name().charAt(fid.name().length()-1);
-        env.log.log_msg(7, new Integer(classid).toString() );
-        env.log.log_msg(7, fid.toString() );
+        env.log.log_msg(Logger.DBG2, new Integer(classid).toString() );
+        env.log.log_msg(Logger.DBG2, fid.toString() );
         switch(classid) {
           /* constructors */
           case 'C':
@@ -120,7 +121,7 @@ public class EvCalcCI extends RI {
             case 0: // Impl.EvCalc:0C
             Object[] initArgs = null;
             { rp = in.serialRead( rPointer.class );
-              env.log.log_msg(5, ""+rp);
+              env.log.log_msg(Logger.DBG, ""+rp);
               tag            = in.readInt();
             }
             paramTypes = null;
@@ -145,12 +146,12 @@ public class EvCalcCI extends RI {
         }
       } else {
           /* calls */
-          env.log.log_msg(7, fid.toString() );
+          env.log.log_msg(Logger.DBG2, fid.toString() );
           switch(fid.ID()) {
             case 0: { // putRefCount
             // The reference count is only logged; nothing is changed.
             int refCount = in.readInt();
-            env.log.log_msg(2, "STUB: RI.putRefCount() (Value: " + refCount + ")");
+            env.log.log_msg(Logger.ERR, "STUB: RI.putRefCount() (Value: " + refCount + ")");
             break;
             }
 
@@ -165,7 +166,7 @@ public class EvCalcCI extends RI {
             // different key.
             EvCalc calc = (EvCalc)env.map.getObj( (int) objID );
             int res0 = calc.barfoo(x, y);
-            env.log.log_msg( 5,  "Method barfoo was called with arguments " +
+            env.log.log_msg( Logger.DBG,  "Method barfoo was called with arguments " +
                                  "arg0 = " + x + "," +
                                  " arg1 = " + y + "," +
                                  " and result " + res0 + "." );
@@ -188,7 +189,7 @@ public class EvCalcCI extends RI {
             tag = in.readInt();
             EvCalc calc = (EvCalc)env.map.getObj( (int) objID );
             double res1 = calc.futzi(input);
-            env.log.log_msg( 5,  "Method futzi was called with arguments " +
+            env.log.log_msg( Logger.DBG,  "Method futzi was called with arguments " +
                                  "arg0 = " + input + "," +
                                  " and result " + res1 + "." );
             args = new IStream2();
@@ -209,7 +210,7 @@ public class EvCalcCI extends RI {
             tag = in.readInt();
             EvCalc calc = (EvCalc)env.map.getObj( (int) objID );
             TripleDash res2 = calc.send(input);
-            env.log.log_msg( 5,  "Method send was called with arguments " +
+            env.log.log_msg( Logger.DBG,  "Method send was called with arguments " +
                                  "arg0 = " + input + "," +
                                  " and result " + res2 + "." );
             args = new IStream2();
@@ -230,7 +231,7 @@ public class EvCalcCI extends RI {
             tag = in.readInt();
             EvCalc calc = (EvCalc)env.map.getObj( (int) objID );
             String res3 = calc.last(list);
-            env.log.log_msg( 5,  "Method last was called with arguments " +
+            env.log.log_msg( Logger.DBG,  "Method last was called with arguments " +
                                  "arg0 = " + list + "," +
                                  " and result " + res3 + "." );
             args = new IStream2();
@@ -247,7 +248,7 @@ public class EvCalcCI extends RI {
 
       }
       // tag stays 0 when no branch read one, for example for putRefCount.
-      env.log.log_msg(7, "Message Tag: "+tag);
+      env.log.log_msg(Logger.DBG2, "Message Tag: "+tag);
   }
 
   // Locates the process hosting the implementation, via CTL_LOC or locs.txt.

@@ -2,6 +2,7 @@ package galroVan;
 
 import CTL.Comm.Communicator;
 import CTL.Env;
+import CTL.Logger;
 import CTL.Remote;
 import CTL.Streams.IStream2;
 import CTL.Streams.OIStream;
@@ -46,7 +47,7 @@ public class EvCalcRI extends EvCalcCI {
       Remote.call( tc, head, 0, fid, args, rp );
       rResult res = (rResult) env.map.getObj( (int) objID );
       if( res == null ) {
-        env.log.log_msg(2, "No data was received." );
+        env.log.log_msg(Logger.ERR, "No data was received." );
         throw new RuntimeException ( "No data was received." );
       }
       // busy-wait until the remote side has delivered the object pointer
@@ -54,9 +55,9 @@ public class EvCalcRI extends EvCalcCI {
       // All later calls are addressed with the remote object ID; until this is set, objID() stays
       // -1 and they fail.
       setObjID(((rPointer)res.ObjectValue( res.results()-1 )).objID());
-      env.log.log_msg(2, "Object created with ObjectID " + objID() + "." );
+      env.log.log_msg(Logger.ERR, "Object created with ObjectID " + objID() + "." );
     } catch(Exception e) {
-      env.log.log_msg(2, "Constructor wrapper:" );
+      env.log.log_msg(Logger.ERR, "Constructor wrapper:" );
       // A failure is only reported; the proxy is still built, with its object ID unset.
       CTL.RUtil.except(e);
     }
@@ -95,15 +96,15 @@ public class EvCalcRI extends EvCalcCI {
       while( !result.received( result.results()-1 ) );
       // The last slot holds the return value; the slots before it hold the arguments echoed back.
       res = result.intValue( result.results()-1 );
-      env.log.log_msg( 7, "rResult: " + (result.results()-1) + " used." );
+      env.log.log_msg( Logger.DBG2, "rResult: " + (result.results()-1) + " used." );
       {
 
-        env.log.log_msg(5, "non-const arg 0 is " +  result.intValue(0)   );
+        env.log.log_msg(Logger.DBG, "non-const arg 0 is " +  result.intValue(0)   );
 
-        env.log.log_msg(5, "non-const arg 1 is " +  result.intValue(1)   );
+        env.log.log_msg(Logger.DBG, "non-const arg 1 is " +  result.intValue(1)   );
       }
     } catch(Exception e) {
-      env.log.log_msg(2, "Wrapper:" );
+      env.log.log_msg(Logger.ERR, "Wrapper:" );
       CTL.RUtil.except(e);
     }
     return res;
@@ -140,7 +141,7 @@ public class EvCalcRI extends EvCalcCI {
       Remote.call( tc, head, objID(), fid, args, rp );
       res = (rResult) env.map.getObj( (int) objID );
     } catch(Exception e) {
-      env.log.log_msg(2, "rResult wrapper:" );
+      env.log.log_msg(Logger.ERR, "rResult wrapper:" );
       CTL.RUtil.except(e);
     }
     return res;
@@ -170,14 +171,14 @@ public class EvCalcRI extends EvCalcCI {
 
       while( !result.received( result.results()-1 ) );
       res = result.doubleValue( result.results()-1 );
-      env.log.log_msg( 7, "rResult: " + (result.results()-1) + " used." );
+      env.log.log_msg( Logger.DBG2, "rResult: " + (result.results()-1) + " used." );
       {
 
-        env.log.log_msg(5, "non-const arg 0 is " +  result.ObjectValue(0)   );
+        env.log.log_msg(Logger.DBG, "non-const arg 0 is " +  result.ObjectValue(0)   );
 
       }
     } catch(Exception e) {
-      env.log.log_msg(2, "Wrapper:" );
+      env.log.log_msg(Logger.ERR, "Wrapper:" );
       CTL.RUtil.except(e);
     }
     return res;
@@ -207,7 +208,7 @@ public class EvCalcRI extends EvCalcCI {
       Remote.call( tc, head, objID(), fid, args, rp );
       res = (rResult) env.map.getObj( (int) objID );
     } catch(Exception e) {
-      env.log.log_msg(2, "rResult wrapper:" );
+      env.log.log_msg(Logger.ERR, "rResult wrapper:" );
       CTL.RUtil.except(e);
     }
     return res;
@@ -237,14 +238,14 @@ public class EvCalcRI extends EvCalcCI {
 
       while( !result.received( result.results()-1 ) );
       res = (TripleDash) result.ObjectValue( result.results()-1 );
-      env.log.log_msg( 7, "rResult: " + (result.results()-1) + " used." );
+      env.log.log_msg( Logger.DBG2, "rResult: " + (result.results()-1) + " used." );
       {
 
-        env.log.log_msg(5, "non-const arg 0 is " +  result.ObjectValue(0)   );
+        env.log.log_msg(Logger.DBG, "non-const arg 0 is " +  result.ObjectValue(0)   );
 
       }
     } catch(Exception e) {
-      env.log.log_msg(2, "Wrapper:" );
+      env.log.log_msg(Logger.ERR, "Wrapper:" );
       CTL.RUtil.except(e);
     }
     return res;
@@ -274,7 +275,7 @@ public class EvCalcRI extends EvCalcCI {
       Remote.call( tc, head, objID(), fid, args, rp );
       res = (rResult) env.map.getObj( (int) objID );
     } catch(Exception e) {
-      env.log.log_msg(2, "rResult wrapper:" );
+      env.log.log_msg(Logger.ERR, "rResult wrapper:" );
       CTL.RUtil.except(e);
     }
     return res;
@@ -305,14 +306,14 @@ public class EvCalcRI extends EvCalcCI {
 
       while( !result.received( result.results()-1 ) );
       res = result.StringValue( result.results()-1 );
-      env.log.log_msg( 7, "rResult: " + (result.results()-1) + " used." );
+      env.log.log_msg( Logger.DBG2, "rResult: " + (result.results()-1) + " used." );
       {
 
-        env.log.log_msg(5, "non-const arg 0 is " +  result.ObjectValue(0)   );
+        env.log.log_msg(Logger.DBG, "non-const arg 0 is " +  result.ObjectValue(0)   );
 
       }
     } catch(Exception e) {
-      env.log.log_msg(2, "Wrapper:" );
+      env.log.log_msg(Logger.ERR, "Wrapper:" );
       CTL.RUtil.except(e);
     }
     return res;
@@ -342,7 +343,7 @@ public class EvCalcRI extends EvCalcCI {
       Remote.call( tc, head, objID(), fid, args, rp );
       res = (rResult) env.map.getObj( (int) objID );
     } catch(Exception e) {
-      env.log.log_msg(2, "rResult wrapper:" );
+      env.log.log_msg(Logger.ERR, "rResult wrapper:" );
       CTL.RUtil.except(e);
     }
     return res;

@@ -3,6 +3,7 @@ package galroVan;
 import _default.CTL_Locator;
 import CTL.CCompat.AnyObj;
 import CTL.Env;
+import CTL.Logger;
 import CTL.Process;
 import CTL.RI;
 import CTL.Remote;
@@ -131,16 +132,16 @@ throws IOException,
 	env.comm[0].pid().host();
 	env.comm[0].pid().port();
 
-	Env.log.log_msg(7, ohead + " " + objID);
+	Env.log.log_msg(Logger.DBG2, ohead + " " + objID);
 
 	//static method
 	if(objID == 0)
 	{
 		// Throws StringIndexOutOfBoundsException on an empty function name.
 		char lastChar = fid.name().charAt(fid.name().length() - 1);
-		Env.log.log_msg(7, new Integer(lastChar).toString());
+		Env.log.log_msg(Logger.DBG2, new Integer(lastChar).toString());
 		
-		Env.log.log_msg(7, fid.toString());
+		Env.log.log_msg(Logger.DBG2, fid.toString());
 
 		switch(lastChar)
 		{
@@ -159,7 +160,7 @@ throws IOException,
 						// Read order must match the client: arguments first, then the reply
 						// pointer, then the int tag.
 						rp = (rPointer) in.serialRead(rPointer.class);
-						Env.log.log_msg(5, "" + rp);
+						Env.log.log_msg(Logger.DBG, "" + rp);
 						tag = in.readInt();
 
 						ctorParamTypes = null;
@@ -197,7 +198,7 @@ throws IOException,
 	}
 	else //instance method
 	{
-		Env.log.log_msg(7, fid.toString());
+		Env.log.log_msg(Logger.DBG2, fid.toString());
 		switch(fid.ID())
 		{
 
@@ -207,7 +208,7 @@ throws IOException,
 				int arg0 = in.readInt();
 				// The ref count value is read only to keep the stream in step; nothing else is
 				// done with it.
-				Env.log.log_msg(2, "STUB: RI.putRefCount() (Value: " + arg0 + ")");
+				Env.log.log_msg(Logger.ERR, "STUB: RI.putRefCount() (Value: " + arg0 + ")");
 				//END PRE ARGS
 				break;
 			}
@@ -233,7 +234,7 @@ throws IOException,
 				//END FAKE METHOD CALL
 
 					
-				Env.log.log_msg(5, "Method foo2 was called with arguments arg0 = " + arg0 + ", and result " + result0 + ".");
+				Env.log.log_msg(Logger.DBG, "Method foo2 was called with arguments arg0 = " + arg0 + ", and result " + result0 + ".");
 
 				//POST ARGS
 				args = new IStream2();
@@ -267,7 +268,7 @@ throws IOException,
 				//END FAKE METHOD CALL
 
 					
-				Env.log.log_msg(5, "Method foo1 was called with arguments arg0 = " + arg0 + ", and result " + result0 + ".");
+				Env.log.log_msg(Logger.DBG, "Method foo1 was called with arguments arg0 = " + arg0 + ", and result " + result0 + ".");
 
 				//POST ARGS
 				args = new IStream2();
@@ -306,7 +307,7 @@ throws IOException,
 				//END FAKE METHOD CALL
 
 					
-				Env.log.log_msg(5, "Method foo3 was called with arguments arg0 = " + arg0 + ", and result " + result0 + ".");
+				Env.log.log_msg(Logger.DBG, "Method foo3 was called with arguments arg0 = " + arg0 + ", and result " + result0 + ".");
 
 				//POST ARGS
 				args = new IStream2();
@@ -326,7 +327,7 @@ throws IOException,
 
 	
 	// tag stays 0 when no branch read one, for example for an unknown ID or the ref count call.
-	Env.log.log_msg(7, "Message Tag: " + tag);
+	Env.log.log_msg(Logger.DBG2, "Message Tag: " + tag);
 	
 }
 

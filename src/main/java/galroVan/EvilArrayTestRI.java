@@ -2,6 +2,7 @@ package galroVan;
 
 import CTL.Comm.Communicator;
 import CTL.Env;
+import CTL.Logger;
 import CTL.Process;
 import CTL.RUtil;
 import CTL.Remote;
@@ -69,7 +70,7 @@ public class EvilArrayTestRI extends EvilArrayTestCI
 				rRes = (rResult) Env.map.getObj((int)objID);
 				if(rRes == null)
 				{
-					Env.log.log_msg(2, "No data was received.");
+					Env.log.log_msg(Logger.ERR, "No data was received.");
 					throw new RuntimeException("No data was received.");
 				}
 				//note that rResults have only 1 value here, as it is tied to
@@ -79,13 +80,13 @@ public class EvilArrayTestRI extends EvilArrayTestCI
 				//objID of ctor value
 				setObjID(((rPointer) rRes.ObjectValue(rRes.results() - 1)).objID());
 				
-				Env.log.log_msg(2, "Object created with ObjectID " + objID() + ".");
+				Env.log.log_msg(Logger.ERR, "Object created with ObjectID " + objID() + ".");
 				
 				//end ctor
 			}
 			catch(Exception e)
 			{
-				Env.log.log_msg(2, "Constructor wrapper:");
+				Env.log.log_msg(Logger.ERR, "Constructor wrapper:");
 				// Failures are only logged; objID() stays unset, and the methods then throw
 				// "ObjectID not set!" inside their own try blocks.
 				RUtil.except(e);
@@ -146,15 +147,15 @@ public class EvilArrayTestRI extends EvilArrayTestCI
 			while(!rRes.received(rRes.results() - 1));
 			
 				res = Refl.StringArray(rRes.ObjectValue(rRes.results() - 1));
-			Env.log.log_msg(7, "rResult: " + (rRes.results() - 1) + " used.");
+			Env.log.log_msg(Logger.DBG2, "rResult: " + (rRes.results() - 1) + " used.");
 
 			
-			Env.log.log_msg(5, "non-const arg 0 is " + rRes.ObjectValue(0));
+			Env.log.log_msg(Logger.DBG, "non-const arg 0 is " + rRes.ObjectValue(0));
 
 		}
 		catch(Exception e)
 		{
-			Env.log.log_msg(2, "Wrapper:");
+			Env.log.log_msg(Logger.ERR, "Wrapper:");
 			RUtil.except(e);
 		}
 		return res;
@@ -211,7 +212,7 @@ public class EvilArrayTestRI extends EvilArrayTestCI
 		}
 		catch(Exception e)
 		{
-			Env.log.log_msg(2, "rResult wrapper:");
+			Env.log.log_msg(Logger.ERR, "rResult wrapper:");
 			RUtil.except(e);
 		}
 		return res;
@@ -268,15 +269,15 @@ public class EvilArrayTestRI extends EvilArrayTestCI
 			while(!rRes.received(rRes.results() - 1));
 			
 				res = Refl.intArray(rRes.ObjectValue(rRes.results() - 1));
-			Env.log.log_msg(7, "rResult: " + (rRes.results() - 1) + " used.");
+			Env.log.log_msg(Logger.DBG2, "rResult: " + (rRes.results() - 1) + " used.");
 
 			
-			Env.log.log_msg(5, "non-const arg 0 is " + rRes.ObjectValue(0));
+			Env.log.log_msg(Logger.DBG, "non-const arg 0 is " + rRes.ObjectValue(0));
 
 		}
 		catch(Exception e)
 		{
-			Env.log.log_msg(2, "Wrapper:");
+			Env.log.log_msg(Logger.ERR, "Wrapper:");
 			RUtil.except(e);
 		}
 		return res;
@@ -330,7 +331,7 @@ public class EvilArrayTestRI extends EvilArrayTestCI
 		}
 		catch(Exception e)
 		{
-			Env.log.log_msg(2, "rResult wrapper:");
+			Env.log.log_msg(Logger.ERR, "rResult wrapper:");
 			RUtil.except(e);
 		}
 		return res;
@@ -389,15 +390,15 @@ public class EvilArrayTestRI extends EvilArrayTestCI
 				// There is no Refl helper for this type, so the value is cast directly; it throws
 				// ClassCastException if the deserialized array is not a DoubleDash[].
 				res = (DoubleDash[]) (DoubleDash[]) rRes.ObjectValue(rRes.results() - 1);
-			Env.log.log_msg(7, "rResult: " + (rRes.results() - 1) + " used.");
+			Env.log.log_msg(Logger.DBG2, "rResult: " + (rRes.results() - 1) + " used.");
 
 			
-			Env.log.log_msg(5, "non-const arg 0 is " + rRes.ObjectValue(0));
+			Env.log.log_msg(Logger.DBG, "non-const arg 0 is " + rRes.ObjectValue(0));
 
 		}
 		catch(Exception e)
 		{
-			Env.log.log_msg(2, "Wrapper:");
+			Env.log.log_msg(Logger.ERR, "Wrapper:");
 			RUtil.except(e);
 		}
 		return res;
@@ -451,7 +452,7 @@ public class EvilArrayTestRI extends EvilArrayTestCI
 		}
 		catch(Exception e)
 		{
-			Env.log.log_msg(2, "rResult wrapper:");
+			Env.log.log_msg(Logger.ERR, "rResult wrapper:");
 			RUtil.except(e);
 		}
 		return res;

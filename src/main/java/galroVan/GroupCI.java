@@ -4,6 +4,7 @@ import _default.CTL_Locator;
 import CTL.CCompat.AnyObj;
 import CTL.Env;
 import CTL.Group;
+import CTL.Logger;
 import CTL.RI;
 import CTL.Streams.IStream2;
 import CTL.Streams.OIStream;
@@ -132,7 +133,7 @@ public class GroupCI extends RI
 		String addr = env.comm[0].pid().host().toString();
 		int port = env.comm[0].pid().port();		
 		
-		Env.log.log_msg(7, ohead+" "+objID);
+		Env.log.log_msg(Logger.DBG2, ohead+" "+objID);
 		
 		// Object ID 0 marks a constructor or static call; any other value names a live object in
 		// Env.map.
@@ -141,9 +142,9 @@ public class GroupCI extends RI
 		// gives 'S'; an empty name throws here.
 		char c = fid.name().charAt(fid.name().length()-1);
 		
-		Env.log.log_msg(7, (new Integer(c)).toString());
+		Env.log.log_msg(Logger.DBG2, (new Integer(c)).toString());
 		
-		Env.log.log_msg(7, fid.toString());
+		Env.log.log_msg(Logger.DBG2, fid.toString());
 		
 		switch(c)
 		{
@@ -171,7 +172,7 @@ public class GroupCI extends RI
 					// the stream goes out of step.
 					Group.recvException(arg0);
 															
-					Env.log.log_msg(5, "Method recvException was called with arguments "+
+					Env.log.log_msg(Logger.DBG, "Method recvException was called with arguments "+
 							"arg0 = "+arg0+","+
 							".");
 					
@@ -187,7 +188,7 @@ public class GroupCI extends RI
 		else{
 			// Instance call IDs follow the declaration order of the methods: 0 is putRefCount, 3
 			// is recvTermination.
-			Env.log.log_msg(7, fid.toString());
+			Env.log.log_msg(Logger.DBG2, fid.toString());
 			switch(fid.ID())
 			{
 				// Method for: public void putRefCount(int a)
@@ -197,7 +198,7 @@ public class GroupCI extends RI
 					int arg0 = in.readInt();
 					
 					// Display results
-					Env.log.log_msg(2, "STUB: RI.putRefCount() (Value: "+arg0+")");
+					Env.log.log_msg(Logger.ERR, "STUB: RI.putRefCount() (Value: "+arg0+")");
 					
 					break;
 				}
@@ -216,7 +217,7 @@ public class GroupCI extends RI
 					group.recvTermination(arg0,arg1);
 					
 					// Display results
-					Env.log.log_msg(5, "Method recvTermination was called with arguments "+
+					Env.log.log_msg(Logger.DBG, "Method recvTermination was called with arguments "+
 							"arg0 = "+arg0+","+
 							" arg1 = "+arg1+","+
 							".");
@@ -227,6 +228,6 @@ public class GroupCI extends RI
 
 				default: break;
 			}
-		}Env.log.log_msg(7, "Message Tag: "+tag);
+		}Env.log.log_msg(Logger.DBG2, "Message Tag: "+tag);
 	}
 }

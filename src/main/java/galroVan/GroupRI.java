@@ -2,6 +2,7 @@ package galroVan;
 
 import CTL.Comm.Communicator;
 import CTL.Env;
+import CTL.Logger;
 import CTL.RUtil;
 import CTL.Remote;
 import CTL.Streams.IStream2;
@@ -89,7 +90,7 @@ public class GroupRI extends GroupCI
 		// Performing RMI
 		Remote.call(comm, head, objID(), fid, args, rp);
 				} catch (Exception e){
-			Env.log.log_msg(2, "Wrapper:"); RUtil.except(e);;
+			Env.log.log_msg(Logger.ERR, "Wrapper:"); RUtil.except(e);;
 		}
 	}
 	
@@ -108,7 +109,7 @@ public class GroupRI extends GroupCI
 		try{
 		if(proc == null)
 				{
-			Env.log.log_msg(2, "No remote process locator defined.");
+			Env.log.log_msg(Logger.ERR, "No remote process locator defined.");
 			throw new RuntimeException("No remote process locator defined.");
 				}
 		Class resClass = rResult.class;
@@ -143,7 +144,7 @@ public class GroupRI extends GroupCI
 		// Performing RMI
 		Remote.call(comm, head, 0, fid, args, rp);
 				} catch (Exception e){
-			Env.log.log_msg(2, "Wrapper:"); RUtil.except(e);;
+			Env.log.log_msg(Logger.ERR, "Wrapper:"); RUtil.except(e);;
 		}
 	}
 	

@@ -3,6 +3,7 @@ package galroVan;
 import _default.CTL_Locator;
 import CTL.CCompat.AnyObj;
 import CTL.Env;
+import CTL.Logger;
 import CTL.RI;
 import CTL.Remote;
 import CTL.Streams.IStream2;
@@ -143,16 +144,16 @@ public class HelloCI extends RI
 		String addr = env.comm[0].pid().host().toString();
 		int port = env.comm[0].pid().port();		
 		
-		Env.log.log_msg(7, ohead+" "+objID);
+		Env.log.log_msg(Logger.DBG2, ohead+" "+objID);
 		
 		if (objID==0){ // Constructor or static method call
 		// The last character of the function name picks the kind, e.g. "galroVan::HelloRI:0C" gives
 		// 'C'; an empty name throws.
 		char c = fid.name().charAt(fid.name().length()-1);
 		
-		Env.log.log_msg(7, (new Integer(c)).toString());
+		Env.log.log_msg(Logger.DBG2, (new Integer(c)).toString());
 		
-		Env.log.log_msg(7, fid.toString());
+		Env.log.log_msg(Logger.DBG2, fid.toString());
 		
 		switch(c)
 		{
@@ -165,7 +166,7 @@ public class HelloCI extends RI
 				// The caller's return pointer comes before the tag; the read order must match what
 				// HelloRI's constructor sends.
 				rp = in.serialRead(rPointer.class);
-				Env.log.log_msg(5,""+rp); // Display ObjID
+				Env.log.log_msg(Logger.DBG,""+rp); // Display ObjID
 				tag = in.readInt();
 				// Set argument list
 				args2 = null;
@@ -197,7 +198,7 @@ public class HelloCI extends RI
 		default:break;
 		}}
 		else{
-			Env.log.log_msg(7, fid.toString());
+			Env.log.log_msg(Logger.DBG2, fid.toString());
 			switch(fid.ID())
 			{
 				// Method for: public void putRefCount(int a)
@@ -207,7 +208,7 @@ public class HelloCI extends RI
 					int arg0 = in.readInt();
 					
 					// Display results
-					Env.log.log_msg(2, "STUB: RI.putRefCount() (Value: "+arg0+")");
+					Env.log.log_msg(Logger.ERR, "STUB: RI.putRefCount() (Value: "+arg0+")");
 					
 					break;
 				}
@@ -225,7 +226,7 @@ public class HelloCI extends RI
 					String result = class0.sayHello();
 															
 					// Display results
-					Env.log.log_msg(5, "Method sayHello was called with arguments and result "+
+					Env.log.log_msg(Logger.DBG, "Method sayHello was called with arguments and result "+
 							result+".");
 					
 										// Prepare data transmission
@@ -243,6 +244,6 @@ public class HelloCI extends RI
 
 				default: break;
 			}
-		}Env.log.log_msg(7, "Message Tag: "+tag);
+		}Env.log.log_msg(Logger.DBG2, "Message Tag: "+tag);
 	}
 }

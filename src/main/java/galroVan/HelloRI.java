@@ -2,6 +2,7 @@ package galroVan;
 
 import CTL.Comm.Communicator;
 import CTL.Env;
+import CTL.Logger;
 import CTL.RUtil;
 import CTL.Remote;
 import CTL.Streams.IStream2;
@@ -69,15 +70,15 @@ public class HelloRI extends HelloCI
 			// Aktiv auf Antwort warten
 			while(!(created.received(created.results()-1)));
 				setObjID(((rPointer)created.ObjectValue(created.results()-1)).objID());
-				Env.log.log_msg(2, "Object created with ObjectID "+objID()+".");
+				Env.log.log_msg(Logger.ERR, "Object created with ObjectID "+objID()+".");
 										}
 									else
 					{
-						Env.log.log_msg(2, "No data was received.");
+						Env.log.log_msg(Logger.ERR, "No data was received.");
 						throw new RuntimeException("No data was received.");
 					}
 			} catch (Exception e){
-			Env.log.log_msg(2, "Constructor wrapper:"); RUtil.except(e);
+			Env.log.log_msg(Logger.ERR, "Constructor wrapper:"); RUtil.except(e);
 	}
 }
 	
@@ -121,10 +122,10 @@ public class HelloRI extends HelloCI
 								rResult callRes = ((rResult)Env.map.getObj((int)objID));
 			while(!(callRes.received(callRes.results()-1)));
 			mRes = callRes.StringValue(callRes.results()-1);
-			Env.log.log_msg(7, "rResult: "+(callRes.results()-1)+
+			Env.log.log_msg(Logger.DBG2, "rResult: "+(callRes.results()-1)+
 									" used.");
 				} catch (Exception e){
-			Env.log.log_msg(2, "Wrapper:"); RUtil.except(e);;
+			Env.log.log_msg(Logger.ERR, "Wrapper:"); RUtil.except(e);;
 		}
 		return mRes;
 	}
@@ -168,7 +169,7 @@ public class HelloRI extends HelloCI
 										// before reading the value.
 										return (rResult)Env.map.getObj((int)objID);
 				} catch (Exception e){
-			Env.log.log_msg(2, "rResult wrapper:"); RUtil.except(e);;
+			Env.log.log_msg(Logger.ERR, "rResult wrapper:"); RUtil.except(e);;
 		}
 		// Only reached after an exception, when mRes is still null.
 		return (rResult)mRes;

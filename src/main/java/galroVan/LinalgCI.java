@@ -13,6 +13,7 @@ import _default.CTL_Locator;
 import CTL.CCompat.AnyObj;
 import CTL.CCompat.CArray;
 import CTL.Env;
+import CTL.Logger;
 import CTL.RI;
 import CTL.Remote;
 import CTL.Streams.IStream2;
@@ -171,21 +172,21 @@ public String getBase () { return "Impl.Linalg"; }
 		env.comm[0].pid().host();
 		env.comm[0].pid().port();
 
-		Env.log.log_msg(7, objHeader + " " + objID);
+		Env.log.log_msg(Logger.DBG2, objHeader + " " + objID);
 
 		// Class-level requests carry no object; the last character of the function name selects
 		// the request kind, and 'C' leads to construction.
 		if (objID == 0) {
 			char lastChar = fid.name().charAt(fid.name().length()-1);
-			Env.log.log_msg(7, new Integer((int)lastChar).toString());
-			Env.log.log_msg(7, fid.toString());
+			Env.log.log_msg(Logger.DBG2, new Integer((int)lastChar).toString());
+			Env.log.log_msg(Logger.DBG2, fid.toString());
 			switch (lastChar) {
 				case 'C':
 					switch (fid.ID()) {
 					case 0: {
 						Object[] ctorArgs = null;
 						replyTo = (rPointer)in.serialRead(rPointer.class);
-						Env.log.log_msg(5, ""+replyTo);
+						Env.log.log_msg(Logger.DBG, ""+replyTo);
 						// The tag is echoed in the reply header so the caller can pair the answer
 						// with its request; no arguments precede the reply pointer because the
 						// constructor takes none.
@@ -223,7 +224,7 @@ public String getBase () { return "Impl.Linalg"; }
 					break;
 			}
 		} else {
-			Env.log.log_msg(7, fid.toString());
+			Env.log.log_msg(Logger.DBG2, fid.toString());
 			
 			// Instance requests: fid.ID() 0 is the reference-count message, and 1 to 7 map in
 			// order to solve_LU, solve_QR, solve_QR_ls, solve_QRPT, solve_SV, solve_cholesky and
@@ -234,7 +235,7 @@ public String getBase () { return "Impl.Linalg"; }
 					// The count is only logged; no reply pointer or tag is read and nothing is
 					// sent back, so tag is still 0 in the final log line.
 					int arg0 = in.readInt();
-					Env.log.log_msg(2, "STUB: RI.putRefCount() (Value: "+arg0+")");
+					Env.log.log_msg(Logger.ERR, "STUB: RI.putRefCount() (Value: "+arg0+")");
 					break;
 				}
 
@@ -259,7 +260,7 @@ public String getBase () { return "Impl.Linalg"; }
 					
 					// If solve_LU throws, the exception leaves accept before this log line, and no
 					// reply is sent.
-					Env.log.log_msg(5, "Method solve_LU was called with arguments arg0 = " + arg0 + "," + " arg1 = " + arg1 + "," + " and result " + result + ".");
+					Env.log.log_msg(Logger.DBG, "Method solve_LU was called with arguments arg0 = " + arg0 + "," + " arg1 = " + arg1 + "," + " and result " + result + ".");
 					//
 					//	Create the invocation message.
 					//
@@ -289,7 +290,7 @@ public String getBase () { return "Impl.Linalg"; }
 					
 					CArray<Double> result = obj.solve_QR( arg0, arg1 );
 					
-					Env.log.log_msg(5, "Method solve_QR was called with arguments arg0 = " + arg0 + "," + " arg1 = " + arg1 + "," + " and result " + result + ".");
+					Env.log.log_msg(Logger.DBG, "Method solve_QR was called with arguments arg0 = " + arg0 + "," + " arg1 = " + arg1 + "," + " and result " + result + ".");
 					//
 					//	Create the invocation message.
 					//
@@ -318,7 +319,7 @@ public String getBase () { return "Impl.Linalg"; }
 					
 					CArray<Double> result = obj.solve_QR_ls( arg0, arg1, arg2 );
 					
-					Env.log.log_msg(5, "Method solve_QR_ls was called with arguments arg0 = " + arg0 + "," + " arg1 = " + arg1 + "," + " arg2 = " + arg2 + "," + " and result " + result + ".");
+					Env.log.log_msg(Logger.DBG, "Method solve_QR_ls was called with arguments arg0 = " + arg0 + "," + " arg1 = " + arg1 + "," + " arg2 = " + arg2 + "," + " and result " + result + ".");
 					//
 					//	Create the invocation message.
 					//
@@ -349,7 +350,7 @@ public String getBase () { return "Impl.Linalg"; }
 					
 					CArray<Double> result = obj.solve_QRPT( arg0, arg1 );
 					
-					Env.log.log_msg(5, "Method solve_QRPT was called with arguments arg0 = " + arg0 + "," + " arg1 = " + arg1 + "," + " and result " + result + ".");
+					Env.log.log_msg(Logger.DBG, "Method solve_QRPT was called with arguments arg0 = " + arg0 + "," + " arg1 = " + arg1 + "," + " and result " + result + ".");
 					//
 					//	Create the invocation message.
 					//
@@ -377,7 +378,7 @@ public String getBase () { return "Impl.Linalg"; }
 					
 					CArray<Double> result = obj.solve_SV( arg0, arg1 );
 					
-					Env.log.log_msg(5, "Method solve_SV was called with arguments arg0 = " + arg0 + "," + " arg1 = " + arg1 + "," + " and result " + result + ".");
+					Env.log.log_msg(Logger.DBG, "Method solve_SV was called with arguments arg0 = " + arg0 + "," + " arg1 = " + arg1 + "," + " and result " + result + ".");
 					//
 					//	Create the invocation message.
 					//
@@ -405,7 +406,7 @@ public String getBase () { return "Impl.Linalg"; }
 					
 					CArray<Double> result = obj.solve_cholesky( arg0, arg1 );
 					
-					Env.log.log_msg(5, "Method solve_cholesky was called with arguments arg0 = " + arg0 + "," + " arg1 = " + arg1 + "," + " and result " + result + ".");
+					Env.log.log_msg(Logger.DBG, "Method solve_cholesky was called with arguments arg0 = " + arg0 + "," + " arg1 = " + arg1 + "," + " and result " + result + ".");
 					//
 					//	Create the invocation message.
 					//
@@ -433,7 +434,7 @@ public String getBase () { return "Impl.Linalg"; }
 					
 					CArray<Double> result = obj.solve_HH( arg0, arg1 );
 					
-					Env.log.log_msg(5, "Method solve_HH was called with arguments arg0 = " + arg0 + "," + " arg1 = " + arg1 + "," + " and result " + result + ".");
+					Env.log.log_msg(Logger.DBG, "Method solve_HH was called with arguments arg0 = " + arg0 + "," + " arg1 = " + arg1 + "," + " and result " + result + ".");
 					//
 					//	Create the invocation message.
 					//
@@ -451,7 +452,7 @@ public String getBase () { return "Impl.Linalg"; }
 		}	
 		// tag is still 0 here for the reference-count message and for unmatched requests, since
 		// only the branches that send a reply read it.
-		Env.log.log_msg(7, "Message Tag: " + tag);
+		Env.log.log_msg(Logger.DBG2, "Message Tag: " + tag);
 	}
 
 

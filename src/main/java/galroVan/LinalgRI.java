@@ -2,6 +2,7 @@ package galroVan;
 
 import CTL.CCompat.CArray;
 import CTL.Env;
+import CTL.Logger;
 import CTL.RUtil;
 import CTL.Remote;
 import CTL.Streams.IStream2;
@@ -65,7 +66,7 @@ public class LinalgRI extends LinalgCI {
 			// Only the constructor checks for a missing rResult. The method wrappers go straight
 			// to res.received, so a null there ends up as a caught exception.
 			if (res == null) {
-				Env.log.log_msg(2, "No data was received.");
+				Env.log.log_msg(Logger.ERR, "No data was received.");
 				throw new RuntimeException("No data was received.");
 			}
 			// Ожидаем ссылку на созданный удаленный объект.
@@ -74,9 +75,9 @@ public class LinalgRI extends LinalgCI {
 			// this proxy's identity for every later call.
 			rPointer rp2 = (rPointer) res.ObjectValue(res.results() - 1);
 			this.setObjID(rp2.objID());
-			Env.log.log_msg(2, "Object created with ObjectID " + this.objID() + ".");
+			Env.log.log_msg(Logger.ERR, "Object created with ObjectID " + this.objID() + ".");
 		} catch (Exception e) {
-			Env.log.log_msg(2, "Constructor wrapper:");
+			Env.log.log_msg(Logger.ERR, "Constructor wrapper:");
 			RUtil.except(e);
 		}
 
@@ -131,9 +132,9 @@ public class LinalgRI extends LinalgCI {
 			// The last slot of rResult holds the function's return value. With one declared
 			// TypeTree, results() - 1 points at it.
 			toReturn = (CArray<Double>) res.ObjectValue(res.results() - 1);
-			Env.log.log_msg(7, "rResult: " + (res.results() - 1) + " used.");
+			Env.log.log_msg(Logger.DBG2, "rResult: " + (res.results() - 1) + " used.");
 		} catch (Exception e) {
-			Env.log.log_msg(2, "Wrapper:");
+			Env.log.log_msg(Logger.ERR, "Wrapper:");
 			RUtil.except(e);
 		}
 		return toReturn;
@@ -165,7 +166,7 @@ public rResult solve_LU_rr(Tupel<Long,CArray<Double>> arg0, CArray<Double> arg1)
 		// check received() before it reads ObjectValue; a read too early may find the slot empty.
 		toReturn = (rResult) Env.map.getObj((int) objIdx);
 	} catch (Exception e) {
-		Env.log.log_msg(2, "rResult wrapper:");
+		Env.log.log_msg(Logger.ERR, "rResult wrapper:");
 		RUtil.except(e);
 	}
 	return toReturn;
@@ -200,9 +201,9 @@ public rResult solve_LU_rr(Tupel<Long,CArray<Double>> arg0, CArray<Double> arg1)
 			rResult res = (rResult) Env.map.getObj((int) objIdx);
 			while (res.received(res.results() - 1) == false) {};
 			toReturn = (CArray<Double>) res.ObjectValue(res.results() - 1);
-			Env.log.log_msg(7, "rResult: " + (res.results() - 1) + " used.");
+			Env.log.log_msg(Logger.DBG2, "rResult: " + (res.results() - 1) + " used.");
         } catch (Exception e) {
-            Env.log.log_msg(2, "Wrapper:");
+            Env.log.log_msg(Logger.ERR, "Wrapper:");
             RUtil.except(e);
         }
         return toReturn;
@@ -232,7 +233,7 @@ public rResult solve_LU_rr(Tupel<Long,CArray<Double>> arg0, CArray<Double> arg1)
             Remote.call(comm, head, this.objID(), fid, args, rp);
 			toReturn = (rResult) Env.map.getObj((int) objIdx);
         } catch (Exception e) {
-            Env.log.log_msg(2, "rResult wrapper:");
+            Env.log.log_msg(Logger.ERR, "rResult wrapper:");
             RUtil.except(e);
         }
         return toReturn;
@@ -271,11 +272,11 @@ public rResult solve_LU_rr(Tupel<Long,CArray<Double>> arg0, CArray<Double> arg1)
 			rResult res = (rResult) Env.map.getObj((int) objIdx);
 			while (res.received(res.results() - 1) == false) {};
 			toReturn = (CArray<Double>) res.ObjectValue(res.results() - 1);
-			Env.log.log_msg(7, "rResult: " + (res.results() - 1) + " used.");
+			Env.log.log_msg(Logger.DBG2, "rResult: " + (res.results() - 1) + " used.");
 			// Slot 0 holds the value sent back for the non-const third argument (the only one).
-			Env.log.log_msg(5, "non-const arg 2 is " + res.ObjectValue(0));
+			Env.log.log_msg(Logger.DBG, "non-const arg 2 is " + res.ObjectValue(0));
         } catch (Exception e) {
-            Env.log.log_msg(2, "Wrapper:");
+            Env.log.log_msg(Logger.ERR, "Wrapper:");
             RUtil.except(e);
         }
         return toReturn;
@@ -308,7 +309,7 @@ public rResult solve_LU_rr(Tupel<Long,CArray<Double>> arg0, CArray<Double> arg1)
             Remote.call(comm, head, this.objID(), fid, args, rp);
 			toReturn = (rResult) Env.map.getObj((int) objIdx);
         } catch (Exception e) {
-            Env.log.log_msg(2, "rResult wrapper:");
+            Env.log.log_msg(Logger.ERR, "rResult wrapper:");
             RUtil.except(e);
         }
         return toReturn;
@@ -343,9 +344,9 @@ public rResult solve_LU_rr(Tupel<Long,CArray<Double>> arg0, CArray<Double> arg1)
 			rResult res = (rResult) Env.map.getObj((int) objIdx);
 			while (res.received(res.results() - 1) == false) {};
 			toReturn = (CArray<Double>) res.ObjectValue(res.results() - 1);
-			Env.log.log_msg(7, "rResult: " + (res.results() - 1) + " used.");
+			Env.log.log_msg(Logger.DBG2, "rResult: " + (res.results() - 1) + " used.");
         } catch (Exception e) {
-            Env.log.log_msg(2, "Wrapper:");
+            Env.log.log_msg(Logger.ERR, "Wrapper:");
             RUtil.except(e);
         }
         return toReturn;
@@ -375,7 +376,7 @@ public rResult solve_LU_rr(Tupel<Long,CArray<Double>> arg0, CArray<Double> arg1)
             Remote.call(comm, head, this.objID(), fid, args, rp);
 			toReturn = (rResult) Env.map.getObj((int) objIdx);
         } catch (Exception e) {
-            Env.log.log_msg(2, "rResult wrapper:");
+            Env.log.log_msg(Logger.ERR, "rResult wrapper:");
             RUtil.except(e);
         }
         return toReturn;
@@ -410,9 +411,9 @@ public rResult solve_LU_rr(Tupel<Long,CArray<Double>> arg0, CArray<Double> arg1)
 			rResult res = (rResult) Env.map.getObj((int) objIdx);
 			while (res.received(res.results() - 1) == false) {};
 			toReturn = (CArray<Double>) res.ObjectValue(res.results() - 1);
-			Env.log.log_msg(7, "rResult: " + (res.results() - 1) + " used.");
+			Env.log.log_msg(Logger.DBG2, "rResult: " + (res.results() - 1) + " used.");
         } catch (Exception e) {
-            Env.log.log_msg(2, "Wrapper:");
+            Env.log.log_msg(Logger.ERR, "Wrapper:");
             RUtil.except(e);
         }
         return toReturn;
@@ -442,7 +443,7 @@ public rResult solve_LU_rr(Tupel<Long,CArray<Double>> arg0, CArray<Double> arg1)
             Remote.call(comm, head, this.objID(), fid, args, rp);
 			toReturn = (rResult) Env.map.getObj((int) objIdx);
         } catch (Exception e) {
-            Env.log.log_msg(2, "rResult wrapper:");
+            Env.log.log_msg(Logger.ERR, "rResult wrapper:");
             RUtil.except(e);
         }
         return toReturn;
@@ -477,9 +478,9 @@ public rResult solve_LU_rr(Tupel<Long,CArray<Double>> arg0, CArray<Double> arg1)
 			rResult res = (rResult) Env.map.getObj((int) objIdx);
 			while (res.received(res.results() - 1) == false) {};
 			toReturn = (CArray<Double>) res.ObjectValue(res.results() - 1);
-			Env.log.log_msg(7, "rResult: " + (res.results() - 1) + " used.");
+			Env.log.log_msg(Logger.DBG2, "rResult: " + (res.results() - 1) + " used.");
         } catch (Exception e) {
-            Env.log.log_msg(2, "Wrapper:");
+            Env.log.log_msg(Logger.ERR, "Wrapper:");
             RUtil.except(e);
         }
         return toReturn;
@@ -509,7 +510,7 @@ public rResult solve_LU_rr(Tupel<Long,CArray<Double>> arg0, CArray<Double> arg1)
             Remote.call(comm, head, this.objID(), fid, args, rp);
 			toReturn = (rResult) Env.map.getObj((int) objIdx);
         } catch (Exception e) {
-            Env.log.log_msg(2, "rResult wrapper:");
+            Env.log.log_msg(Logger.ERR, "rResult wrapper:");
             RUtil.except(e);
         }
         return toReturn;
@@ -544,9 +545,9 @@ public rResult solve_LU_rr(Tupel<Long,CArray<Double>> arg0, CArray<Double> arg1)
 			rResult res = (rResult) Env.map.getObj((int) objIdx);
 			while (res.received(res.results() - 1) == false) {};
 			toReturn = (CArray<Double>) res.ObjectValue(res.results() - 1);
-			Env.log.log_msg(7, "rResult: " + (res.results() - 1) + " used.");
+			Env.log.log_msg(Logger.DBG2, "rResult: " + (res.results() - 1) + " used.");
         } catch (Exception e) {
-            Env.log.log_msg(2, "Wrapper:");
+            Env.log.log_msg(Logger.ERR, "Wrapper:");
             RUtil.except(e);
         }
         return toReturn;
@@ -576,7 +577,7 @@ public rResult solve_LU_rr(Tupel<Long,CArray<Double>> arg0, CArray<Double> arg1)
             Remote.call(comm, head, this.objID(), fid, args, rp);
 			toReturn = (rResult) Env.map.getObj((int) objIdx);
         } catch (Exception e) {
-            Env.log.log_msg(2, "rResult wrapper:");
+            Env.log.log_msg(Logger.ERR, "rResult wrapper:");
             RUtil.except(e);
         }
         return toReturn;

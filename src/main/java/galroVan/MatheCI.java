@@ -3,6 +3,7 @@ package galroVan;
 import _default.CTL_Locator;
 import CTL.CCompat.AnyObj;
 import CTL.Env;
+import CTL.Logger;
 import CTL.RI;
 import CTL.Remote;
 import CTL.Streams.IStream2;
@@ -207,7 +208,7 @@ public class MatheCI extends RI {
 		// any effect.
 		env.comm[0].pid().host();
 		env.comm[0].pid().port();
-		Env.log.log_msg(7,ohead+" "+objID);
+		Env.log.log_msg(Logger.DBG2,ohead+" "+objID);
 			
 		// Object ID 0 addresses the class itself: static calls and constructors. Any other ID
 		// names an instance registered in Env.map.
@@ -217,8 +218,8 @@ public class MatheCI extends RI {
 			// for constructor. An empty name throws StringIndexOutOfBoundsException; any other
 			// suffix falls through without a reply.
 			final char ssb = fid.name().charAt(fid.name().length()-1);
-			Env.log.log_msg(7,new Integer(ssb).toString());
-			Env.log.log_msg(7,fid.toString());
+			Env.log.log_msg(Logger.DBG2,new Integer(ssb).toString());
+			Env.log.log_msg(Logger.DBG2,fid.toString());
 			switch (ssb) {
 				case 'S': 
 					switch (fid.ID()) {
@@ -229,7 +230,7 @@ public class MatheCI extends RI {
 						rp = (rPointer)in.serialRead(rPointer.class);
 						tag = in.readInt();
 						final String res1 = Mathe.foobar();
-						Env.log.log_msg(5, "Method foobar was called with " +
+						Env.log.log_msg(Logger.DBG, "Method foobar was called with " +
 							"arguments and result " + res1 + ".");
 						args = new IStream2();
 						args.write((String)res1);
@@ -245,7 +246,7 @@ public class MatheCI extends RI {
 					case 0:
 						ctorArgs = null;
 						rp = (rPointer)in.serialRead(rPointer.class);
-						Env.log.log_msg(5, rp + "");
+						Env.log.log_msg(Logger.DBG, rp + "");
 						tag = in.readInt();
 						// generate constructor parameter signature and CTOR
 						paramTypes = null;
@@ -263,7 +264,7 @@ public class MatheCI extends RI {
 						ctorArgs = new Object[1];
 						ctorArgs[0] = in.readString();
 						rp = (rPointer)in.serialRead(rPointer.class);
-						Env.log.log_msg(5, rp + "");
+						Env.log.log_msg(Logger.DBG, rp + "");
 						tag = in.readInt();
 						// generate constructor parameter signature and CTOR
 						paramTypes = new Class[1];
@@ -280,7 +281,7 @@ public class MatheCI extends RI {
 						ctorArgs[0] = in.readString();
 						ctorArgs[1] = in.readBoolean();
 						rp = (rPointer)in.serialRead(rPointer.class);
-						Env.log.log_msg(5, rp + "");
+						Env.log.log_msg(Logger.DBG, rp + "");
 						tag = in.readInt();
 						// generate constructor parameter signature and CTOR
 						paramTypes = new Class[2];
@@ -301,13 +302,13 @@ public class MatheCI extends RI {
 		} else {
 			// For instance calls the function ID indexes the methods in declaration order, 0 being
 			// putRefCount; an ID above 10 reads nothing and sends no reply.
-			Env.log.log_msg(7,fid.toString());
+			Env.log.log_msg(Logger.DBG2,fid.toString());
 			// Read stub parameters for dispatch to the real objID
 			switch(fid.ID()) {
 		   // Only reads and logs the count; no reply is sent and no reply pointer or tag is read.
 		   case 0: /* public void putRefCount(int); */ {
                final int a0 = (int)in.readInt();
-               Env.log.log_msg(2, "STUB: RI.putRefCount() (Value: "+a0+
+               Env.log.log_msg(Logger.ERR, "STUB: RI.putRefCount() (Value: "+a0+
                   ")");
                break;
 			} /* CASE RI.putRefCount() */
@@ -320,7 +321,7 @@ public class MatheCI extends RI {
                // map to a different entry.
                final Mathe target = (Mathe)Env.map.getObj((int)objID);
                final int res1 = target.add(arg0,arg1);
-               Env.log.log_msg(5, "Method add was called with " +
+               Env.log.log_msg(Logger.DBG, "Method add was called with " +
                   "arguments arg0 = " + arg0 + "," + " arg1 = " + arg1 +
                   "," + " and result " + res1 + ".");
                // Arguments are echoed ahead of the result, so the reader must skip them in the
@@ -338,7 +339,7 @@ public class MatheCI extends RI {
                tag = in.readInt();
                final Mathe target = (Mathe)Env.map.getObj((int)objID);
                final String res1 = target.getFoo();
-               Env.log.log_msg(5, "Method getFoo was called with " +
+               Env.log.log_msg(Logger.DBG, "Method getFoo was called with " +
                   "arguments and result " + res1 + ".");
                args = new IStream2();
                args.write((String)res1);
@@ -354,7 +355,7 @@ public class MatheCI extends RI {
                tag = in.readInt();
                final Mathe target = (Mathe)Env.map.getObj((int)objID);
                target.setFoo(arg0);
-               Env.log.log_msg(5, "Method setFoo was called with " +
+               Env.log.log_msg(Logger.DBG, "Method setFoo was called with " +
                   "arguments arg0 = " + arg0 + "," + ".");
                break;
 			} /* CASE setFoo() */
@@ -365,7 +366,7 @@ public class MatheCI extends RI {
                tag = in.readInt();
                final Mathe target = (Mathe)Env.map.getObj((int)objID);
                final int res1 = target.mul(arg0,arg1);
-               Env.log.log_msg(5, "Method mul was called with " +
+               Env.log.log_msg(Logger.DBG, "Method mul was called with " +
                   "arguments arg0 = " + arg0 + "," + " arg1 = " + arg1 +
                   "," + " and result " + res1 + ".");
                args = new IStream2();
@@ -385,7 +386,7 @@ public class MatheCI extends RI {
                // A zero divisor is passed on unchecked; if div throws, the exception leaves accept
                // and no answer is sent.
                final int res1 = target.div(arg0,arg1);
-               Env.log.log_msg(5, "Method div was called with " +
+               Env.log.log_msg(Logger.DBG, "Method div was called with " +
                   "arguments arg0 = " + arg0 + "," + " arg1 = " + arg1 +
                   "," + " and result " + res1 + ".");
                args = new IStream2();
@@ -402,7 +403,7 @@ public class MatheCI extends RI {
                tag = in.readInt();
                final Mathe target = (Mathe)Env.map.getObj((int)objID);
                final DoubleDash res1 = target.loglog(arg0);
-               Env.log.log_msg(5, "Method loglog was called with " +
+               Env.log.log_msg(Logger.DBG, "Method loglog was called with " +
                   "arguments arg0 = " + arg0 + "," + " and result " + res1 +
                   ".");
                args = new IStream2();
@@ -420,7 +421,7 @@ public class MatheCI extends RI {
                tag = in.readInt();
                final Mathe target = (Mathe)Env.map.getObj((int)objID);
                final int res1 = target.add_a(arg0);
-               Env.log.log_msg(5, "Method add_a was called with " +
+               Env.log.log_msg(Logger.DBG, "Method add_a was called with " +
                   "arguments arg0 = " + arg0 + "," + " and result " + res1 +
                   ".");
                args = new IStream2();
@@ -437,7 +438,7 @@ public class MatheCI extends RI {
                tag = in.readInt();
                final Mathe target = (Mathe)Env.map.getObj((int)objID);
                final double res1 = target.log(arg0);
-               Env.log.log_msg(5, "Method log was called with " +
+               Env.log.log_msg(Logger.DBG, "Method log was called with " +
                   "arguments arg0 = " + arg0 + "," + " and result " + res1 +
                   ".");
                args = new IStream2();
@@ -455,7 +456,7 @@ public class MatheCI extends RI {
                tag = in.readInt();
                final Mathe target = (Mathe)Env.map.getObj((int)objID);
                final float res1 = target.log(arg0);
-               Env.log.log_msg(5, "Method log was called with " +
+               Env.log.log_msg(Logger.DBG, "Method log was called with " +
                   "arguments arg0 = " + arg0 + "," + " and result " + res1 +
                   ".");
                args = new IStream2();
@@ -472,7 +473,7 @@ public class MatheCI extends RI {
                tag = in.readInt();
                final Mathe target = (Mathe)Env.map.getObj((int)objID);
                final int res1 = target.sub(arg0,arg1);
-               Env.log.log_msg(5, "Method sub was called with " +
+               Env.log.log_msg(Logger.DBG, "Method sub was called with " +
                   "arguments arg0 = " + arg0 + "," + " arg1 = " + arg1 +
                   "," + " and result " + res1 + ".");
                args = new IStream2();
@@ -486,7 +487,7 @@ public class MatheCI extends RI {
 			} /* CASE fid.ID() */
 		}
 		// tag stays 0 for paths that read none, such as putRefCount or an unmatched ID.
-		Env.log.log_msg(7,"Message Tag: " + tag);
+		Env.log.log_msg(Logger.DBG2,"Message Tag: " + tag);
 	}
 
    /**

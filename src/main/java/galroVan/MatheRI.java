@@ -2,6 +2,7 @@ package galroVan;
 
 import CTL.Comm.Communicator;
 import CTL.Env;
+import CTL.Logger;
 import CTL.RUtil;
 import CTL.Remote;
 import CTL.Streams.IStream2;
@@ -69,7 +70,7 @@ public class MatheRI extends MatheCI {
       // the same entry.
       rResult foo = (rResult)env.map.getObj((int)obID);
       if (foo == null) {
-        env.log.log_msg(2, "No data was received.");
+        env.log.log_msg(Logger.ERR, "No data was received.");
         throw new RuntimeException("No data was received.");
       } else {
         // Busy-waits with no timeout until the last result slot, the return value, arrives. If no
@@ -78,10 +79,10 @@ public class MatheRI extends MatheCI {
         // The remote object ID is read from the returned rPointer and becomes this proxy's target
         // for all later instance calls.
         setObjID(((rPointer)foo.ObjectValue(foo.results()-1)).objID());
-        env.log.log_msg(2, "Object created with ObjectID "+this.objID()+".");
+        env.log.log_msg(Logger.ERR, "Object created with ObjectID "+this.objID()+".");
       }
     } catch (Exception exception_0) {
-      env.log.log_msg(2, "Constructor wrapper:");
+      env.log.log_msg(Logger.ERR, "Constructor wrapper:");
       RUtil.except(exception_0);
     }
   }
@@ -113,15 +114,15 @@ public class MatheRI extends MatheCI {
       Remote.call(com, header, 0, methodID, in, rp);
       rResult foo = (rResult)env.map.getObj((int)obID);
       if (foo == null) {
-        env.log.log_msg(2, "No data was received.");
+        env.log.log_msg(Logger.ERR, "No data was received.");
         throw new RuntimeException("No data was received.");
       } else {
         while (!foo.received(foo.results()-1)) {}
         setObjID(((rPointer)foo.ObjectValue(foo.results()-1)).objID());
-        env.log.log_msg(2, "Object created with ObjectID "+this.objID()+".");
+        env.log.log_msg(Logger.ERR, "Object created with ObjectID "+this.objID()+".");
       }
     } catch (Exception exception_0) {
-      env.log.log_msg(2, "Constructor wrapper:");
+      env.log.log_msg(Logger.ERR, "Constructor wrapper:");
       RUtil.except(exception_0);
     }
   }
@@ -152,15 +153,15 @@ public class MatheRI extends MatheCI {
       Remote.call(com, header, 0, methodID, in, rp);
       rResult foo = (rResult)env.map.getObj((int)obID);
       if (foo == null) {
-        env.log.log_msg(2, "No data was received.");
+        env.log.log_msg(Logger.ERR, "No data was received.");
         throw new RuntimeException("No data was received.");
       } else {
         while (!foo.received(foo.results()-1)) {}
         setObjID(((rPointer)foo.ObjectValue(foo.results()-1)).objID());
-        env.log.log_msg(2, "Object created with ObjectID "+this.objID()+".");
+        env.log.log_msg(Logger.ERR, "Object created with ObjectID "+this.objID()+".");
       }
     } catch (Exception exception_0) {
-      env.log.log_msg(2, "Constructor wrapper:");
+      env.log.log_msg(Logger.ERR, "Constructor wrapper:");
       RUtil.except(exception_0);
     }
   }
@@ -211,13 +212,13 @@ public class MatheRI extends MatheCI {
       // Spins without a timeout until slot results()-1, the return value, has arrived.
       while (!foo.received(foo.results()-1)) {}
       res = foo.intValue(foo.results()-1);
-      env.log.log_msg(7, "rResult: "+(foo.results()-1)+" used.");
+      env.log.log_msg(Logger.DBG2, "rResult: "+(foo.results()-1)+" used.");
       // Slots 0 and 1 hold the argument values as sent back by the remote side. They are only
       // logged here.
-      env.log.log_msg(5, "non-const arg 0 is " + foo.intValue(0) );
-      env.log.log_msg(5, "non-const arg 1 is " + foo.intValue(1) );
+      env.log.log_msg(Logger.DBG, "non-const arg 0 is " + foo.intValue(0) );
+      env.log.log_msg(Logger.DBG, "non-const arg 1 is " + foo.intValue(1) );
     } catch (Exception exception) {
-      env.log.log_msg(2, "Wrapper:");
+      env.log.log_msg(Logger.ERR, "Wrapper:");
       RUtil.except(exception);
     }
     return res;
@@ -259,7 +260,7 @@ public class MatheRI extends MatheCI {
       // No wait here. The slots may still be empty when this reference is returned.
       res = (rResult)env.map.getObj((int)obID);
     } catch (Exception exception) {
-      env.log.log_msg(2, "rResult wrapper:");
+      env.log.log_msg(Logger.ERR, "rResult wrapper:");
       RUtil.except(exception);
     }
     return res;
@@ -284,7 +285,7 @@ public class MatheRI extends MatheCI {
       if (p == null) {
         // The exception thrown here is caught by the handler below, so callers only see the null
         // result.
-        Env.log.log_msg(2, "No remote process locator defined.");
+        Env.log.log_msg(Logger.ERR, "No remote process locator defined.");
         throw new RuntimeException("No remote process locator defined.");
       } else {
         Class<?> class_ts1 = new TypeTree[0].getClass();
@@ -311,10 +312,10 @@ public class MatheRI extends MatheCI {
         // Spins without a timeout until the single String slot arrives.
         while (!foo.received(foo.results()-1)) {}
         res = foo.StringValue(foo.results()-1);
-        env.log.log_msg(7, "rResult: "+(foo.results()-1)+" used.");
+        env.log.log_msg(Logger.DBG2, "rResult: "+(foo.results()-1)+" used.");
       }
     } catch (Exception exception) {
-      Env.log.log_msg(2, "Wrapper:");
+      Env.log.log_msg(Logger.ERR, "Wrapper:");
       RUtil.except(exception);
     }
     return res;
@@ -335,7 +336,7 @@ public class MatheRI extends MatheCI {
     rResult res = null;
     try  {
       if (p == null) {
-        Env.log.log_msg(2, "No remote process locator defined.");
+        Env.log.log_msg(Logger.ERR, "No remote process locator defined.");
         throw new RuntimeException("No remote process locator defined.");
       } else {
         Class<?> class_ts1 = new TypeTree[0].getClass();
@@ -359,7 +360,7 @@ public class MatheRI extends MatheCI {
         res = (rResult)env.map.getObj((int)obID);
       }
     } catch (Exception exception) {
-      Env.log.log_msg(2, "rResult wrapper:");
+      Env.log.log_msg(Logger.ERR, "rResult wrapper:");
       RUtil.except(exception);
     }
     return res;
@@ -400,9 +401,9 @@ public class MatheRI extends MatheCI {
       while (!foo.received(foo.results()-1)) {}
       res = foo.StringValue(foo.results()-1);
 
-      env.log.log_msg(7, "rResult: "+(foo.results()-1)+" used.");
+      env.log.log_msg(Logger.DBG2, "rResult: "+(foo.results()-1)+" used.");
     } catch (Exception exception) {
-      env.log.log_msg(2, "Wrapper:");
+      env.log.log_msg(Logger.ERR, "Wrapper:");
       RUtil.except(exception);
     }
     return res;
@@ -438,7 +439,7 @@ public class MatheRI extends MatheCI {
 
       res = (rResult)env.map.getObj((int)obID);
     } catch (Exception exception) {
-      env.log.log_msg(2, "rResult wrapper:");
+      env.log.log_msg(Logger.ERR, "rResult wrapper:");
       RUtil.except(exception);
     }
     return res;
@@ -477,7 +478,7 @@ public class MatheRI extends MatheCI {
       Remote.call(com, header, this.objID(), methodID, in, rp);
 
     } catch (Exception exception) {
-      env.log.log_msg(2, "Wrapper:");
+      env.log.log_msg(Logger.ERR, "Wrapper:");
       RUtil.except(exception);
     }
   }
@@ -520,11 +521,11 @@ public class MatheRI extends MatheCI {
 
       while (!foo.received(foo.results()-1)) {}
       res = foo.intValue(foo.results()-1);
-      env.log.log_msg(7, "rResult: "+(foo.results()-1)+" used.");
-      env.log.log_msg(5, "non-const arg 0 is " + foo.intValue(0) );
-      env.log.log_msg(5, "non-const arg 1 is " + foo.intValue(1) );
+      env.log.log_msg(Logger.DBG2, "rResult: "+(foo.results()-1)+" used.");
+      env.log.log_msg(Logger.DBG, "non-const arg 0 is " + foo.intValue(0) );
+      env.log.log_msg(Logger.DBG, "non-const arg 1 is " + foo.intValue(1) );
     } catch (Exception exception) {
-      env.log.log_msg(2, "Wrapper:");
+      env.log.log_msg(Logger.ERR, "Wrapper:");
       RUtil.except(exception);
     }
     return res;
@@ -564,7 +565,7 @@ public class MatheRI extends MatheCI {
 
       res = (rResult)env.map.getObj((int)obID);
     } catch (Exception exception) {
-      env.log.log_msg(2, "rResult wrapper:");
+      env.log.log_msg(Logger.ERR, "rResult wrapper:");
       RUtil.except(exception);
     }
     return res;
@@ -607,11 +608,11 @@ public class MatheRI extends MatheCI {
 
       while (!foo.received(foo.results()-1)) {}
       res = foo.intValue(foo.results()-1);
-      env.log.log_msg(7, "rResult: "+(foo.results()-1)+" used.");
-      env.log.log_msg(5, "non-const arg 0 is " + foo.intValue(0) );
-      env.log.log_msg(5, "non-const arg 1 is " + foo.intValue(1) );
+      env.log.log_msg(Logger.DBG2, "rResult: "+(foo.results()-1)+" used.");
+      env.log.log_msg(Logger.DBG, "non-const arg 0 is " + foo.intValue(0) );
+      env.log.log_msg(Logger.DBG, "non-const arg 1 is " + foo.intValue(1) );
     } catch (Exception exception) {
-      env.log.log_msg(2, "Wrapper:");
+      env.log.log_msg(Logger.ERR, "Wrapper:");
       RUtil.except(exception);
     }
     return res;
@@ -651,7 +652,7 @@ public class MatheRI extends MatheCI {
 
       res = (rResult)env.map.getObj((int)obID);
     } catch (Exception exception) {
-      env.log.log_msg(2, "rResult wrapper:");
+      env.log.log_msg(Logger.ERR, "rResult wrapper:");
       RUtil.except(exception);
     }
     return res;
@@ -693,10 +694,10 @@ public class MatheRI extends MatheCI {
       while (!foo.received(foo.results()-1)) {}
       // The last slot holds the returned object, so it is cast from the generic ObjectValue.
       res = ( DoubleDash)foo.ObjectValue(foo.results()-1);
-      env.log.log_msg(7, "rResult: "+(foo.results()-1)+" used.");
-      env.log.log_msg(5, "non-const arg 0 is " + foo.ObjectValue(0) );
+      env.log.log_msg(Logger.DBG2, "rResult: "+(foo.results()-1)+" used.");
+      env.log.log_msg(Logger.DBG, "non-const arg 0 is " + foo.ObjectValue(0) );
     } catch (Exception exception) {
-      env.log.log_msg(2, "Wrapper:");
+      env.log.log_msg(Logger.ERR, "Wrapper:");
       RUtil.except(exception);
     }
     return res;
@@ -734,7 +735,7 @@ public class MatheRI extends MatheCI {
 
       res = (rResult)env.map.getObj((int)obID);
     } catch (Exception exception) {
-      env.log.log_msg(2, "rResult wrapper:");
+      env.log.log_msg(Logger.ERR, "rResult wrapper:");
       RUtil.except(exception);
     }
     return res;
@@ -777,10 +778,10 @@ public class MatheRI extends MatheCI {
 
       while (!foo.received(foo.results()-1)) {}
       res = foo.intValue(foo.results()-1);
-      env.log.log_msg(7, "rResult: "+(foo.results()-1)+" used.");
-      env.log.log_msg(5, "non-const arg 0 is " + foo.ObjectValue(0) );
+      env.log.log_msg(Logger.DBG2, "rResult: "+(foo.results()-1)+" used.");
+      env.log.log_msg(Logger.DBG, "non-const arg 0 is " + foo.ObjectValue(0) );
     } catch (Exception exception) {
-      env.log.log_msg(2, "Wrapper:");
+      env.log.log_msg(Logger.ERR, "Wrapper:");
       RUtil.except(exception);
     }
     return res;
@@ -818,7 +819,7 @@ public class MatheRI extends MatheCI {
 
       res = (rResult)env.map.getObj((int)obID);
     } catch (Exception exception) {
-      env.log.log_msg(2, "rResult wrapper:");
+      env.log.log_msg(Logger.ERR, "rResult wrapper:");
       RUtil.except(exception);
     }
     return res;
@@ -860,10 +861,10 @@ public class MatheRI extends MatheCI {
 
       while (!foo.received(foo.results()-1)) {}
       res = foo.doubleValue(foo.results()-1);
-      env.log.log_msg(7, "rResult: "+(foo.results()-1)+" used.");
-      env.log.log_msg(5, "non-const arg 0 is " + foo.doubleValue(0) );
+      env.log.log_msg(Logger.DBG2, "rResult: "+(foo.results()-1)+" used.");
+      env.log.log_msg(Logger.DBG, "non-const arg 0 is " + foo.doubleValue(0) );
     } catch (Exception exception) {
-      env.log.log_msg(2, "Wrapper:");
+      env.log.log_msg(Logger.ERR, "Wrapper:");
       RUtil.except(exception);
     }
     return res;
@@ -902,7 +903,7 @@ public class MatheRI extends MatheCI {
 
       res = (rResult)env.map.getObj((int)obID);
     } catch (Exception exception) {
-      env.log.log_msg(2, "rResult wrapper:");
+      env.log.log_msg(Logger.ERR, "rResult wrapper:");
       RUtil.except(exception);
     }
     return res;
@@ -945,10 +946,10 @@ public class MatheRI extends MatheCI {
 
       while (!foo.received(foo.results()-1)) {}
       res = foo.floatValue(foo.results()-1);
-      env.log.log_msg(7, "rResult: "+(foo.results()-1)+" used.");
-      env.log.log_msg(5, "non-const arg 0 is " + foo.floatValue(0) );
+      env.log.log_msg(Logger.DBG2, "rResult: "+(foo.results()-1)+" used.");
+      env.log.log_msg(Logger.DBG, "non-const arg 0 is " + foo.floatValue(0) );
     } catch (Exception exception) {
-      env.log.log_msg(2, "Wrapper:");
+      env.log.log_msg(Logger.ERR, "Wrapper:");
       RUtil.except(exception);
     }
     return res;
@@ -986,7 +987,7 @@ public class MatheRI extends MatheCI {
 
       res = (rResult)env.map.getObj((int)obID);
     } catch (Exception exception) {
-      env.log.log_msg(2, "rResult wrapper:");
+      env.log.log_msg(Logger.ERR, "rResult wrapper:");
       RUtil.except(exception);
     }
     return res;
@@ -1029,11 +1030,11 @@ public class MatheRI extends MatheCI {
 
       while (!foo.received(foo.results()-1)) {}
       res = foo.intValue(foo.results()-1);
-      env.log.log_msg(7, "rResult: "+(foo.results()-1)+" used.");
-      env.log.log_msg(5, "non-const arg 0 is " + foo.intValue(0) );
-      env.log.log_msg(5, "non-const arg 1 is " + foo.intValue(1) );
+      env.log.log_msg(Logger.DBG2, "rResult: "+(foo.results()-1)+" used.");
+      env.log.log_msg(Logger.DBG, "non-const arg 0 is " + foo.intValue(0) );
+      env.log.log_msg(Logger.DBG, "non-const arg 1 is " + foo.intValue(1) );
     } catch (Exception exception) {
-      env.log.log_msg(2, "Wrapper:");
+      env.log.log_msg(Logger.ERR, "Wrapper:");
       RUtil.except(exception);
     }
     return res;
@@ -1073,7 +1074,7 @@ public class MatheRI extends MatheCI {
 
       res = (rResult)env.map.getObj((int)obID);
     } catch (Exception exception) {
-      env.log.log_msg(2, "rResult wrapper:");
+      env.log.log_msg(Logger.ERR, "rResult wrapper:");
       RUtil.except(exception);
     }
     return res;

@@ -3,6 +3,7 @@ package galroVan;
 import _default.CTL_Locator;
 import CTL.CCompat.AnyObj;
 import CTL.Env;
+import CTL.Logger;
 import CTL.RI;
 import CTL.Remote;
 import CTL.Streams.IStream2;
@@ -152,7 +153,7 @@ public class SendCI extends RI {
 		// non-null.
 		env.comm[0].pid().host();
 		env.comm[0].pid().port();
-		Env.log.log_msg(7, ohead + " " + objID);
+		Env.log.log_msg(Logger.DBG2, ohead + " " + objID);
 		
 		// Class call
 		if(objID == 0) { 
@@ -161,9 +162,9 @@ public class SendCI extends RI {
 			// StringIndexOutOfBoundsException here. An 'S' call, or any unlisted ID, reads nothing
 			// from the stream and sends no answer.
 			char t = fid.name().charAt(fid.name().length() - 1);
-				Env.log.log_msg(7, new Integer(t).toString());
+				Env.log.log_msg(Logger.DBG2, new Integer(t).toString());
 			
-			Env.log.log_msg(7, fid.toString());
+			Env.log.log_msg(Logger.DBG2, fid.toString());
 			
 			switch(t) {
 				case 'C':
@@ -173,7 +174,7 @@ public class SendCI extends RI {
  					
 					// Deserialize rPointer for the result
  					rp = (rPointer)in.serialRead(rPointer.class);
- 					Env.log.log_msg(5, "" + rp);
+ 					Env.log.log_msg(Logger.DBG, "" + rp);
  
  					// Read order must match the caller's write order: first the result rPointer,
  					// then the int tag. Swapping them misreads the stream.
@@ -204,7 +205,7 @@ public class SendCI extends RI {
 				break;
 			}
 		} else {	// Regular call
-			Env.log.log_msg(7, fid.toString());
+			Env.log.log_msg(Logger.DBG2, fid.toString());
 
 			switch(fid.ID()) {
 				// Internal method for reference counting
@@ -212,7 +213,7 @@ public class SendCI extends RI {
 					// The reference count value is only logged. It is consumed so the stream stays
 					// aligned, but no count is changed and no answer is sent.
 					int arg0 = in.readInt();
-						Env.log.log_msg(2, "STUB: RI.putRefCount() (Value: " + arg0 + ")");
+						Env.log.log_msg(Logger.ERR, "STUB: RI.putRefCount() (Value: " + arg0 + ")");
 					break;
 				}
 				
@@ -233,7 +234,7 @@ public class SendCI extends RI {
 					//execute method
 					Send target = (Send)Env.map.getObj((int)objID);
 					short[] result = target.send(input);
-						Env.log.log_msg(5, "Method send was called with arguments " + "arg0 = " + input + "," + " and result " + result + ".");
+						Env.log.log_msg(Logger.DBG, "Method send was called with arguments " + "arg0 = " + input + "," + " and result " + result + ".");
 
 					//construct results
 					args = new IStream2();
@@ -257,7 +258,7 @@ public class SendCI extends RI {
 					//execute method
 					Send target = (Send)Env.map.getObj((int)objID);
 					boolean[] result = target.send(input);
-						Env.log.log_msg(5, "Method send was called with arguments " + "arg0 = " + input + "," + " and result " + result + ".");
+						Env.log.log_msg(Logger.DBG, "Method send was called with arguments " + "arg0 = " + input + "," + " and result " + result + ".");
 
 					//construct results
 					args = new IStream2();
@@ -281,7 +282,7 @@ public class SendCI extends RI {
 					//execute method
 					Send target = (Send)Env.map.getObj((int)objID);
 					byte[] result = target.send(input);
-						Env.log.log_msg(5, "Method send was called with arguments " + "arg0 = " + input + "," + " and result " + result + ".");
+						Env.log.log_msg(Logger.DBG, "Method send was called with arguments " + "arg0 = " + input + "," + " and result " + result + ".");
 
 					//construct results
 					args = new IStream2();
@@ -305,7 +306,7 @@ public class SendCI extends RI {
 					//execute method
 					Send target = (Send)Env.map.getObj((int)objID);
 					char[] result = target.send(input);
-						Env.log.log_msg(5, "Method send was called with arguments " + "arg0 = " + input + "," + " and result " + result + ".");
+						Env.log.log_msg(Logger.DBG, "Method send was called with arguments " + "arg0 = " + input + "," + " and result " + result + ".");
 
 					//construct results
 					args = new IStream2();
@@ -329,7 +330,7 @@ public class SendCI extends RI {
 					//execute method
 					Send target = (Send)Env.map.getObj((int)objID);
 					double[] result = target.send(input);
-						Env.log.log_msg(5, "Method send was called with arguments " + "arg0 = " + input + "," + " and result " + result + ".");
+						Env.log.log_msg(Logger.DBG, "Method send was called with arguments " + "arg0 = " + input + "," + " and result " + result + ".");
 
 					//construct results
 					args = new IStream2();
@@ -353,7 +354,7 @@ public class SendCI extends RI {
 					//execute method
 					Send target = (Send)Env.map.getObj((int)objID);
 					float[] result = target.send(input);
-						Env.log.log_msg(5, "Method send was called with arguments " + "arg0 = " + input + "," + " and result " + result + ".");
+						Env.log.log_msg(Logger.DBG, "Method send was called with arguments " + "arg0 = " + input + "," + " and result " + result + ".");
 
 					//construct results
 					args = new IStream2();
@@ -377,7 +378,7 @@ public class SendCI extends RI {
 					//execute method
 					Send target = (Send)Env.map.getObj((int)objID);
 					int[] result = target.send(input);
-						Env.log.log_msg(5, "Method send was called with arguments " + "arg0 = " + input + "," + " and result " + result + ".");
+						Env.log.log_msg(Logger.DBG, "Method send was called with arguments " + "arg0 = " + input + "," + " and result " + result + ".");
 
 					//construct results
 					args = new IStream2();
@@ -401,7 +402,7 @@ public class SendCI extends RI {
 					//execute method
 					Send target = (Send)Env.map.getObj((int)objID);
 					long[] result = target.send(input);
-						Env.log.log_msg(5, "Method send was called with arguments " + "arg0 = " + input + "," + " and result " + result + ".");
+						Env.log.log_msg(Logger.DBG, "Method send was called with arguments " + "arg0 = " + input + "," + " and result " + result + ".");
 
 					//construct results
 					args = new IStream2();
@@ -416,7 +417,7 @@ public class SendCI extends RI {
 		}
 			// tag stays 0 when no branch read one, such as for unknown IDs or reference count
 			// calls.
-			Env.log.log_msg(7, "Message Tag: " + tag);
+			Env.log.log_msg(Logger.DBG2, "Message Tag: " + tag);
 	}
 
 	/**

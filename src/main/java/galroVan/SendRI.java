@@ -2,6 +2,7 @@ package galroVan;
 
 import CTL.Comm.Communicator;
 import CTL.Env;
+import CTL.Logger;
 import CTL.RUtil;
 import CTL.Remote;
 import CTL.Streams.IStream2;
@@ -68,7 +69,7 @@ public class SendRI extends SendCI {
       // The ID is narrowed to int because the map lookup takes an int.
       rResult __o = (rResult) Env.map.getObj((int) objID);
       if (__o == null) {
-        Env.log.log_msg(2, "No data was received.");
+        Env.log.log_msg(Logger.ERR, "No data was received.");
         throw (new RuntimeException("No data was received."));
       }
       // spin until the remote object pointer has arrived
@@ -76,10 +77,10 @@ public class SendRI extends SendCI {
       // The last slot holds the remote pointer. Only its object ID is kept, and every later call
       // uses it as the call target.
       setObjID(((rPointer) __o.ObjectValue(__o.results()-1)).objID());
-      Env.log.log_msg(2, "Object created with ObjectID "+objID()+".");
+      Env.log.log_msg(Logger.ERR, "Object created with ObjectID "+objID()+".");
     }
     catch (Exception __e) {
-     Env.log.log_msg(2, "Constructor wrapper:");
+     Env.log.log_msg(Logger.ERR, "Constructor wrapper:");
      RUtil.except(__e);
     }
   }
@@ -125,12 +126,12 @@ public class SendRI extends SendCI {
       // Refl converts the received object into a primitive short array before the cast.
       res = (short[])
 Refl.shortArray(__o.ObjectValue( __o.results()-1 ));
-      Env.log.log_msg(7, "rResult: "+(__o.results()-1)+" used.");
+      Env.log.log_msg(Logger.DBG2, "rResult: "+(__o.results()-1)+" used.");
       // Logs slot 0, the argument echoed back after the remote call may have changed it.
-      Env.log.log_msg(5, "non-const arg 0 is " + __o.ObjectValue(0));
+      Env.log.log_msg(Logger.DBG, "non-const arg 0 is " + __o.ObjectValue(0));
     }
     catch (Exception __e) {
-     Env.log.log_msg(2, "Wrapper:");
+     Env.log.log_msg(Logger.ERR, "Wrapper:");
      RUtil.except(__e);
     }
     return res;
@@ -165,7 +166,7 @@ Refl.shortArray(__o.ObjectValue( __o.results()-1 ));
       res = (rResult) Env.map.getObj( (int) objID );
       }
       catch (Exception __e) {
-	      Env.log.log_msg(2, "rResult wrapper:");
+	      Env.log.log_msg(Logger.ERR, "rResult wrapper:");
 	      RUtil.except(__e);
       }
       return res;
@@ -200,11 +201,11 @@ Refl.shortArray(__o.ObjectValue( __o.results()-1 ));
       while (!__o.received(__o.results()-1)) {}
       res = (boolean[])
 Refl.booleanArray(__o.ObjectValue( __o.results()-1 ));
-      Env.log.log_msg(7, "rResult: "+(__o.results()-1)+" used.");
-      Env.log.log_msg(5, "non-const arg 0 is " + __o.ObjectValue(0));
+      Env.log.log_msg(Logger.DBG2, "rResult: "+(__o.results()-1)+" used.");
+      Env.log.log_msg(Logger.DBG, "non-const arg 0 is " + __o.ObjectValue(0));
     }
     catch (Exception __e) {
-     Env.log.log_msg(2, "Wrapper:");
+     Env.log.log_msg(Logger.ERR, "Wrapper:");
      RUtil.except(__e);
     }
     return res;
@@ -234,7 +235,7 @@ Refl.booleanArray(__o.ObjectValue( __o.results()-1 ));
       res = (rResult) Env.map.getObj( (int) objID );
       }
       catch (Exception __e) {
-	      Env.log.log_msg(2, "rResult wrapper:");
+	      Env.log.log_msg(Logger.ERR, "rResult wrapper:");
 	      RUtil.except(__e);
       }
       return res;
@@ -269,11 +270,11 @@ Refl.booleanArray(__o.ObjectValue( __o.results()-1 ));
       while (!__o.received(__o.results()-1)) {}
       res = (byte[])
 Refl.byteArray(__o.ObjectValue( __o.results()-1 ));
-      Env.log.log_msg(7, "rResult: "+(__o.results()-1)+" used.");
-      Env.log.log_msg(5, "non-const arg 0 is " + __o.ObjectValue(0));
+      Env.log.log_msg(Logger.DBG2, "rResult: "+(__o.results()-1)+" used.");
+      Env.log.log_msg(Logger.DBG, "non-const arg 0 is " + __o.ObjectValue(0));
     }
     catch (Exception __e) {
-     Env.log.log_msg(2, "Wrapper:");
+     Env.log.log_msg(Logger.ERR, "Wrapper:");
      RUtil.except(__e);
     }
     return res;
@@ -303,7 +304,7 @@ Refl.byteArray(__o.ObjectValue( __o.results()-1 ));
       res = (rResult) Env.map.getObj( (int) objID );
       }
       catch (Exception __e) {
-	      Env.log.log_msg(2, "rResult wrapper:");
+	      Env.log.log_msg(Logger.ERR, "rResult wrapper:");
 	      RUtil.except(__e);
       }
       return res;
@@ -338,11 +339,11 @@ Refl.byteArray(__o.ObjectValue( __o.results()-1 ));
       while (!__o.received(__o.results()-1)) {}
       res = (char[])
 Refl.charArray(__o.ObjectValue( __o.results()-1 ));
-      Env.log.log_msg(7, "rResult: "+(__o.results()-1)+" used.");
-      Env.log.log_msg(5, "non-const arg 0 is " + __o.ObjectValue(0));
+      Env.log.log_msg(Logger.DBG2, "rResult: "+(__o.results()-1)+" used.");
+      Env.log.log_msg(Logger.DBG, "non-const arg 0 is " + __o.ObjectValue(0));
     }
     catch (Exception __e) {
-     Env.log.log_msg(2, "Wrapper:");
+     Env.log.log_msg(Logger.ERR, "Wrapper:");
      RUtil.except(__e);
     }
     return res;
@@ -372,7 +373,7 @@ Refl.charArray(__o.ObjectValue( __o.results()-1 ));
       res = (rResult) Env.map.getObj( (int) objID );
       }
       catch (Exception __e) {
-	      Env.log.log_msg(2, "rResult wrapper:");
+	      Env.log.log_msg(Logger.ERR, "rResult wrapper:");
 	      RUtil.except(__e);
       }
       return res;
@@ -407,11 +408,11 @@ Refl.charArray(__o.ObjectValue( __o.results()-1 ));
       while (!__o.received(__o.results()-1)) {}
       res = (double[])
 Refl.doubleArray(__o.ObjectValue( __o.results()-1 ));
-      Env.log.log_msg(7, "rResult: "+(__o.results()-1)+" used.");
-      Env.log.log_msg(5, "non-const arg 0 is " + __o.ObjectValue(0));
+      Env.log.log_msg(Logger.DBG2, "rResult: "+(__o.results()-1)+" used.");
+      Env.log.log_msg(Logger.DBG, "non-const arg 0 is " + __o.ObjectValue(0));
     }
     catch (Exception __e) {
-     Env.log.log_msg(2, "Wrapper:");
+     Env.log.log_msg(Logger.ERR, "Wrapper:");
      RUtil.except(__e);
     }
     return res;
@@ -441,7 +442,7 @@ Refl.doubleArray(__o.ObjectValue( __o.results()-1 ));
       res = (rResult) Env.map.getObj( (int) objID );
       }
       catch (Exception __e) {
-	      Env.log.log_msg(2, "rResult wrapper:");
+	      Env.log.log_msg(Logger.ERR, "rResult wrapper:");
 	      RUtil.except(__e);
       }
       return res;
@@ -476,11 +477,11 @@ Refl.doubleArray(__o.ObjectValue( __o.results()-1 ));
       while (!__o.received(__o.results()-1)) {}
       res = (float[])
 Refl.floatArray(__o.ObjectValue( __o.results()-1 ));
-      Env.log.log_msg(7, "rResult: "+(__o.results()-1)+" used.");
-      Env.log.log_msg(5, "non-const arg 0 is " + __o.ObjectValue(0));
+      Env.log.log_msg(Logger.DBG2, "rResult: "+(__o.results()-1)+" used.");
+      Env.log.log_msg(Logger.DBG, "non-const arg 0 is " + __o.ObjectValue(0));
     }
     catch (Exception __e) {
-     Env.log.log_msg(2, "Wrapper:");
+     Env.log.log_msg(Logger.ERR, "Wrapper:");
      RUtil.except(__e);
     }
     return res;
@@ -510,7 +511,7 @@ Refl.floatArray(__o.ObjectValue( __o.results()-1 ));
       res = (rResult) Env.map.getObj( (int) objID );
       }
       catch (Exception __e) {
-	      Env.log.log_msg(2, "rResult wrapper:");
+	      Env.log.log_msg(Logger.ERR, "rResult wrapper:");
 	      RUtil.except(__e);
       }
       return res;
@@ -545,11 +546,11 @@ Refl.floatArray(__o.ObjectValue( __o.results()-1 ));
       while (!__o.received(__o.results()-1)) {}
       res = (int[])
 Refl.intArray(__o.ObjectValue( __o.results()-1 ));
-      Env.log.log_msg(7, "rResult: "+(__o.results()-1)+" used.");
-      Env.log.log_msg(5, "non-const arg 0 is " + __o.ObjectValue(0));
+      Env.log.log_msg(Logger.DBG2, "rResult: "+(__o.results()-1)+" used.");
+      Env.log.log_msg(Logger.DBG, "non-const arg 0 is " + __o.ObjectValue(0));
     }
     catch (Exception __e) {
-     Env.log.log_msg(2, "Wrapper:");
+     Env.log.log_msg(Logger.ERR, "Wrapper:");
      RUtil.except(__e);
     }
     return res;
@@ -579,7 +580,7 @@ Refl.intArray(__o.ObjectValue( __o.results()-1 ));
       res = (rResult) Env.map.getObj( (int) objID );
       }
       catch (Exception __e) {
-	      Env.log.log_msg(2, "rResult wrapper:");
+	      Env.log.log_msg(Logger.ERR, "rResult wrapper:");
 	      RUtil.except(__e);
       }
       return res;
@@ -614,11 +615,11 @@ Refl.intArray(__o.ObjectValue( __o.results()-1 ));
       while (!__o.received(__o.results()-1)) {}
       res = (long[])
 Refl.longArray(__o.ObjectValue( __o.results()-1 ));
-      Env.log.log_msg(7, "rResult: "+(__o.results()-1)+" used.");
-      Env.log.log_msg(5, "non-const arg 0 is " + __o.ObjectValue(0));
+      Env.log.log_msg(Logger.DBG2, "rResult: "+(__o.results()-1)+" used.");
+      Env.log.log_msg(Logger.DBG, "non-const arg 0 is " + __o.ObjectValue(0));
     }
     catch (Exception __e) {
-     Env.log.log_msg(2, "Wrapper:");
+     Env.log.log_msg(Logger.ERR, "Wrapper:");
      RUtil.except(__e);
     }
     return res;
@@ -648,7 +649,7 @@ Refl.longArray(__o.ObjectValue( __o.results()-1 ));
       res = (rResult) Env.map.getObj( (int) objID );
       }
       catch (Exception __e) {
-	      Env.log.log_msg(2, "rResult wrapper:");
+	      Env.log.log_msg(Logger.ERR, "rResult wrapper:");
 	      RUtil.except(__e);
       }
       return res;
