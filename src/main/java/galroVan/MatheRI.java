@@ -48,8 +48,8 @@ public class MatheRI extends MatheCI {
       FID methodID = new FID((short)0, "galroVan::MatheRI:0C");
       // The rResult is built reflectively through its TypeTree constructor so that env.map owns it
       // and can hand out a numeric ID for it.
-      Class<?> class_0 = Class.forName("ObreLio.TypeTree");
-      Constructor<?> cstr_0 = rResult.class.getConstructor(class_0);
+      Class<?> treeClass = Class.forName("ObreLio.TypeTree");
+      Constructor<?> cstr_0 = rResult.class.getConstructor(treeClass);
       Object args_0[] = new Object[1];
       // A constructor call returns one value, a pointer to the new remote object, so the result
       // holds a single rPointer slot.
@@ -81,9 +81,9 @@ public class MatheRI extends MatheCI {
         setObjID(((rPointer)foo.ObjectValue(foo.results()-1)).objID());
         env.log.log_msg(Logger.ERR, "Object created with ObjectID "+this.objID()+".");
       }
-    } catch (Exception exception_0) {
+    } catch (Exception exception) {
       env.log.log_msg(Logger.ERR, "Constructor wrapper:");
-      RUtil.except(exception_0);
+      RUtil.except(exception);
     }
   }
 
@@ -97,8 +97,8 @@ public class MatheRI extends MatheCI {
 
     try  {
       FID methodID = new FID((short)1, "galroVan::MatheRI:1C");
-      Class<?> class_0 = Class.forName("ObreLio.TypeTree");
-      Constructor<?> cstr_1 = rResult.class.getConstructor(class_0);
+      Class<?> treeClass = Class.forName("ObreLio.TypeTree");
+      Constructor<?> cstr_1 = rResult.class.getConstructor(treeClass);
       Object args_1[] = new Object[1];
       args_1[0] = new TypeTree(rPointer.class);
       long obID = env.map.createObj(cstr_1, args_1);
@@ -121,9 +121,9 @@ public class MatheRI extends MatheCI {
         setObjID(((rPointer)foo.ObjectValue(foo.results()-1)).objID());
         env.log.log_msg(Logger.ERR, "Object created with ObjectID "+this.objID()+".");
       }
-    } catch (Exception exception_0) {
+    } catch (Exception exception) {
       env.log.log_msg(Logger.ERR, "Constructor wrapper:");
-      RUtil.except(exception_0);
+      RUtil.except(exception);
     }
   }
 
@@ -136,8 +136,8 @@ public class MatheRI extends MatheCI {
 
     try  {
       FID methodID = new FID((short)2, "galroVan::MatheRI:2C");
-      Class<?> class_0 = Class.forName("ObreLio.TypeTree");
-      Constructor<?> cstr_2 = rResult.class.getConstructor(class_0);
+      Class<?> treeClass = Class.forName("ObreLio.TypeTree");
+      Constructor<?> cstr_2 = rResult.class.getConstructor(treeClass);
       Object args_2[] = new Object[1];
       args_2[0] = new TypeTree(rPointer.class);
       long obID = env.map.createObj(cstr_2, args_2);
@@ -160,9 +160,9 @@ public class MatheRI extends MatheCI {
         setObjID(((rPointer)foo.ObjectValue(foo.results()-1)).objID());
         env.log.log_msg(Logger.ERR, "Object created with ObjectID "+this.objID()+".");
       }
-    } catch (Exception exception_0) {
+    } catch (Exception exception) {
       env.log.log_msg(Logger.ERR, "Constructor wrapper:");
-      RUtil.except(exception_0);
+      RUtil.except(exception);
     }
   }
 
