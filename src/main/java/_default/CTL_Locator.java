@@ -258,7 +258,7 @@ public class CTL_Locator extends CTL.RI
 			CTL.RUtil.except(e);
 		}
 
-		return (Location)res;
+		return res;
 	}
 
 	/**

@@ -201,7 +201,7 @@ public class CTL_Registry extends CTL.RI
 			CTL.RUtil.except(e);
 		}
 
-		return (Location)res;
+		return res;
 	}
 
 	/**

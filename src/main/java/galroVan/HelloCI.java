@@ -182,7 +182,7 @@ public class HelloCI extends RI
 				args.write(new rPointer(ID, env.grp.myInfo()));
 				head = new Header(0, tag, env.grp.myInfo());
 				// Respond
-				Remote.answer(env.comm[id], head, ((rPointer)rp).objID(), new Except(), args);
+				Remote.answer(env.comm[id], head, rp.objID(), new Except(), args);
 				break;
 			}
 			default:
@@ -237,7 +237,7 @@ public class HelloCI extends RI
 										
 										head = new Header(0, tag, env.grp.myInfo());
 										// Respond
-										Remote.answer(env.comm[id], head, ((rPointer)rp).objID(), new Except(), args);
+										Remote.answer(env.comm[id], head, rp.objID(), new Except(), args);
 					
 					break;
 				}

@@ -172,7 +172,7 @@ public class HelloRI extends HelloCI
 			Env.log.log_msg(Logger.ERR, "rResult wrapper:"); RUtil.except(e);;
 		}
 		// Only reached after an exception, when mRes is still null.
-		return (rResult)mRes;
+		return mRes;
 	}
 	
 	
