@@ -7,7 +7,6 @@ import Impl.Types.DoubleDash;
 import Impl.Types.TripleDash;
 
 import java.util.Iterator;
-import java.util.Vector;
 
 import galroVan.EvCalcCI;
 import galroVan.MatheCI;
@@ -18,10 +17,10 @@ public class Client1
 	{
 		// Every entry of locs.txt is visited; each iteration binds MatheCI to a new Process for
 		// that location before any remote call.
-		java.util.List v = Location.parseFile("locs.txt");
-		for(Iterator it = v.iterator(); it.hasNext();)
+		java.util.List<Location> v = Location.parseFile("locs.txt");
+		for(Iterator<Location> it = v.iterator(); it.hasNext();)
 		{
-			Location l = (Location)it.next();
+			Location l = it.next();
 			Process p = new Process(l);
 			// use(p) must come before foobar() and any constructor, since those calls go through
 			// the bound process.
@@ -44,10 +43,10 @@ public class Client1
 
 			// Both log overloads are exercised: the double and float arguments select different
 			// remote methods.
-			System.out.println("ln(e) = " + mathe_ri.log((double)Math.E));
+			System.out.println("ln(e) = " + mathe_ri.log(Math.E));
 			System.out.println("ln(e) = " + mathe_ri.log((float)Math.E));
 
-			DoubleDash d = new DoubleDash((double)Math.E, (float)Math.E); 
+			DoubleDash d = new DoubleDash(Math.E, (float)Math.E); 
 			System.out.println(mathe_ri.loglog(d));
 
 			System.out.println("getFoo() = " + mathe_ri.getFoo());

@@ -4,7 +4,6 @@ import CTL.Process;
 import CTL.Types.Location;
 
 import java.util.Iterator;
-import java.util.Vector;
 
 import galroVan.ChainCI;
 
@@ -12,10 +11,10 @@ public class Client10
 {
 	public static void main(String argv[])
 	{
-		java.util.List v = Location.parseFile("locs.txt");
-		for(Iterator it = v.iterator(); it.hasNext();)
+		java.util.List<Location> v = Location.parseFile("locs.txt");
+		for(Iterator<Location> it = v.iterator(); it.hasNext();)
 		{
-			Location l = (Location)it.next();
+			Location l = it.next();
 			Process p = new Process(l);
 			// Binding to the process must precede creating the ChainCI instance.
 			ChainCI.use(p);

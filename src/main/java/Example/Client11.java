@@ -7,7 +7,6 @@ import Impl.Types.DoubleDash;
 
 import java.util.Arrays;
 import java.util.Iterator;
-import java.util.Vector;
 
 import galroVan.EvilArrayTestCI;
 
@@ -15,10 +14,10 @@ public class Client11
 {
 	public static void main(String args[])
 	{
-		java.util.List v = Location.parseFile("locs.txt");
-		for(Iterator it = v.iterator(); it.hasNext();)
+		java.util.List<Location> v = Location.parseFile("locs.txt");
+		for(Iterator<Location> it = v.iterator(); it.hasNext();)
 		{
-			Location l = (Location)it.next();
+			Location l = it.next();
 			Process p = new Process(l);
 			// The component is bound per location before the instance is created.
 			EvilArrayTestCI.use(p);

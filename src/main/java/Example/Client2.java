@@ -5,7 +5,6 @@ import CTL.Types.Location;
 import CTL.rResult;
 
 import java.util.Iterator;
-import java.util.Vector;
 
 import galroVan.MatheCI;
 
@@ -13,10 +12,10 @@ public class Client2
 {
 	public static void main(String args[])
 	{
-		java.util.List v = Location.parseFile("locs.txt");
-		for(Iterator it = v.iterator(); it.hasNext();)
+		java.util.List<Location> v = Location.parseFile("locs.txt");
+		for(Iterator<Location> it = v.iterator(); it.hasNext();)
 		{
-			Location l = (Location)it.next();
+			Location l = it.next();
 			Process p = new Process(l);
 			MatheCI.use(p);
 

@@ -6,7 +6,6 @@ import CTL.Types.Location;
 import Impl.Types.MyRef;
 
 import java.util.Iterator;
-import java.util.Vector;
 
 import galroVan.CTestCI;
 import galroVan.CallByReferenceCI;
@@ -15,10 +14,10 @@ public class Client3
 {
 	public static void main(String args[])
 	{
-		java.util.List v = Location.parseFile("locs.txt");
-		for(Iterator it = v.iterator(); it.hasNext();)
+		java.util.List<Location> v = Location.parseFile("locs.txt");
+		for(Iterator<Location> it = v.iterator(); it.hasNext();)
 		{
-			Location l = (Location)it.next();
+			Location l = it.next();
 			// The command line arguments are handed to the Process.
 			Process p = new Process(l, args);
 

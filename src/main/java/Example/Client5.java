@@ -11,7 +11,7 @@ public class Client5 {
         // connects.
         int port = Integer.parseInt(args[0]);
         // Connects to a local server on the given port.
-        Location l = new Location("localhost", port, 6);
+        Location l = new Location("localhost", port, Location.TCP);
         Process p = new Process(l);
         CTestCI.use(p);
 

@@ -9,9 +9,9 @@ public class Client6
 {
 	public static void main(String args[])
 	{
-			// Port 8080 with 70 as the third argument, matching the values WebServer starts its
+			// Port 8080 with linkage HTTP, matching the values WebServer starts its
 			// group with.
-			Location l = new Location("localhost", 8080, 70);
+			Location l = new Location("localhost", 8080, Location.HTTP);
 			Process p = new Process(l);
 			CTestCI.use(p);
 

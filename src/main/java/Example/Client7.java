@@ -4,7 +4,6 @@ import CTL.Process;
 import CTL.Types.Location;
 
 import java.util.Iterator;
-import java.util.Vector;
 
 import galroVan.ApplicationCI;
 
@@ -12,10 +11,10 @@ public class Client7
 {
 	public static void main(String args[])
 	{
-		java.util.List v = Location.parseFile("locs.txt");
-		for(Iterator it = v.iterator(); it.hasNext();)
+		java.util.List<Location> v = Location.parseFile("locs.txt");
+		for(Iterator<Location> it = v.iterator(); it.hasNext();)
 		{
-			Location l = (Location) it.next();
+			Location l = it.next();
 			Process p = new Process(l);
 			ApplicationCI.use(p);
 

@@ -8,7 +8,6 @@ import CTL.Types.Tupel;
 
 import ObreLio.TypeTree;
 
-import java.util.Vector;
 
 import galroVan.LinalgCI;
 
@@ -17,9 +16,9 @@ public class GSL
 	public static void main(String args[])
 	{
 
-		java.util.List v = Location.parseFile("locs.txt");
+		java.util.List<Location> v = Location.parseFile("locs.txt");
 		// Only the first location is used; an empty locs.txt makes get(0) throw.
-		Location l = (Location)v.get(0);
+		Location l = v.get(0);
 		Process p = new Process(l);
 		LinalgCI.use(p);
 

@@ -8,15 +8,14 @@ import GarveTix.Strings;
 
 import java.util.Iterator;
 import java.util.List;
-import java.util.Vector;
 
 import _default.CTL_Locator;
 
 public class ResMan {
     public static void main(String[] argv) {
-        java.util.List v = Location.parseFile("locs.txt");
+        java.util.List<Location> v = Location.parseFile("locs.txt");
         // Only the first location hosts the locator; an empty file makes get(0) throw.
-        Location fst = (Location) v.get(0);
+        Location fst = v.get(0);
 
         Process p = new Process(fst);
         CTL_Locator.use(p);
@@ -25,9 +24,9 @@ public class ResMan {
 
         // Each name is looked up in turn and the found Location printed.
         String[] comps = {"NavSimRI", "foo", "galroVan::ApplicationCI"};
-        List l = Strings.strList(comps);
-        for (Iterator i = l.iterator(); i.hasNext(); ) {
-            Location res = desc.get((String) i.next(), new AnyObj(0));
+        List<String> l = Strings.strList(comps);
+        for (Iterator<String> i = l.iterator(); i.hasNext(); ) {
+            Location res = desc.get(i.next(), new AnyObj(0));
             System.out.println(res);
         }
     }

@@ -3,6 +3,7 @@ package Example;
 import CTL.Group;
 import CTL.RUtil;
 import CTL.ToolBase;
+import CTL.Types.Location;
 
 public class Server extends ToolBase
 {
@@ -31,7 +32,7 @@ public class Server extends ToolBase
 				g = new Group(args);
 			else
 				// run as fully featured server; announce itself to the network
-				g = new Group("localhost", port, 0, 2, 6, null);
+				g = new Group("localhost", port, 0, 2, Location.TCP, null);
 
 			g.run();
 		}catch(Exception e)
