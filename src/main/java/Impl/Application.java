@@ -13,13 +13,13 @@ public class Application
 		String ret = "blah.";
 
 		// only the first location is used
-		Iterator locs = Location.parseFile("locs.txt").iterator();
+		Iterator<Location> locs = Location.parseFile("locs.txt").iterator();
 
 		// If locs.txt yields no locations, the default text "blah." is returned and no process is
 		// started.
 		if(locs.hasNext())
 		{
-			Location loc = (Location)locs.next();
+			Location loc = locs.next();
 			CTL.Process proc = new CTL.Process(loc);
 			// The process is registered with CTestCI before the instance below is created.
 			CTestCI.use(proc);

@@ -13,13 +13,11 @@ public class Chain
 			return 3.14159265358979323846;
 
 		// Only the first location read from locs.txt is used.
-		Location loc = (Location)Location.parseFile("locs.txt").get(0);
+		Location loc = Location.parseFile("locs.txt").get(0);
 
 		CTL.Process proc = new CTL.Process(loc);
 		ChainCI.use(proc);
 		ChainCI chain = new ChainCI();
-		double ret = chain.calcPI(i - 1);
-
-		return ret;
+		return chain.calcPI(i - 1);
 	}
 }
