@@ -29,39 +29,39 @@ public class Client1
 			String s = MatheCI.foobar();
 			System.out.println("Tst: " + s + "\n");
 
-			MatheCI mathe_ri = new MatheCI();		// Create a new remote instance of MatheCI
+			MatheCI mathe = new MatheCI();		// Create a new remote instance of MatheCI
 
-			System.out.println("4 + 5 = " + mathe_ri.add(4, 5));
-			System.out.println("3 - 2 = " + mathe_ri.sub(3, 2));
-			System.out.println("2 * 3 = " + mathe_ri.mul(2, 3));
-			System.out.println("6 / 2 = " + mathe_ri.div(6, 2));
+			System.out.println("4 + 5 = " + mathe.add(4, 5));
+			System.out.println("3 - 2 = " + mathe.sub(3, 2));
+			System.out.println("2 * 3 = " + mathe.mul(2, 3));
+			System.out.println("6 / 2 = " + mathe.div(6, 2));
 
 			int foo[] = new int[3];
 			foo[0] = foo[1] = foo[2] = 1;
 
-			System.out.println("1 + 1 + 1 = " + mathe_ri.add_a(foo));
+			System.out.println("1 + 1 + 1 = " + mathe.add_a(foo));
 
 			// Both log overloads are exercised: the double and float arguments select different
 			// remote methods.
-			System.out.println("ln(e) = " + mathe_ri.log(Math.E));
-			System.out.println("ln(e) = " + mathe_ri.log((float)Math.E));
+			System.out.println("ln(e) = " + mathe.log(Math.E));
+			System.out.println("ln(e) = " + mathe.log((float)Math.E));
 
 			DoubleDash d = new DoubleDash(Math.E, (float)Math.E); 
-			System.out.println(mathe_ri.loglog(d));
+			System.out.println(mathe.loglog(d));
 
-			System.out.println("getFoo() = " + mathe_ri.getFoo());
-			mathe_ri.setFoo("bar");
-			System.out.println("getFoo() = " + mathe_ri.getFoo() + "\n");
+			System.out.println("getFoo() = " + mathe.getFoo());
+			mathe.setFoo("bar");
+			System.out.println("getFoo() = " + mathe.getFoo() + "\n");
 
 			// Each constructor form yields a fresh remote instance, so getFoo() reflects that
 			// instance's initial state, not the earlier setFoo.
-			mathe_ri = new MatheCI("foo");
+			mathe = new MatheCI("foo");
 
-			System.out.println("getFoo() = " + mathe_ri.getFoo() + "\n");
+			System.out.println("getFoo() = " + mathe.getFoo() + "\n");
 
-			mathe_ri = new MatheCI("bar", true);
+			mathe = new MatheCI("bar", true);
 
-			System.out.println("getFoo() = " + mathe_ri.getFoo() + "\n");
+			System.out.println("getFoo() = " + mathe.getFoo() + "\n");
 
 			System.out.println(MatheCI.foobar() + "\n");
 

@@ -19,9 +19,9 @@ public class Client2
 			Process p = new Process(l);
 			MatheCI.use(p);
 
-			MatheCI mathe_ri = new MatheCI();
+			MatheCI mathe = new MatheCI();
 			// The _rr variant returns an rResult that may be null, so it is checked before use.
-			rResult res = mathe_ri.add_rr(4, 5);
+			rResult res = mathe.add_rr(4, 5);
 
 			if(res == null)
 				System.out.println("No rResult!");
