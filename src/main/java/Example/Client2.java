@@ -5,7 +5,6 @@ import CTL.Types.Location;
 import CTL.rResult;
 
 import java.util.Iterator;
-import java.util.Vector;
 
 import galroVan.MatheCI;
 
@@ -13,16 +12,16 @@ public class Client2
 {
 	public static void main(String args[])
 	{
-		java.util.List v = Location.parseFile("locs.txt");
-		for(Iterator it = v.iterator(); it.hasNext();)
+		java.util.List<Location> v = Location.parseFile("locs.txt");
+		for(Iterator<Location> it = v.iterator(); it.hasNext();)
 		{
-			Location l = (Location)it.next();
+			Location l = it.next();
 			Process p = new Process(l);
 			MatheCI.use(p);
 
-			MatheCI mathe_ri = new MatheCI();
+			MatheCI mathe = new MatheCI();
 			// The _rr variant returns an rResult that may be null, so it is checked before use.
-			rResult res = mathe_ri.add_rr(4, 5);
+			rResult res = mathe.add_rr(4, 5);
 
 			if(res == null)
 				System.out.println("No rResult!");

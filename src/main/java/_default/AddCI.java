@@ -1,6 +1,6 @@
 /*
  * Acts as the client proxy and server-side dispatcher for Add. Building it with the process from
- * proc() picks an implementation by linkage (AddRI for 6 or 8, AddLocal for 7) and forwards add
+ * proc() picks an implementation by linkage (AddRI for TCP or DMN, AddLocal for LIB) and forwards add
  * and add_rr to it. On the serving side, accept decodes one call: object ID 0 routes constructor
  * requests that create an Add and reply with its new ID, while non-zero IDs run function 1 on that
  * stored object and reply with the result. proc lazily resolves the static process every instance
@@ -10,6 +10,7 @@ package _default;
 
 import CTL.CCompat.AnyObj;
 import CTL.Env;
+import CTL.Logger;
 import CTL.RI;
 import CTL.Remote;
 import CTL.Streams.IStream2;
@@ -59,13 +60,13 @@ AddCI
 		// Switches on the linkage of the given process; an unmatched linkage prints an error and
 		// leaves self null.
 		switch (proc.loc ().linkage ()) {
-			case 6:
+			case Location.TCP:
 				self = new AddRI (proc);
 				break;
-			case 7:
+			case Location.LIB:
 				self = new AddLocal ();
 				break;
-			case 8:
+			case Location.DMN:
 				self = new AddRI (proc);
 				break;
 			default:
@@ -109,7 +110,7 @@ AddCI
 		env.comm[0].pid ().host ();
 		env.comm[0].pid ().port ();
 
-		Env.log.log_msg (7, ohead + " " + objID);
+		Env.log.log_msg (Logger.DBG2, ohead + " " + objID);
 
 		if (objID == 0L)
 		{	/* Class/Instance */
@@ -117,8 +118,8 @@ AddCI
 			// ending in 'C' for its constructor.
 			char c = fid.name
 				().charAt(fid.name().length () - 1);
-			Env.log.log_msg (7, new Integer (c).toString ());
-			Env.log.log_msg (7, fid.toString ());
+			Env.log.log_msg (Logger.DBG2, new Integer (c).toString ());
+			Env.log.log_msg (Logger.DBG2, fid.toString ());
 
 			switch (c)
 			{
@@ -134,7 +135,7 @@ AddCI
 	// Reads follow the order the caller wrote them: reply pointer, then tag.
 	rp = (rPointer) in.serialRead
 		(rPointer.class);
-	Env.log.log_msg (5, "" + rp);
+	Env.log.log_msg (Logger.DBG, "" + rp);
 
 	tag = in.readInt ();
 	args2 = null;
@@ -171,14 +172,14 @@ AddCI
 		}
 		else
 		{	/* The rest */
-			Env.log.log_msg (7, fid.toString ());
+			Env.log.log_msg (Logger.DBG2, fid.toString ());
 			switch (fid.ID ())
 			{
 				case 0:
 {
 	// Function 0 only consumes the count value and logs it.
 	int arg0 = (int) in.readInt ();
-	Env.log.log_msg (2, "STUB: RI.putRefCount() (" +
+	Env.log.log_msg (Logger.ERR, "STUB: RI.putRefCount() (" +
 			"Value: " + arg0 + ")");
 }
 					break;
@@ -194,7 +195,7 @@ AddCI
 	Add foo0 = (Add)
 		Env.map.getObj ((int) objID);
 	Integer res0 = foo0.add (arg00, arg10);
-	Env.log.log_msg (5, "Method add was called " +
+	Env.log.log_msg (Logger.DBG, "Method add was called " +
 			"with arguments arg0 = " + arg00 + "," +
 			" arg1 = " + arg10 + "," + " and result " +
 			res0 + ".");
@@ -209,7 +210,7 @@ AddCI
 			}
 		}
 
-		Env.log.log_msg (7, "Message Tag: " + tag);
+		Env.log.log_msg (Logger.DBG2, "Message Tag: " + tag);
 	}
 
 	protected static CTL.Process

@@ -3,6 +3,7 @@ package galroVan;
 import CTL.CCompat.AnyObj;
 import CTL.Comm.Communicator;
 import CTL.Env;
+import CTL.Logger;
 import CTL.RUtil;
 import CTL.Remote;
 import CTL.Streams.IStream2;
@@ -52,7 +53,7 @@ public class AnythingRI extends AnythingCI {
 
             // Call
             Communicator comm = env.comm[proc.ID()];
-            Header head = new Header(0, 3, env.grp.myInfo());
+            Header head = new Header(0, Remote.RMI, env.grp.myInfo());
             rResult foo;
 
             rPointer rp = new rPointer(objID, env.grp.myInfo());
@@ -63,7 +64,7 @@ public class AnythingRI extends AnythingCI {
             foo = (rResult) Env.map.getObj((int)objID);
 
             if(foo == null) {
-                Env.log.log_msg(2, "No data was received.");
+                Env.log.log_msg(Logger.ERR, "No data was received.");
 
                 throw new RuntimeException("No data was received.");
             }
@@ -75,9 +76,9 @@ public class AnythingRI extends AnythingCI {
             // wrapper call.
             setObjID(((rPointer) foo.ObjectValue(foo.results()-1)).objID());
 
-            Env.log.log_msg(2, "Object created with ObjectID " + objID() + ".");
+            Env.log.log_msg(Logger.ERR, "Object created with ObjectID " + objID() + ".");
         } catch(Exception e) {
-            Env.log.log_msg(2, "Constructor wrapper:");
+            Env.log.log_msg(Logger.ERR, "Constructor wrapper:");
             // Failures are only reported; the proxy is left without an object ID, so each wrapper
             // throws "ObjectID not set!".
             RUtil.except(e);
@@ -118,7 +119,7 @@ public class AnythingRI extends AnythingCI {
             // ID 1 matches the foo0 case in accept; the empty name is fine because instance
             // dispatch ignores the name.
             FID fid = new FID((short) 1, "");
-            Header head = new Header(0, 3, env.grp.myInfo());
+            Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 
             rPointer rp = new rPointer(objID, env.grp.myInfo());
 
@@ -128,7 +129,7 @@ public class AnythingRI extends AnythingCI {
 
 
         } catch(Exception e) {
-            Env.log.log_msg(2, "Wrapper:");
+            Env.log.log_msg(Logger.ERR, "Wrapper:");
             RUtil.except(e);
         }
         return;
@@ -164,7 +165,7 @@ public class AnythingRI extends AnythingCI {
             Communicator comm = env.comm[proc().ID()];
             // ID 2 matches the foo1 case in accept, where one int is read.
             FID fid = new FID((short) 2, "");
-            Header head = new Header(0, 3, env.grp.myInfo());
+            Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 
             rPointer rp = new rPointer(objID, env.grp.myInfo());
 
@@ -172,7 +173,7 @@ public class AnythingRI extends AnythingCI {
 
 
         } catch(Exception e) {
-            Env.log.log_msg(2, "Wrapper:");
+            Env.log.log_msg(Logger.ERR, "Wrapper:");
             RUtil.except(e);
         }
         return;

@@ -3,6 +3,7 @@ package galroVan;
 import _default.CTL_Locator;
 import CTL.CCompat.AnyObj;
 import CTL.Env;
+import CTL.Logger;
 import CTL.RI;
 import CTL.Remote;
 import CTL.Streams.IStream2;
@@ -51,15 +52,15 @@ public class ApplicationCI extends RI {
     public ApplicationCI(CTL.Process proc) {
         // The linkage comes from the given process.
         switch(proc.loc().linkage()) {
-            case 6: {
+            case Location.TCP: {
                     self = new ApplicationRI(proc);
                     break;
                 }
-            case 7: {
+            case Location.LIB: {
                     self = new ApplicationLocal();
                     break;
                 }
-            case 8: {
+            case Location.DMN: {
                     self = new ApplicationRI(proc);
                     break;
                 }
@@ -75,16 +76,16 @@ public class ApplicationCI extends RI {
 
     public static String run() {
 
-        // Static calls cannot use a delegate, so each call dispatches on linkage; 6 and 8 go
-        // remote, 7 runs in-process.
+        // Static calls cannot use a delegate, so each call dispatches on linkage; TCP and DMN go
+        // remote, LIB runs in-process.
         switch(proc().loc().linkage()) {
-            case 6: {
+            case Location.TCP: {
                     return ApplicationRI.run();
                 }
-            case 7: {
+            case Location.LIB: {
                     return ApplicationLocal.run();
                 }
-            case 8: {
+            case Location.DMN: {
                     return ApplicationRI.run();
                 }
             default: {
@@ -102,13 +103,13 @@ public class ApplicationCI extends RI {
     public static rResult run_rr() {
 
         switch(proc().loc().linkage()) {
-            case 6: {
+            case Location.TCP: {
                     return ApplicationRI.run_rr();
                 }
-            case 7: {
+            case Location.LIB: {
                     return ApplicationLocal.run_rr();
                 }
-            case 8: {
+            case Location.DMN: {
                     return ApplicationRI.run_rr();
                 }
             default: {
@@ -135,14 +136,14 @@ public class ApplicationCI extends RI {
         env.comm[0].pid().host();
         env.comm[0].pid().port();
 
-        Env.log.log_msg(7, ohead + " " + objID);
+        Env.log.log_msg(Logger.DBG2, ohead + " " + objID);
 
         // ID 0 addresses the class: constructor ('C') or static method ('S'), picked by the last
         // character of the function name.
         if(objID == 0) {
             char fIDHint = fid.name().charAt(fid.name().length()-1);
-            Env.log.log_msg(7, (new Integer(fIDHint)).toString());
-            Env.log.log_msg(7, fid.toString());
+            Env.log.log_msg(Logger.DBG2, (new Integer(fIDHint)).toString());
+            Env.log.log_msg(Logger.DBG2, fid.toString());
             switch(fIDHint) {
                 case 'C': {
                         switch(fid.ID()) {
@@ -153,7 +154,7 @@ public class ApplicationCI extends RI {
                                     // Reply pointer then tag are read first, matching what the
                                     // caller writes.
                                     rp = (rPointer) in.serialRead(rPointer.class);
-                                    Env.log.log_msg(5, "" + rp);
+                                    Env.log.log_msg(Logger.DBG, "" + rp);
                                     tag = in.readInt();
 
                                     args2 = null;
@@ -191,7 +192,7 @@ public class ApplicationCI extends RI {
                                     tag = in.readInt();
 
                                     String res0 = (String)Application.run();
-                                    Env.log.log_msg(5, "Method run was called with arguments and result " + res0 + ".");
+                                    Env.log.log_msg(Logger.DBG, "Method run was called with arguments and result " + res0 + ".");
 
                                     // Send the result value back
                                     args = new IStream2();
@@ -218,7 +219,7 @@ public class ApplicationCI extends RI {
             }
 
         } else {
-            Env.log.log_msg(7, fid.toString());
+            Env.log.log_msg(Logger.DBG2, fid.toString());
 
             switch(fid.ID()) {
                 // Instance requests only handle the builtin reference-count message, which is
@@ -227,7 +228,7 @@ public class ApplicationCI extends RI {
                         // Builtin Remote interface method: putRefCount(int)
                         int value = in.readInt();
 
-                        Env.log.log_msg(2, "STUB: RI.putRefCount() (Value: " + value + ")");
+                        Env.log.log_msg(Logger.ERR, "STUB: RI.putRefCount() (Value: " + value + ")");
 
                         break;
                     }
@@ -237,7 +238,7 @@ public class ApplicationCI extends RI {
             }
 
         }
-        Env.log.log_msg(7, "Message Tag: " + tag);
+        Env.log.log_msg(Logger.DBG2, "Message Tag: " + tag);
     }
 
     // CTL Process Abstraction

@@ -2,6 +2,7 @@ package galroVan;
 
 import CTL.Comm.Communicator;
 import CTL.Env;
+import CTL.Logger;
 import CTL.Streams.IStream2;
 import CTL.Streams.OIStream;
 import CTL.Types.CTLException;
@@ -41,13 +42,13 @@ public class ChainCRI extends ChainCCI {
       
       CTL.Streams.IStream2 args = new CTL.Streams.IStream2();
       CTL.Comm.Communicator comm = env.comm[proc.ID()];
-      CTL.Types.Header head = new CTL.Types.Header(0, 3, env.grp.myInfo());
+      CTL.Types.Header head = new CTL.Types.Header(0, CTL.Remote.RMI, env.grp.myInfo());
       CTL.Types.rPointer rp = new CTL.Types.rPointer(objID, env.grp.myInfo());
       // Target object 0 marks a constructor call on the remote side.
       CTL.Remote.call(comm, head, 0, fid, args, rp);
       CTL.rResult foo = (CTL.rResult)CTL.Env.map.getObj((int)objID);
       if (foo == null) {
-        CTL.Env.log.log_msg(2, "No data was received.");
+        CTL.Env.log.log_msg(Logger.ERR, "No data was received.");
         throw new RuntimeException("No data was received.");
       }
       // Busy-waits with no timeout until the last result arrives.
@@ -55,10 +56,10 @@ public class ChainCRI extends ChainCCI {
       // The remote object's ID comes from the returned rPointer; on failure objID() keeps its
       // prior value.
       setObjID(((CTL.Types.rPointer)foo.ObjectValue(foo.results()-1)).objID());
-      CTL.Env.log.log_msg(2, "Object created with ObjectID " + objID() + ".");
+      CTL.Env.log.log_msg(Logger.ERR, "Object created with ObjectID " + objID() + ".");
     }
     catch (Exception e) {
-      CTL.Env.log.log_msg(2, "Constructor wrapper:");
+      CTL.Env.log.log_msg(Logger.ERR, "Constructor wrapper:");
       CTL.RUtil.except(e);
     }
 	}
@@ -99,7 +100,7 @@ public class ChainCRI extends ChainCCI {
         
         FID fid = new FID((short) 1, "");
         
-        Header head = new Header(0, 3, env.grp.myInfo());
+        Header head = new Header(0, CTL.Remote.RMI, env.grp.myInfo());
         
         rPointer rp = new rPointer(objID, env.grp.myInfo());
         
@@ -112,10 +113,10 @@ public class ChainCRI extends ChainCCI {
         res = foo.doubleValue(foo.results()-1);
 				
         
-				CTL.Env.log.log_msg(7, "rResult: " + (foo.results()-1) + " used.");
+				CTL.Env.log.log_msg(Logger.DBG2, "rResult: " + (foo.results()-1) + " used.");
 			}
 			catch (Exception e) {
-				CTL.Env.log.log_msg(2, "Wrapper:");
+				CTL.Env.log.log_msg(Logger.ERR, "Wrapper:");
 				CTL.RUtil.except(e);
 			}
 			
@@ -160,7 +161,7 @@ public class ChainCRI extends ChainCCI {
         
         FID fid = new FID((short) 1, "");
         
-        Header head = new Header(0, 3, env.grp.myInfo());
+        Header head = new Header(0, CTL.Remote.RMI, env.grp.myInfo());
         
         rPointer rp = new rPointer(objID, env.grp.myInfo());
         
@@ -171,7 +172,7 @@ public class ChainCRI extends ChainCCI {
 				
 			}
 			catch (Exception e) {
-				CTL.Env.log.log_msg(2, "rResult wrapper:");
+				CTL.Env.log.log_msg(Logger.ERR, "rResult wrapper:");
 				CTL.RUtil.except(e);
 			}
 			

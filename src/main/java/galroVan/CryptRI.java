@@ -2,6 +2,7 @@ package galroVan;
 
 import CTL.Comm.Communicator;
 import CTL.Env;
+import CTL.Logger;
 import CTL.RUtil;
 import CTL.Remote;
 import CTL.Streams.IStream2;
@@ -45,7 +46,7 @@ public class CryptRI extends CryptCI {
 			IStream2 args = new IStream2();
 			args.write(name);
 			Communicator comm = env.comm[proc.ID()];
-			Header head = new Header(0, 3, env.grp.myInfo());
+			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer replyTo = new rPointer(objID, env.grp.myInfo());
 			
 			Remote.call(comm, head, 0, fid, args, replyTo);
@@ -53,7 +54,7 @@ public class CryptRI extends CryptCI {
 			// The map is keyed by int, so the long ID is narrowed.
 			rResult result = (rResult)Env.map.getObj((int)objID);
 			if (result == null) {
-				Env.log.log_msg(2, "No data was received.");
+				Env.log.log_msg(Logger.ERR, "No data was received.");
 				throw new RuntimeException("No data was received.");
 			}
 			
@@ -61,9 +62,9 @@ public class CryptRI extends CryptCI {
 			
 			setObjID(((rPointer)result.ObjectValue(
 				result.results() - 1)).objID());
-			Env.log.log_msg(2, "Object created with ObjectID " + objID() + ".");
+			Env.log.log_msg(Logger.ERR, "Object created with ObjectID " + objID() + ".");
 		} catch (Exception e) {
-			Env.log.log_msg(2, "Constructor wrapper:");
+			Env.log.log_msg(Logger.ERR, "Constructor wrapper:");
 			RUtil.except(e);
 		}
 	}
@@ -96,13 +97,13 @@ public class CryptRI extends CryptCI {
 			Communicator comm = env.comm[this.proc().ID()];
 			// The FID name is empty on purpose; a member call is dispatched only by the ID.
 			FID fid = new FID((short)1, "");
-			Header head = new Header(0, 3, env.grp.myInfo());
+			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer replyTo = new rPointer(objID, env.grp.myInfo());
 			
 			Remote.call(comm, head, this.objID(), fid, args,
 					replyTo);
 		} catch (Exception e) {
-			Env.log.log_msg(2, "Wrapper:");
+			Env.log.log_msg(Logger.ERR, "Wrapper:");
 			RUtil.except(e);
 		}
 	}
@@ -130,13 +131,13 @@ public class CryptRI extends CryptCI {
 			
 			Communicator comm = env.comm[this.proc().ID()];
 			FID fid = new FID((short)2, "");
-			Header head = new Header(0, 3, env.grp.myInfo());
+			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer replyTo = new rPointer(objID, env.grp.myInfo());
 			
 			Remote.call(comm, head, this.objID(), fid, args,
 					replyTo);
 		} catch (Exception e) {
-			Env.log.log_msg(2, "Wrapper:");
+			Env.log.log_msg(Logger.ERR, "Wrapper:");
 			RUtil.except(e);
 		}
 	}
@@ -164,13 +165,13 @@ public class CryptRI extends CryptCI {
 			
 			Communicator comm = env.comm[this.proc().ID()];
 			FID fid = new FID((short)3, "");
-			Header head = new Header(0, 3, env.grp.myInfo());
+			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer replyTo = new rPointer(objID, env.grp.myInfo());
 			
 			Remote.call(comm, head, this.objID(), fid, args,
 					replyTo);
 		} catch (Exception e) {
-			Env.log.log_msg(2, "Wrapper:");
+			Env.log.log_msg(Logger.ERR, "Wrapper:");
 			RUtil.except(e);
 		}
 	}
@@ -201,13 +202,13 @@ public class CryptRI extends CryptCI {
 			
 			Communicator comm = env.comm[this.proc().ID()];
 			FID fid = new FID((short)4, "");
-			Header head = new Header(0, 3, env.grp.myInfo());
+			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer replyTo = new rPointer(objID, env.grp.myInfo());
 			
 			Remote.call(comm, head, this.objID(), fid, args,
 					replyTo);
 		} catch (Exception e) {
-			Env.log.log_msg(2, "Wrapper:");
+			Env.log.log_msg(Logger.ERR, "Wrapper:");
 			RUtil.except(e);
 		}
 	}

@@ -2,6 +2,7 @@ package galroVan;
 
 import CTL.Comm.Communicator;
 import CTL.Env;
+import CTL.Logger;
 import CTL.Remote;
 import CTL.Streams.IStream2;
 import CTL.Streams.OIStream;
@@ -41,12 +42,12 @@ public class EvCalcRI extends EvCalcCI {
       long objID = env.map.createObj( c, objs );
       IStream2 args = new IStream2();
       Communicator tc = env.comm[proc.ID()];
-      Header head = new Header( 0, 3, env.grp.myInfo() );
+      Header head = new Header( 0, Remote.RMI, env.grp.myInfo() );
       rPointer rp = new rPointer( objID, env.grp.myInfo() );
       Remote.call( tc, head, 0, fid, args, rp );
       rResult res = (rResult) env.map.getObj( (int) objID );
       if( res == null ) {
-        env.log.log_msg(2, "No data was received." );
+        env.log.log_msg(Logger.ERR, "No data was received." );
         throw new RuntimeException ( "No data was received." );
       }
       // busy-wait until the remote side has delivered the object pointer
@@ -54,9 +55,9 @@ public class EvCalcRI extends EvCalcCI {
       // All later calls are addressed with the remote object ID; until this is set, objID() stays
       // -1 and they fail.
       setObjID(((rPointer)res.ObjectValue( res.results()-1 )).objID());
-      env.log.log_msg(2, "Object created with ObjectID " + objID() + "." );
+      env.log.log_msg(Logger.ERR, "Object created with ObjectID " + objID() + "." );
     } catch(Exception e) {
-      env.log.log_msg(2, "Constructor wrapper:" );
+      env.log.log_msg(Logger.ERR, "Constructor wrapper:" );
       // A failure is only reported; the proxy is still built, with its object ID unset.
       CTL.RUtil.except(e);
     }
@@ -87,7 +88,7 @@ public class EvCalcRI extends EvCalcCI {
       Communicator tc = env.comm[proc().ID()];
       // The ID must equal the dispatcher's case for this method, 1 for barfoo.
       FID fid = new FID( (short) 1, "" );
-      Header head = new Header( 0, 3, env.grp.myInfo() );
+      Header head = new Header( 0, Remote.RMI, env.grp.myInfo() );
       rPointer rp = new rPointer( objID, env.grp.myInfo() );
       Remote.call( tc, head, objID(), fid, args, rp );
       rResult result = (rResult) env.map.getObj( (int) objID );
@@ -95,15 +96,15 @@ public class EvCalcRI extends EvCalcCI {
       while( !result.received( result.results()-1 ) );
       // The last slot holds the return value; the slots before it hold the arguments echoed back.
       res = result.intValue( result.results()-1 );
-      env.log.log_msg( 7, "rResult: " + (result.results()-1) + " used." );
+      env.log.log_msg( Logger.DBG2, "rResult: " + (result.results()-1) + " used." );
       {
 
-        env.log.log_msg(5, "non-const arg 0 is " +  result.intValue(0)   );
+        env.log.log_msg(Logger.DBG, "non-const arg 0 is " +  result.intValue(0)   );
 
-        env.log.log_msg(5, "non-const arg 1 is " +  result.intValue(1)   );
+        env.log.log_msg(Logger.DBG, "non-const arg 1 is " +  result.intValue(1)   );
       }
     } catch(Exception e) {
-      env.log.log_msg(2, "Wrapper:" );
+      env.log.log_msg(Logger.ERR, "Wrapper:" );
       CTL.RUtil.except(e);
     }
     return res;
@@ -135,12 +136,12 @@ public class EvCalcRI extends EvCalcCI {
 
       Communicator tc = env.comm[proc().ID()];
       FID fid = new FID( (short) 1, "" );
-      Header head = new Header( 0, 3, env.grp.myInfo() );
+      Header head = new Header( 0, Remote.RMI, env.grp.myInfo() );
       rPointer rp = new rPointer( objID, env.grp.myInfo() );
       Remote.call( tc, head, objID(), fid, args, rp );
       res = (rResult) env.map.getObj( (int) objID );
     } catch(Exception e) {
-      env.log.log_msg(2, "rResult wrapper:" );
+      env.log.log_msg(Logger.ERR, "rResult wrapper:" );
       CTL.RUtil.except(e);
     }
     return res;
@@ -163,21 +164,21 @@ public class EvCalcRI extends EvCalcCI {
         args.write(input);
       Communicator tc = env.comm[proc().ID()];
       FID fid = new FID( (short) 2, "" );
-      Header head = new Header( 0, 3, env.grp.myInfo() );
+      Header head = new Header( 0, Remote.RMI, env.grp.myInfo() );
       rPointer rp = new rPointer( objID, env.grp.myInfo() );
       Remote.call( tc, head, objID(), fid, args, rp );
       rResult result = (rResult) env.map.getObj( (int) objID );
 
       while( !result.received( result.results()-1 ) );
       res = result.doubleValue( result.results()-1 );
-      env.log.log_msg( 7, "rResult: " + (result.results()-1) + " used." );
+      env.log.log_msg( Logger.DBG2, "rResult: " + (result.results()-1) + " used." );
       {
 
-        env.log.log_msg(5, "non-const arg 0 is " +  result.ObjectValue(0)   );
+        env.log.log_msg(Logger.DBG, "non-const arg 0 is " +  result.ObjectValue(0)   );
 
       }
     } catch(Exception e) {
-      env.log.log_msg(2, "Wrapper:" );
+      env.log.log_msg(Logger.ERR, "Wrapper:" );
       CTL.RUtil.except(e);
     }
     return res;
@@ -202,12 +203,12 @@ public class EvCalcRI extends EvCalcCI {
 
       Communicator tc = env.comm[proc().ID()];
       FID fid = new FID( (short) 2, "" );
-      Header head = new Header( 0, 3, env.grp.myInfo() );
+      Header head = new Header( 0, Remote.RMI, env.grp.myInfo() );
       rPointer rp = new rPointer( objID, env.grp.myInfo() );
       Remote.call( tc, head, objID(), fid, args, rp );
       res = (rResult) env.map.getObj( (int) objID );
     } catch(Exception e) {
-      env.log.log_msg(2, "rResult wrapper:" );
+      env.log.log_msg(Logger.ERR, "rResult wrapper:" );
       CTL.RUtil.except(e);
     }
     return res;
@@ -230,21 +231,21 @@ public class EvCalcRI extends EvCalcCI {
         args.write(input);
       Communicator tc = env.comm[proc().ID()];
       FID fid = new FID( (short) 3, "" );
-      Header head = new Header( 0, 3, env.grp.myInfo() );
+      Header head = new Header( 0, Remote.RMI, env.grp.myInfo() );
       rPointer rp = new rPointer( objID, env.grp.myInfo() );
       Remote.call( tc, head, objID(), fid, args, rp );
       rResult result = (rResult) env.map.getObj( (int) objID );
 
       while( !result.received( result.results()-1 ) );
       res = (TripleDash) result.ObjectValue( result.results()-1 );
-      env.log.log_msg( 7, "rResult: " + (result.results()-1) + " used." );
+      env.log.log_msg( Logger.DBG2, "rResult: " + (result.results()-1) + " used." );
       {
 
-        env.log.log_msg(5, "non-const arg 0 is " +  result.ObjectValue(0)   );
+        env.log.log_msg(Logger.DBG, "non-const arg 0 is " +  result.ObjectValue(0)   );
 
       }
     } catch(Exception e) {
-      env.log.log_msg(2, "Wrapper:" );
+      env.log.log_msg(Logger.ERR, "Wrapper:" );
       CTL.RUtil.except(e);
     }
     return res;
@@ -269,12 +270,12 @@ public class EvCalcRI extends EvCalcCI {
 
       Communicator tc = env.comm[proc().ID()];
       FID fid = new FID( (short) 3, "" );
-      Header head = new Header( 0, 3, env.grp.myInfo() );
+      Header head = new Header( 0, Remote.RMI, env.grp.myInfo() );
       rPointer rp = new rPointer( objID, env.grp.myInfo() );
       Remote.call( tc, head, objID(), fid, args, rp );
       res = (rResult) env.map.getObj( (int) objID );
     } catch(Exception e) {
-      env.log.log_msg(2, "rResult wrapper:" );
+      env.log.log_msg(Logger.ERR, "rResult wrapper:" );
       CTL.RUtil.except(e);
     }
     return res;
@@ -298,21 +299,21 @@ public class EvCalcRI extends EvCalcCI {
         args.write(list);
       Communicator tc = env.comm[proc().ID()];
       FID fid = new FID( (short) 4, "" );
-      Header head = new Header( 0, 3, env.grp.myInfo() );
+      Header head = new Header( 0, Remote.RMI, env.grp.myInfo() );
       rPointer rp = new rPointer( objID, env.grp.myInfo() );
       Remote.call( tc, head, objID(), fid, args, rp );
       rResult result = (rResult) env.map.getObj( (int) objID );
 
       while( !result.received( result.results()-1 ) );
       res = result.StringValue( result.results()-1 );
-      env.log.log_msg( 7, "rResult: " + (result.results()-1) + " used." );
+      env.log.log_msg( Logger.DBG2, "rResult: " + (result.results()-1) + " used." );
       {
 
-        env.log.log_msg(5, "non-const arg 0 is " +  result.ObjectValue(0)   );
+        env.log.log_msg(Logger.DBG, "non-const arg 0 is " +  result.ObjectValue(0)   );
 
       }
     } catch(Exception e) {
-      env.log.log_msg(2, "Wrapper:" );
+      env.log.log_msg(Logger.ERR, "Wrapper:" );
       CTL.RUtil.except(e);
     }
     return res;
@@ -337,12 +338,12 @@ public class EvCalcRI extends EvCalcCI {
 
       Communicator tc = env.comm[proc().ID()];
       FID fid = new FID( (short) 4, "" );
-      Header head = new Header( 0, 3, env.grp.myInfo() );
+      Header head = new Header( 0, Remote.RMI, env.grp.myInfo() );
       rPointer rp = new rPointer( objID, env.grp.myInfo() );
       Remote.call( tc, head, objID(), fid, args, rp );
       res = (rResult) env.map.getObj( (int) objID );
     } catch(Exception e) {
-      env.log.log_msg(2, "rResult wrapper:" );
+      env.log.log_msg(Logger.ERR, "rResult wrapper:" );
       CTL.RUtil.except(e);
     }
     return res;

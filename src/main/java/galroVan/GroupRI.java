@@ -2,6 +2,7 @@ package galroVan;
 
 import CTL.Comm.Communicator;
 import CTL.Env;
+import CTL.Logger;
 import CTL.RUtil;
 import CTL.Remote;
 import CTL.Streams.IStream2;
@@ -83,13 +84,13 @@ public class GroupRI extends GroupCI
 		Communicator comm = env.comm[proc.ID()];
 		// ID 3 must match the recvTermination case in GroupCI.accept.
 		FID fid = new FID((short)3,"");
-		Header head = new Header(0,3,env.grp.myInfo());
+		Header head = new Header(0,Remote.RMI,env.grp.myInfo());
 		rPointer rp = new rPointer(objID,env.grp.myInfo());
 
 		// Performing RMI
 		Remote.call(comm, head, objID(), fid, args, rp);
 				} catch (Exception e){
-			Env.log.log_msg(2, "Wrapper:"); RUtil.except(e);;
+			Env.log.log_msg(Logger.ERR, "Wrapper:"); RUtil.except(e);;
 		}
 	}
 	
@@ -108,7 +109,7 @@ public class GroupRI extends GroupCI
 		try{
 		if(proc == null)
 				{
-			Env.log.log_msg(2, "No remote process locator defined.");
+			Env.log.log_msg(Logger.ERR, "No remote process locator defined.");
 			throw new RuntimeException("No remote process locator defined.");
 				}
 		Class resClass = rResult.class;
@@ -137,13 +138,13 @@ public class GroupRI extends GroupCI
 		Communicator comm = env.comm[proc.ID()];
 		// The name ends in 'S' so the receiver treats this as a static call with ID 1.
 		FID fid = new FID((short)1,"galroVan::GroupRI:1S");
-		Header head = new Header(0,3,env.grp.myInfo());
+		Header head = new Header(0,Remote.RMI,env.grp.myInfo());
 		rPointer rp = new rPointer(objID,env.grp.myInfo());
 
 		// Performing RMI
 		Remote.call(comm, head, 0, fid, args, rp);
 				} catch (Exception e){
-			Env.log.log_msg(2, "Wrapper:"); RUtil.except(e);;
+			Env.log.log_msg(Logger.ERR, "Wrapper:"); RUtil.except(e);;
 		}
 	}
 	

@@ -1,6 +1,6 @@
 /*
  * Exposes the Linalg solver operations through one facade whose calls are forwarded to a delegate
- * chosen at construction: LinalgRI for linkage values 6 and 8, LinalgLocal for 7. The linkage
+ * chosen at construction: LinalgRI for linkages TCP and DMN, LinalgLocal for LIB. The linkage
  * comes from the Process given, or one that proc() builds once and caches in LinalgCI.proc,
  * either from CTL_LOC plus a locator lookup or from the first entry of locs.txt. On the
  * receiving side, the static accept reads a request from the stream. It either creates a Linalg
@@ -13,6 +13,7 @@ import _default.CTL_Locator;
 import CTL.CCompat.AnyObj;
 import CTL.CCompat.CArray;
 import CTL.Env;
+import CTL.Logger;
 import CTL.RI;
 import CTL.Remote;
 import CTL.Streams.IStream2;
@@ -60,18 +61,18 @@ public String getBase () { return "Impl.Linalg"; }
 
 	/**
 	 * Picks the delegate from the linkage of the given Process, which is handed on to LinalgRI. A
-	 * linkage other than 6, 7 or 8 only prints its name via Location.linkage2str and assigns no
+	 * linkage other than TCP, LIB or DMN only prints its name via Location.linkage2str and assigns no
 	 * delegate.
 	 */
 	public LinalgCI (CTL.Process proc) {
 		switch (proc.loc().linkage()) {
-			case 6:
+			case Location.TCP:
 				self = new LinalgRI(proc);
 				break;
-			case 7:
+			case Location.LIB:
 				self = new LinalgLocal();
 				break;
-			case 8:
+			case Location.DMN:
 				self = new LinalgRI(proc);
 				break;
 			
@@ -85,7 +86,7 @@ public String getBase () { return "Impl.Linalg"; }
 
 	/**
 	 * Skips the linkage switch entirely; LinalgLocal needs this because going through the Process
-	 * constructor would, for linkage 7, create another LinalgLocal from inside its own
+	 * constructor would, for linkage LIB, create another LinalgLocal from inside its own
 	 * construction and recurse without end.
 	 */
 	public LinalgCI (Object obj) { } // Used by LinalgLocal()
@@ -171,21 +172,21 @@ public String getBase () { return "Impl.Linalg"; }
 		env.comm[0].pid().host();
 		env.comm[0].pid().port();
 
-		Env.log.log_msg(7, objHeader + " " + objID);
+		Env.log.log_msg(Logger.DBG2, objHeader + " " + objID);
 
 		// Class-level requests carry no object; the last character of the function name selects
 		// the request kind, and 'C' leads to construction.
 		if (objID == 0) {
 			char lastChar = fid.name().charAt(fid.name().length()-1);
-			Env.log.log_msg(7, new Integer((int)lastChar).toString());
-			Env.log.log_msg(7, fid.toString());
+			Env.log.log_msg(Logger.DBG2, new Integer((int)lastChar).toString());
+			Env.log.log_msg(Logger.DBG2, fid.toString());
 			switch (lastChar) {
 				case 'C':
 					switch (fid.ID()) {
 					case 0: {
 						Object[] ctorArgs = null;
 						replyTo = (rPointer)in.serialRead(rPointer.class);
-						Env.log.log_msg(5, ""+replyTo);
+						Env.log.log_msg(Logger.DBG, ""+replyTo);
 						// The tag is echoed in the reply header so the caller can pair the answer
 						// with its request; no arguments precede the reply pointer because the
 						// constructor takes none.
@@ -223,7 +224,7 @@ public String getBase () { return "Impl.Linalg"; }
 					break;
 			}
 		} else {
-			Env.log.log_msg(7, fid.toString());
+			Env.log.log_msg(Logger.DBG2, fid.toString());
 			
 			// Instance requests: fid.ID() 0 is the reference-count message, and 1 to 7 map in
 			// order to solve_LU, solve_QR, solve_QR_ls, solve_QRPT, solve_SV, solve_cholesky and
@@ -234,7 +235,7 @@ public String getBase () { return "Impl.Linalg"; }
 					// The count is only logged; no reply pointer or tag is read and nothing is
 					// sent back, so tag is still 0 in the final log line.
 					int arg0 = in.readInt();
-					Env.log.log_msg(2, "STUB: RI.putRefCount() (Value: "+arg0+")");
+					Env.log.log_msg(Logger.ERR, "STUB: RI.putRefCount() (Value: "+arg0+")");
 					break;
 				}
 
@@ -259,7 +260,7 @@ public String getBase () { return "Impl.Linalg"; }
 					
 					// If solve_LU throws, the exception leaves accept before this log line, and no
 					// reply is sent.
-					Env.log.log_msg(5, "Method solve_LU was called with arguments arg0 = " + arg0 + "," + " arg1 = " + arg1 + "," + " and result " + result + ".");
+					Env.log.log_msg(Logger.DBG, "Method solve_LU was called with arguments arg0 = " + arg0 + "," + " arg1 = " + arg1 + "," + " and result " + result + ".");
 					//
 					//	Create the invocation message.
 					//
@@ -289,7 +290,7 @@ public String getBase () { return "Impl.Linalg"; }
 					
 					CArray<Double> result = obj.solve_QR( arg0, arg1 );
 					
-					Env.log.log_msg(5, "Method solve_QR was called with arguments arg0 = " + arg0 + "," + " arg1 = " + arg1 + "," + " and result " + result + ".");
+					Env.log.log_msg(Logger.DBG, "Method solve_QR was called with arguments arg0 = " + arg0 + "," + " arg1 = " + arg1 + "," + " and result " + result + ".");
 					//
 					//	Create the invocation message.
 					//
@@ -318,7 +319,7 @@ public String getBase () { return "Impl.Linalg"; }
 					
 					CArray<Double> result = obj.solve_QR_ls( arg0, arg1, arg2 );
 					
-					Env.log.log_msg(5, "Method solve_QR_ls was called with arguments arg0 = " + arg0 + "," + " arg1 = " + arg1 + "," + " arg2 = " + arg2 + "," + " and result " + result + ".");
+					Env.log.log_msg(Logger.DBG, "Method solve_QR_ls was called with arguments arg0 = " + arg0 + "," + " arg1 = " + arg1 + "," + " arg2 = " + arg2 + "," + " and result " + result + ".");
 					//
 					//	Create the invocation message.
 					//
@@ -349,7 +350,7 @@ public String getBase () { return "Impl.Linalg"; }
 					
 					CArray<Double> result = obj.solve_QRPT( arg0, arg1 );
 					
-					Env.log.log_msg(5, "Method solve_QRPT was called with arguments arg0 = " + arg0 + "," + " arg1 = " + arg1 + "," + " and result " + result + ".");
+					Env.log.log_msg(Logger.DBG, "Method solve_QRPT was called with arguments arg0 = " + arg0 + "," + " arg1 = " + arg1 + "," + " and result " + result + ".");
 					//
 					//	Create the invocation message.
 					//
@@ -377,7 +378,7 @@ public String getBase () { return "Impl.Linalg"; }
 					
 					CArray<Double> result = obj.solve_SV( arg0, arg1 );
 					
-					Env.log.log_msg(5, "Method solve_SV was called with arguments arg0 = " + arg0 + "," + " arg1 = " + arg1 + "," + " and result " + result + ".");
+					Env.log.log_msg(Logger.DBG, "Method solve_SV was called with arguments arg0 = " + arg0 + "," + " arg1 = " + arg1 + "," + " and result " + result + ".");
 					//
 					//	Create the invocation message.
 					//
@@ -405,7 +406,7 @@ public String getBase () { return "Impl.Linalg"; }
 					
 					CArray<Double> result = obj.solve_cholesky( arg0, arg1 );
 					
-					Env.log.log_msg(5, "Method solve_cholesky was called with arguments arg0 = " + arg0 + "," + " arg1 = " + arg1 + "," + " and result " + result + ".");
+					Env.log.log_msg(Logger.DBG, "Method solve_cholesky was called with arguments arg0 = " + arg0 + "," + " arg1 = " + arg1 + "," + " and result " + result + ".");
 					//
 					//	Create the invocation message.
 					//
@@ -433,7 +434,7 @@ public String getBase () { return "Impl.Linalg"; }
 					
 					CArray<Double> result = obj.solve_HH( arg0, arg1 );
 					
-					Env.log.log_msg(5, "Method solve_HH was called with arguments arg0 = " + arg0 + "," + " arg1 = " + arg1 + "," + " and result " + result + ".");
+					Env.log.log_msg(Logger.DBG, "Method solve_HH was called with arguments arg0 = " + arg0 + "," + " arg1 = " + arg1 + "," + " and result " + result + ".");
 					//
 					//	Create the invocation message.
 					//
@@ -451,7 +452,7 @@ public String getBase () { return "Impl.Linalg"; }
 		}	
 		// tag is still 0 here for the reference-count message and for unmatched requests, since
 		// only the branches that send a reply read it.
-		Env.log.log_msg(7, "Message Tag: " + tag);
+		Env.log.log_msg(Logger.DBG2, "Message Tag: " + tag);
 	}
 
 

@@ -2,6 +2,7 @@ package galroVan;
 
 import CTL.CCompat.CArray;
 import CTL.Env;
+import CTL.Logger;
 import CTL.RUtil;
 import CTL.Remote;
 import CTL.Streams.IStream2;
@@ -54,7 +55,7 @@ public class LinalgRI extends LinalgCI {
 			long objIdx = Env.map.createObj(rResult.class.getConstructor(Class.forName("ObreLio.TypeTree")), new Object[] {new TypeTree(rPointer.class)});
 			IStream2 args = new IStream2();
 			CTL.Comm.Communicator comm = env.comm[proc.ID()];
-			Header head = new Header(0,0x03,env.grp.myInfo());
+			Header head = new Header(0,Remote.RMI,env.grp.myInfo());
 			rPointer rp = new rPointer(objIdx, env.grp.myInfo());
 			// objID 0L is used because no remote object exists yet. The named FID with id 0 asks
 			// the remote process to create one.
@@ -65,7 +66,7 @@ public class LinalgRI extends LinalgCI {
 			// Only the constructor checks for a missing rResult. The method wrappers go straight
 			// to res.received, so a null there ends up as a caught exception.
 			if (res == null) {
-				Env.log.log_msg(2, "No data was received.");
+				Env.log.log_msg(Logger.ERR, "No data was received.");
 				throw new RuntimeException("No data was received.");
 			}
 			// Ожидаем ссылку на созданный удаленный объект.
@@ -74,9 +75,9 @@ public class LinalgRI extends LinalgCI {
 			// this proxy's identity for every later call.
 			rPointer rp2 = (rPointer) res.ObjectValue(res.results() - 1);
 			this.setObjID(rp2.objID());
-			Env.log.log_msg(2, "Object created with ObjectID " + this.objID() + ".");
+			Env.log.log_msg(Logger.ERR, "Object created with ObjectID " + this.objID() + ".");
 		} catch (Exception e) {
-			Env.log.log_msg(2, "Constructor wrapper:");
+			Env.log.log_msg(Logger.ERR, "Constructor wrapper:");
 			RUtil.except(e);
 		}
 
@@ -117,7 +118,7 @@ public class LinalgRI extends LinalgCI {
 			// The communicator is picked by the target process ID. The process must have an entry
 			// in env.comm, or the index fails and the call returns null.
 			CTL.Comm.Communicator comm = env.comm[this.proc().ID()];
-			Header head = new Header(0,0x03,env.grp.myInfo());
+			Header head = new Header(0,Remote.RMI,env.grp.myInfo());
 			// The rPointer tells the remote side where to deliver the reply: the map slot objIdx
 			// on this process.
 			rPointer rp = new rPointer(objIdx, env.grp.myInfo());
@@ -131,9 +132,9 @@ public class LinalgRI extends LinalgCI {
 			// The last slot of rResult holds the function's return value. With one declared
 			// TypeTree, results() - 1 points at it.
 			toReturn = (CArray<Double>) res.ObjectValue(res.results() - 1);
-			Env.log.log_msg(7, "rResult: " + (res.results() - 1) + " used.");
+			Env.log.log_msg(Logger.DBG2, "rResult: " + (res.results() - 1) + " used.");
 		} catch (Exception e) {
-			Env.log.log_msg(2, "Wrapper:");
+			Env.log.log_msg(Logger.ERR, "Wrapper:");
 			RUtil.except(e);
 		}
 		return toReturn;
@@ -158,14 +159,14 @@ public rResult solve_LU_rr(Tupel<Long,CArray<Double>> arg0, CArray<Double> arg1)
 		args.write(arg0);
 		args.write(arg1);
 		CTL.Comm.Communicator comm = env.comm[this.proc().ID()];
-		Header head = new Header(0,0x03,env.grp.myInfo());
+		Header head = new Header(0,Remote.RMI,env.grp.myInfo());
 		rPointer rp = new rPointer(objIdx, env.grp.myInfo());
 		Remote.call(comm, head, this.objID(), fid, args, rp);
 		// This does not wait for the reply. The caller gets the rResult handle at once and must
 		// check received() before it reads ObjectValue; a read too early may find the slot empty.
 		toReturn = (rResult) Env.map.getObj((int) objIdx);
 	} catch (Exception e) {
-		Env.log.log_msg(2, "rResult wrapper:");
+		Env.log.log_msg(Logger.ERR, "rResult wrapper:");
 		RUtil.except(e);
 	}
 	return toReturn;
@@ -193,16 +194,16 @@ public rResult solve_LU_rr(Tupel<Long,CArray<Double>> arg0, CArray<Double> arg1)
 			args.write(arg0);
 			args.write(arg1);
             CTL.Comm.Communicator comm = env.comm[this.proc().ID()];
-            Header head = new Header(0,0x03,env.grp.myInfo());
+            Header head = new Header(0,Remote.RMI,env.grp.myInfo());
             rPointer rp = new rPointer(objIdx, env.grp.myInfo());
             Remote.call(comm, head, this.objID(), fid, args, rp);
 
 			rResult res = (rResult) Env.map.getObj((int) objIdx);
 			while (res.received(res.results() - 1) == false) {};
 			toReturn = (CArray<Double>) res.ObjectValue(res.results() - 1);
-			Env.log.log_msg(7, "rResult: " + (res.results() - 1) + " used.");
+			Env.log.log_msg(Logger.DBG2, "rResult: " + (res.results() - 1) + " used.");
         } catch (Exception e) {
-            Env.log.log_msg(2, "Wrapper:");
+            Env.log.log_msg(Logger.ERR, "Wrapper:");
             RUtil.except(e);
         }
         return toReturn;
@@ -227,12 +228,12 @@ public rResult solve_LU_rr(Tupel<Long,CArray<Double>> arg0, CArray<Double> arg1)
 			args.write(arg0);
 			args.write(arg1);
             CTL.Comm.Communicator comm = env.comm[this.proc().ID()];
-            Header head = new Header(0,0x03,env.grp.myInfo());
+            Header head = new Header(0,Remote.RMI,env.grp.myInfo());
             rPointer rp = new rPointer(objIdx, env.grp.myInfo());
             Remote.call(comm, head, this.objID(), fid, args, rp);
 			toReturn = (rResult) Env.map.getObj((int) objIdx);
         } catch (Exception e) {
-            Env.log.log_msg(2, "rResult wrapper:");
+            Env.log.log_msg(Logger.ERR, "rResult wrapper:");
             RUtil.except(e);
         }
         return toReturn;
@@ -264,18 +265,18 @@ public rResult solve_LU_rr(Tupel<Long,CArray<Double>> arg0, CArray<Double> arg1)
 			args.write(arg1);
 			args.write(arg2);
             CTL.Comm.Communicator comm = env.comm[this.proc().ID()];
-            Header head = new Header(0,0x03,env.grp.myInfo());
+            Header head = new Header(0,Remote.RMI,env.grp.myInfo());
             rPointer rp = new rPointer(objIdx, env.grp.myInfo());
             Remote.call(comm, head, this.objID(), fid, args, rp);
 
 			rResult res = (rResult) Env.map.getObj((int) objIdx);
 			while (res.received(res.results() - 1) == false) {};
 			toReturn = (CArray<Double>) res.ObjectValue(res.results() - 1);
-			Env.log.log_msg(7, "rResult: " + (res.results() - 1) + " used.");
+			Env.log.log_msg(Logger.DBG2, "rResult: " + (res.results() - 1) + " used.");
 			// Slot 0 holds the value sent back for the non-const third argument (the only one).
-			Env.log.log_msg(5, "non-const arg 2 is " + res.ObjectValue(0));
+			Env.log.log_msg(Logger.DBG, "non-const arg 2 is " + res.ObjectValue(0));
         } catch (Exception e) {
-            Env.log.log_msg(2, "Wrapper:");
+            Env.log.log_msg(Logger.ERR, "Wrapper:");
             RUtil.except(e);
         }
         return toReturn;
@@ -303,12 +304,12 @@ public rResult solve_LU_rr(Tupel<Long,CArray<Double>> arg0, CArray<Double> arg1)
 			args.write(arg1);
 			args.write(arg2);
             CTL.Comm.Communicator comm = env.comm[this.proc().ID()];
-            Header head = new Header(0,0x03,env.grp.myInfo());
+            Header head = new Header(0,Remote.RMI,env.grp.myInfo());
             rPointer rp = new rPointer(objIdx, env.grp.myInfo());
             Remote.call(comm, head, this.objID(), fid, args, rp);
 			toReturn = (rResult) Env.map.getObj((int) objIdx);
         } catch (Exception e) {
-            Env.log.log_msg(2, "rResult wrapper:");
+            Env.log.log_msg(Logger.ERR, "rResult wrapper:");
             RUtil.except(e);
         }
         return toReturn;
@@ -336,16 +337,16 @@ public rResult solve_LU_rr(Tupel<Long,CArray<Double>> arg0, CArray<Double> arg1)
 			args.write(arg0);
 			args.write(arg1);
             CTL.Comm.Communicator comm = env.comm[this.proc().ID()];
-            Header head = new Header(0,0x03,env.grp.myInfo());
+            Header head = new Header(0,Remote.RMI,env.grp.myInfo());
             rPointer rp = new rPointer(objIdx, env.grp.myInfo());
             Remote.call(comm, head, this.objID(), fid, args, rp);
 
 			rResult res = (rResult) Env.map.getObj((int) objIdx);
 			while (res.received(res.results() - 1) == false) {};
 			toReturn = (CArray<Double>) res.ObjectValue(res.results() - 1);
-			Env.log.log_msg(7, "rResult: " + (res.results() - 1) + " used.");
+			Env.log.log_msg(Logger.DBG2, "rResult: " + (res.results() - 1) + " used.");
         } catch (Exception e) {
-            Env.log.log_msg(2, "Wrapper:");
+            Env.log.log_msg(Logger.ERR, "Wrapper:");
             RUtil.except(e);
         }
         return toReturn;
@@ -370,12 +371,12 @@ public rResult solve_LU_rr(Tupel<Long,CArray<Double>> arg0, CArray<Double> arg1)
 			args.write(arg0);
 			args.write(arg1);
             CTL.Comm.Communicator comm = env.comm[this.proc().ID()];
-            Header head = new Header(0,0x03,env.grp.myInfo());
+            Header head = new Header(0,Remote.RMI,env.grp.myInfo());
             rPointer rp = new rPointer(objIdx, env.grp.myInfo());
             Remote.call(comm, head, this.objID(), fid, args, rp);
 			toReturn = (rResult) Env.map.getObj((int) objIdx);
         } catch (Exception e) {
-            Env.log.log_msg(2, "rResult wrapper:");
+            Env.log.log_msg(Logger.ERR, "rResult wrapper:");
             RUtil.except(e);
         }
         return toReturn;
@@ -403,16 +404,16 @@ public rResult solve_LU_rr(Tupel<Long,CArray<Double>> arg0, CArray<Double> arg1)
 			args.write(arg0);
 			args.write(arg1);
             CTL.Comm.Communicator comm = env.comm[this.proc().ID()];
-            Header head = new Header(0,0x03,env.grp.myInfo());
+            Header head = new Header(0,Remote.RMI,env.grp.myInfo());
             rPointer rp = new rPointer(objIdx, env.grp.myInfo());
             Remote.call(comm, head, this.objID(), fid, args, rp);
 
 			rResult res = (rResult) Env.map.getObj((int) objIdx);
 			while (res.received(res.results() - 1) == false) {};
 			toReturn = (CArray<Double>) res.ObjectValue(res.results() - 1);
-			Env.log.log_msg(7, "rResult: " + (res.results() - 1) + " used.");
+			Env.log.log_msg(Logger.DBG2, "rResult: " + (res.results() - 1) + " used.");
         } catch (Exception e) {
-            Env.log.log_msg(2, "Wrapper:");
+            Env.log.log_msg(Logger.ERR, "Wrapper:");
             RUtil.except(e);
         }
         return toReturn;
@@ -437,12 +438,12 @@ public rResult solve_LU_rr(Tupel<Long,CArray<Double>> arg0, CArray<Double> arg1)
 			args.write(arg0);
 			args.write(arg1);
             CTL.Comm.Communicator comm = env.comm[this.proc().ID()];
-            Header head = new Header(0,0x03,env.grp.myInfo());
+            Header head = new Header(0,Remote.RMI,env.grp.myInfo());
             rPointer rp = new rPointer(objIdx, env.grp.myInfo());
             Remote.call(comm, head, this.objID(), fid, args, rp);
 			toReturn = (rResult) Env.map.getObj((int) objIdx);
         } catch (Exception e) {
-            Env.log.log_msg(2, "rResult wrapper:");
+            Env.log.log_msg(Logger.ERR, "rResult wrapper:");
             RUtil.except(e);
         }
         return toReturn;
@@ -470,16 +471,16 @@ public rResult solve_LU_rr(Tupel<Long,CArray<Double>> arg0, CArray<Double> arg1)
 			args.write(arg0);
 			args.write(arg1);
             CTL.Comm.Communicator comm = env.comm[this.proc().ID()];
-            Header head = new Header(0,0x03,env.grp.myInfo());
+            Header head = new Header(0,Remote.RMI,env.grp.myInfo());
             rPointer rp = new rPointer(objIdx, env.grp.myInfo());
             Remote.call(comm, head, this.objID(), fid, args, rp);
 
 			rResult res = (rResult) Env.map.getObj((int) objIdx);
 			while (res.received(res.results() - 1) == false) {};
 			toReturn = (CArray<Double>) res.ObjectValue(res.results() - 1);
-			Env.log.log_msg(7, "rResult: " + (res.results() - 1) + " used.");
+			Env.log.log_msg(Logger.DBG2, "rResult: " + (res.results() - 1) + " used.");
         } catch (Exception e) {
-            Env.log.log_msg(2, "Wrapper:");
+            Env.log.log_msg(Logger.ERR, "Wrapper:");
             RUtil.except(e);
         }
         return toReturn;
@@ -504,12 +505,12 @@ public rResult solve_LU_rr(Tupel<Long,CArray<Double>> arg0, CArray<Double> arg1)
 			args.write(arg0);
 			args.write(arg1);
             CTL.Comm.Communicator comm = env.comm[this.proc().ID()];
-            Header head = new Header(0,0x03,env.grp.myInfo());
+            Header head = new Header(0,Remote.RMI,env.grp.myInfo());
             rPointer rp = new rPointer(objIdx, env.grp.myInfo());
             Remote.call(comm, head, this.objID(), fid, args, rp);
 			toReturn = (rResult) Env.map.getObj((int) objIdx);
         } catch (Exception e) {
-            Env.log.log_msg(2, "rResult wrapper:");
+            Env.log.log_msg(Logger.ERR, "rResult wrapper:");
             RUtil.except(e);
         }
         return toReturn;
@@ -537,16 +538,16 @@ public rResult solve_LU_rr(Tupel<Long,CArray<Double>> arg0, CArray<Double> arg1)
 			args.write(arg0);
 			args.write(arg1);
             CTL.Comm.Communicator comm = env.comm[this.proc().ID()];
-            Header head = new Header(0,0x03,env.grp.myInfo());
+            Header head = new Header(0,Remote.RMI,env.grp.myInfo());
             rPointer rp = new rPointer(objIdx, env.grp.myInfo());
             Remote.call(comm, head, this.objID(), fid, args, rp);
 
 			rResult res = (rResult) Env.map.getObj((int) objIdx);
 			while (res.received(res.results() - 1) == false) {};
 			toReturn = (CArray<Double>) res.ObjectValue(res.results() - 1);
-			Env.log.log_msg(7, "rResult: " + (res.results() - 1) + " used.");
+			Env.log.log_msg(Logger.DBG2, "rResult: " + (res.results() - 1) + " used.");
         } catch (Exception e) {
-            Env.log.log_msg(2, "Wrapper:");
+            Env.log.log_msg(Logger.ERR, "Wrapper:");
             RUtil.except(e);
         }
         return toReturn;
@@ -571,12 +572,12 @@ public rResult solve_LU_rr(Tupel<Long,CArray<Double>> arg0, CArray<Double> arg1)
 			args.write(arg0);
 			args.write(arg1);
             CTL.Comm.Communicator comm = env.comm[this.proc().ID()];
-            Header head = new Header(0,0x03,env.grp.myInfo());
+            Header head = new Header(0,Remote.RMI,env.grp.myInfo());
             rPointer rp = new rPointer(objIdx, env.grp.myInfo());
             Remote.call(comm, head, this.objID(), fid, args, rp);
 			toReturn = (rResult) Env.map.getObj((int) objIdx);
         } catch (Exception e) {
-            Env.log.log_msg(2, "rResult wrapper:");
+            Env.log.log_msg(Logger.ERR, "rResult wrapper:");
             RUtil.except(e);
         }
         return toReturn;

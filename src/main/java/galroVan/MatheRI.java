@@ -2,6 +2,7 @@ package galroVan;
 
 import CTL.Comm.Communicator;
 import CTL.Env;
+import CTL.Logger;
 import CTL.RUtil;
 import CTL.Remote;
 import CTL.Streams.IStream2;
@@ -47,8 +48,8 @@ public class MatheRI extends MatheCI {
       FID methodID = new FID((short)0, "galroVan::MatheRI:0C");
       // The rResult is built reflectively through its TypeTree constructor so that env.map owns it
       // and can hand out a numeric ID for it.
-      Class<?> class_0 = Class.forName("ObreLio.TypeTree");
-      Constructor<?> cstr_0 = rResult.class.getConstructor(class_0);
+      Class<?> treeClass = Class.forName("ObreLio.TypeTree");
+      Constructor<?> cstr_0 = rResult.class.getConstructor(treeClass);
       Object args_0[] = new Object[1];
       // A constructor call returns one value, a pointer to the new remote object, so the result
       // holds a single rPointer slot.
@@ -58,7 +59,7 @@ public class MatheRI extends MatheCI {
       long obID = env.map.createObj(cstr_0, args_0);
       IStream2 in = new IStream2();
       long target = 0;
-      int tag = 3;
+      int tag = Remote.RMI;
       Communicator com = env.comm[process.ID()];
       Header header = new Header( target, tag, env.grp.myInfo());
       rPointer rp = new rPointer(obID, env.grp.myInfo());
@@ -69,7 +70,7 @@ public class MatheRI extends MatheCI {
       // the same entry.
       rResult foo = (rResult)env.map.getObj((int)obID);
       if (foo == null) {
-        env.log.log_msg(2, "No data was received.");
+        env.log.log_msg(Logger.ERR, "No data was received.");
         throw new RuntimeException("No data was received.");
       } else {
         // Busy-waits with no timeout until the last result slot, the return value, arrives. If no
@@ -78,11 +79,11 @@ public class MatheRI extends MatheCI {
         // The remote object ID is read from the returned rPointer and becomes this proxy's target
         // for all later instance calls.
         setObjID(((rPointer)foo.ObjectValue(foo.results()-1)).objID());
-        env.log.log_msg(2, "Object created with ObjectID "+this.objID()+".");
+        env.log.log_msg(Logger.ERR, "Object created with ObjectID "+this.objID()+".");
       }
-    } catch (Exception exception_0) {
-      env.log.log_msg(2, "Constructor wrapper:");
-      RUtil.except(exception_0);
+    } catch (Exception exception) {
+      env.log.log_msg(Logger.ERR, "Constructor wrapper:");
+      RUtil.except(exception);
     }
   }
 
@@ -96,8 +97,8 @@ public class MatheRI extends MatheCI {
 
     try  {
       FID methodID = new FID((short)1, "galroVan::MatheRI:1C");
-      Class<?> class_0 = Class.forName("ObreLio.TypeTree");
-      Constructor<?> cstr_1 = rResult.class.getConstructor(class_0);
+      Class<?> treeClass = Class.forName("ObreLio.TypeTree");
+      Constructor<?> cstr_1 = rResult.class.getConstructor(treeClass);
       Object args_1[] = new Object[1];
       args_1[0] = new TypeTree(rPointer.class);
       long obID = env.map.createObj(cstr_1, args_1);
@@ -106,23 +107,23 @@ public class MatheRI extends MatheCI {
       // reads them back in the order written.
       in.write(confile);
       long target = 0;
-      int tag = 3;
+      int tag = Remote.RMI;
       Communicator com = env.comm[process.ID()];
       Header header = new Header( target, tag, env.grp.myInfo());
       rPointer rp = new rPointer(obID, env.grp.myInfo());
       Remote.call(com, header, 0, methodID, in, rp);
       rResult foo = (rResult)env.map.getObj((int)obID);
       if (foo == null) {
-        env.log.log_msg(2, "No data was received.");
+        env.log.log_msg(Logger.ERR, "No data was received.");
         throw new RuntimeException("No data was received.");
       } else {
         while (!foo.received(foo.results()-1)) {}
         setObjID(((rPointer)foo.ObjectValue(foo.results()-1)).objID());
-        env.log.log_msg(2, "Object created with ObjectID "+this.objID()+".");
+        env.log.log_msg(Logger.ERR, "Object created with ObjectID "+this.objID()+".");
       }
-    } catch (Exception exception_0) {
-      env.log.log_msg(2, "Constructor wrapper:");
-      RUtil.except(exception_0);
+    } catch (Exception exception) {
+      env.log.log_msg(Logger.ERR, "Constructor wrapper:");
+      RUtil.except(exception);
     }
   }
 
@@ -135,8 +136,8 @@ public class MatheRI extends MatheCI {
 
     try  {
       FID methodID = new FID((short)2, "galroVan::MatheRI:2C");
-      Class<?> class_0 = Class.forName("ObreLio.TypeTree");
-      Constructor<?> cstr_2 = rResult.class.getConstructor(class_0);
+      Class<?> treeClass = Class.forName("ObreLio.TypeTree");
+      Constructor<?> cstr_2 = rResult.class.getConstructor(treeClass);
       Object args_2[] = new Object[1];
       args_2[0] = new TypeTree(rPointer.class);
       long obID = env.map.createObj(cstr_2, args_2);
@@ -145,23 +146,23 @@ public class MatheRI extends MatheCI {
       // Boxed so that the object overload of write is used for the flag.
       in.write(Boolean.valueOf(count));
       long target = 0;
-      int tag = 3;
+      int tag = Remote.RMI;
       Communicator com = env.comm[process.ID()];
       Header header = new Header( target, tag, env.grp.myInfo());
       rPointer rp = new rPointer(obID, env.grp.myInfo());
       Remote.call(com, header, 0, methodID, in, rp);
       rResult foo = (rResult)env.map.getObj((int)obID);
       if (foo == null) {
-        env.log.log_msg(2, "No data was received.");
+        env.log.log_msg(Logger.ERR, "No data was received.");
         throw new RuntimeException("No data was received.");
       } else {
         while (!foo.received(foo.results()-1)) {}
         setObjID(((rPointer)foo.ObjectValue(foo.results()-1)).objID());
-        env.log.log_msg(2, "Object created with ObjectID "+this.objID()+".");
+        env.log.log_msg(Logger.ERR, "Object created with ObjectID "+this.objID()+".");
       }
-    } catch (Exception exception_0) {
-      env.log.log_msg(2, "Constructor wrapper:");
-      RUtil.except(exception_0);
+    } catch (Exception exception) {
+      env.log.log_msg(Logger.ERR, "Constructor wrapper:");
+      RUtil.except(exception);
     }
   }
 
@@ -199,7 +200,7 @@ public class MatheRI extends MatheCI {
       Communicator com = env.comm[proc().ID()];
       FID methodID = new FID((short)1, "");
       long target = 0;
-      int tag = 3;
+      int tag = Remote.RMI;
       Header header = new Header( target, tag, env.grp.myInfo() );
       rPointer rp = new rPointer(obID, env.grp.myInfo());
       // Instance calls address the remote object by this.objID(). The constructor path uses 0
@@ -211,13 +212,13 @@ public class MatheRI extends MatheCI {
       // Spins without a timeout until slot results()-1, the return value, has arrived.
       while (!foo.received(foo.results()-1)) {}
       res = foo.intValue(foo.results()-1);
-      env.log.log_msg(7, "rResult: "+(foo.results()-1)+" used.");
+      env.log.log_msg(Logger.DBG2, "rResult: "+(foo.results()-1)+" used.");
       // Slots 0 and 1 hold the argument values as sent back by the remote side. They are only
       // logged here.
-      env.log.log_msg(5, "non-const arg 0 is " + foo.intValue(0) );
-      env.log.log_msg(5, "non-const arg 1 is " + foo.intValue(1) );
+      env.log.log_msg(Logger.DBG, "non-const arg 0 is " + foo.intValue(0) );
+      env.log.log_msg(Logger.DBG, "non-const arg 1 is " + foo.intValue(1) );
     } catch (Exception exception) {
-      env.log.log_msg(2, "Wrapper:");
+      env.log.log_msg(Logger.ERR, "Wrapper:");
       RUtil.except(exception);
     }
     return res;
@@ -251,7 +252,7 @@ public class MatheRI extends MatheCI {
       Communicator com = env.comm[proc().ID()];
       FID methodID = new FID((short)1, "");
       long target = 0;
-      int tag = 3;
+      int tag = Remote.RMI;
       Header header = new Header( target, tag, env.grp.myInfo() );
       rPointer rp = new rPointer(obID, env.grp.myInfo());
       Remote.call(com, header, this.objID(), methodID, in, rp);
@@ -259,7 +260,7 @@ public class MatheRI extends MatheCI {
       // No wait here. The slots may still be empty when this reference is returned.
       res = (rResult)env.map.getObj((int)obID);
     } catch (Exception exception) {
-      env.log.log_msg(2, "rResult wrapper:");
+      env.log.log_msg(Logger.ERR, "rResult wrapper:");
       RUtil.except(exception);
     }
     return res;
@@ -284,7 +285,7 @@ public class MatheRI extends MatheCI {
       if (p == null) {
         // The exception thrown here is caught by the handler below, so callers only see the null
         // result.
-        Env.log.log_msg(2, "No remote process locator defined.");
+        Env.log.log_msg(Logger.ERR, "No remote process locator defined.");
         throw new RuntimeException("No remote process locator defined.");
       } else {
         Class<?> class_ts1 = new TypeTree[0].getClass();
@@ -300,7 +301,7 @@ public class MatheRI extends MatheCI {
         Communicator com = env.comm[p.ID()];
         FID methodID = new FID((short)1, "galroVan::MatheRI:1S");
         long target = 0;
-        int tag = 3;
+        int tag = Remote.RMI;
         Header header = new Header( target, tag, env.grp.myInfo() );
         rPointer rp = new rPointer(obID, env.grp.myInfo());
 
@@ -311,10 +312,10 @@ public class MatheRI extends MatheCI {
         // Spins without a timeout until the single String slot arrives.
         while (!foo.received(foo.results()-1)) {}
         res = foo.StringValue(foo.results()-1);
-        env.log.log_msg(7, "rResult: "+(foo.results()-1)+" used.");
+        env.log.log_msg(Logger.DBG2, "rResult: "+(foo.results()-1)+" used.");
       }
     } catch (Exception exception) {
-      Env.log.log_msg(2, "Wrapper:");
+      Env.log.log_msg(Logger.ERR, "Wrapper:");
       RUtil.except(exception);
     }
     return res;
@@ -335,7 +336,7 @@ public class MatheRI extends MatheCI {
     rResult res = null;
     try  {
       if (p == null) {
-        Env.log.log_msg(2, "No remote process locator defined.");
+        Env.log.log_msg(Logger.ERR, "No remote process locator defined.");
         throw new RuntimeException("No remote process locator defined.");
       } else {
         Class<?> class_ts1 = new TypeTree[0].getClass();
@@ -351,7 +352,7 @@ public class MatheRI extends MatheCI {
         Communicator com = env.comm[p.ID()];
         FID methodID = new FID((short)1, "galroVan::MatheRI:1S");
         long target = 0;
-        int tag = 3;
+        int tag = Remote.RMI;
         Header header = new Header( target, tag, env.grp.myInfo() );
         rPointer rp = new rPointer(obID, env.grp.myInfo());
 
@@ -359,7 +360,7 @@ public class MatheRI extends MatheCI {
         res = (rResult)env.map.getObj((int)obID);
       }
     } catch (Exception exception) {
-      Env.log.log_msg(2, "rResult wrapper:");
+      Env.log.log_msg(Logger.ERR, "rResult wrapper:");
       RUtil.except(exception);
     }
     return res;
@@ -390,7 +391,7 @@ public class MatheRI extends MatheCI {
       Communicator com = env.comm[proc().ID()];
       FID methodID = new FID((short)2, "");
       long target = 0;
-      int tag = 3;
+      int tag = Remote.RMI;
       Header header = new Header( target, tag, env.grp.myInfo() );
       rPointer rp = new rPointer(obID, env.grp.myInfo());
       Remote.call(com, header, this.objID(), methodID, in, rp);
@@ -400,9 +401,9 @@ public class MatheRI extends MatheCI {
       while (!foo.received(foo.results()-1)) {}
       res = foo.StringValue(foo.results()-1);
 
-      env.log.log_msg(7, "rResult: "+(foo.results()-1)+" used.");
+      env.log.log_msg(Logger.DBG2, "rResult: "+(foo.results()-1)+" used.");
     } catch (Exception exception) {
-      env.log.log_msg(2, "Wrapper:");
+      env.log.log_msg(Logger.ERR, "Wrapper:");
       RUtil.except(exception);
     }
     return res;
@@ -431,14 +432,14 @@ public class MatheRI extends MatheCI {
       Communicator com = env.comm[proc().ID()];
       FID methodID = new FID((short)2, "");
       long target = 0;
-      int tag = 3;
+      int tag = Remote.RMI;
       Header header = new Header( target, tag, env.grp.myInfo() );
       rPointer rp = new rPointer(obID, env.grp.myInfo());
       Remote.call(com, header, this.objID(), methodID, in, rp);
 
       res = (rResult)env.map.getObj((int)obID);
     } catch (Exception exception) {
-      env.log.log_msg(2, "rResult wrapper:");
+      env.log.log_msg(Logger.ERR, "rResult wrapper:");
       RUtil.except(exception);
     }
     return res;
@@ -471,13 +472,13 @@ public class MatheRI extends MatheCI {
       Communicator com = env.comm[proc().ID()];
       FID methodID = new FID((short)3, "");
       long target = 0;
-      int tag = 3;
+      int tag = Remote.RMI;
       Header header = new Header( target, tag, env.grp.myInfo() );
       rPointer rp = new rPointer(obID, env.grp.myInfo());
       Remote.call(com, header, this.objID(), methodID, in, rp);
 
     } catch (Exception exception) {
-      env.log.log_msg(2, "Wrapper:");
+      env.log.log_msg(Logger.ERR, "Wrapper:");
       RUtil.except(exception);
     }
   }
@@ -511,7 +512,7 @@ public class MatheRI extends MatheCI {
       Communicator com = env.comm[proc().ID()];
       FID methodID = new FID((short)4, "");
       long target = 0;
-      int tag = 3;
+      int tag = Remote.RMI;
       Header header = new Header( target, tag, env.grp.myInfo() );
       rPointer rp = new rPointer(obID, env.grp.myInfo());
       Remote.call(com, header, this.objID(), methodID, in, rp);
@@ -520,11 +521,11 @@ public class MatheRI extends MatheCI {
 
       while (!foo.received(foo.results()-1)) {}
       res = foo.intValue(foo.results()-1);
-      env.log.log_msg(7, "rResult: "+(foo.results()-1)+" used.");
-      env.log.log_msg(5, "non-const arg 0 is " + foo.intValue(0) );
-      env.log.log_msg(5, "non-const arg 1 is " + foo.intValue(1) );
+      env.log.log_msg(Logger.DBG2, "rResult: "+(foo.results()-1)+" used.");
+      env.log.log_msg(Logger.DBG, "non-const arg 0 is " + foo.intValue(0) );
+      env.log.log_msg(Logger.DBG, "non-const arg 1 is " + foo.intValue(1) );
     } catch (Exception exception) {
-      env.log.log_msg(2, "Wrapper:");
+      env.log.log_msg(Logger.ERR, "Wrapper:");
       RUtil.except(exception);
     }
     return res;
@@ -557,14 +558,14 @@ public class MatheRI extends MatheCI {
       Communicator com = env.comm[proc().ID()];
       FID methodID = new FID((short)4, "");
       long target = 0;
-      int tag = 3;
+      int tag = Remote.RMI;
       Header header = new Header( target, tag, env.grp.myInfo() );
       rPointer rp = new rPointer(obID, env.grp.myInfo());
       Remote.call(com, header, this.objID(), methodID, in, rp);
 
       res = (rResult)env.map.getObj((int)obID);
     } catch (Exception exception) {
-      env.log.log_msg(2, "rResult wrapper:");
+      env.log.log_msg(Logger.ERR, "rResult wrapper:");
       RUtil.except(exception);
     }
     return res;
@@ -598,7 +599,7 @@ public class MatheRI extends MatheCI {
       Communicator com = env.comm[proc().ID()];
       FID methodID = new FID((short)5, "");
       long target = 0;
-      int tag = 3;
+      int tag = Remote.RMI;
       Header header = new Header( target, tag, env.grp.myInfo() );
       rPointer rp = new rPointer(obID, env.grp.myInfo());
       Remote.call(com, header, this.objID(), methodID, in, rp);
@@ -607,11 +608,11 @@ public class MatheRI extends MatheCI {
 
       while (!foo.received(foo.results()-1)) {}
       res = foo.intValue(foo.results()-1);
-      env.log.log_msg(7, "rResult: "+(foo.results()-1)+" used.");
-      env.log.log_msg(5, "non-const arg 0 is " + foo.intValue(0) );
-      env.log.log_msg(5, "non-const arg 1 is " + foo.intValue(1) );
+      env.log.log_msg(Logger.DBG2, "rResult: "+(foo.results()-1)+" used.");
+      env.log.log_msg(Logger.DBG, "non-const arg 0 is " + foo.intValue(0) );
+      env.log.log_msg(Logger.DBG, "non-const arg 1 is " + foo.intValue(1) );
     } catch (Exception exception) {
-      env.log.log_msg(2, "Wrapper:");
+      env.log.log_msg(Logger.ERR, "Wrapper:");
       RUtil.except(exception);
     }
     return res;
@@ -644,14 +645,14 @@ public class MatheRI extends MatheCI {
       Communicator com = env.comm[proc().ID()];
       FID methodID = new FID((short)5, "");
       long target = 0;
-      int tag = 3;
+      int tag = Remote.RMI;
       Header header = new Header( target, tag, env.grp.myInfo() );
       rPointer rp = new rPointer(obID, env.grp.myInfo());
       Remote.call(com, header, this.objID(), methodID, in, rp);
 
       res = (rResult)env.map.getObj((int)obID);
     } catch (Exception exception) {
-      env.log.log_msg(2, "rResult wrapper:");
+      env.log.log_msg(Logger.ERR, "rResult wrapper:");
       RUtil.except(exception);
     }
     return res;
@@ -683,7 +684,7 @@ public class MatheRI extends MatheCI {
       Communicator com = env.comm[proc().ID()];
       FID methodID = new FID((short)6, "");
       long target = 0;
-      int tag = 3;
+      int tag = Remote.RMI;
       Header header = new Header( target, tag, env.grp.myInfo() );
       rPointer rp = new rPointer(obID, env.grp.myInfo());
       Remote.call(com, header, this.objID(), methodID, in, rp);
@@ -693,10 +694,10 @@ public class MatheRI extends MatheCI {
       while (!foo.received(foo.results()-1)) {}
       // The last slot holds the returned object, so it is cast from the generic ObjectValue.
       res = ( DoubleDash)foo.ObjectValue(foo.results()-1);
-      env.log.log_msg(7, "rResult: "+(foo.results()-1)+" used.");
-      env.log.log_msg(5, "non-const arg 0 is " + foo.ObjectValue(0) );
+      env.log.log_msg(Logger.DBG2, "rResult: "+(foo.results()-1)+" used.");
+      env.log.log_msg(Logger.DBG, "non-const arg 0 is " + foo.ObjectValue(0) );
     } catch (Exception exception) {
-      env.log.log_msg(2, "Wrapper:");
+      env.log.log_msg(Logger.ERR, "Wrapper:");
       RUtil.except(exception);
     }
     return res;
@@ -727,14 +728,14 @@ public class MatheRI extends MatheCI {
       Communicator com = env.comm[proc().ID()];
       FID methodID = new FID((short)6, "");
       long target = 0;
-      int tag = 3;
+      int tag = Remote.RMI;
       Header header = new Header( target, tag, env.grp.myInfo() );
       rPointer rp = new rPointer(obID, env.grp.myInfo());
       Remote.call(com, header, this.objID(), methodID, in, rp);
 
       res = (rResult)env.map.getObj((int)obID);
     } catch (Exception exception) {
-      env.log.log_msg(2, "rResult wrapper:");
+      env.log.log_msg(Logger.ERR, "rResult wrapper:");
       RUtil.except(exception);
     }
     return res;
@@ -768,7 +769,7 @@ public class MatheRI extends MatheCI {
       Communicator com = env.comm[proc().ID()];
       FID methodID = new FID((short)7, "");
       long target = 0;
-      int tag = 3;
+      int tag = Remote.RMI;
       Header header = new Header( target, tag, env.grp.myInfo() );
       rPointer rp = new rPointer(obID, env.grp.myInfo());
       Remote.call(com, header, this.objID(), methodID, in, rp);
@@ -777,10 +778,10 @@ public class MatheRI extends MatheCI {
 
       while (!foo.received(foo.results()-1)) {}
       res = foo.intValue(foo.results()-1);
-      env.log.log_msg(7, "rResult: "+(foo.results()-1)+" used.");
-      env.log.log_msg(5, "non-const arg 0 is " + foo.ObjectValue(0) );
+      env.log.log_msg(Logger.DBG2, "rResult: "+(foo.results()-1)+" used.");
+      env.log.log_msg(Logger.DBG, "non-const arg 0 is " + foo.ObjectValue(0) );
     } catch (Exception exception) {
-      env.log.log_msg(2, "Wrapper:");
+      env.log.log_msg(Logger.ERR, "Wrapper:");
       RUtil.except(exception);
     }
     return res;
@@ -811,14 +812,14 @@ public class MatheRI extends MatheCI {
       Communicator com = env.comm[proc().ID()];
       FID methodID = new FID((short)7, "");
       long target = 0;
-      int tag = 3;
+      int tag = Remote.RMI;
       Header header = new Header( target, tag, env.grp.myInfo() );
       rPointer rp = new rPointer(obID, env.grp.myInfo());
       Remote.call(com, header, this.objID(), methodID, in, rp);
 
       res = (rResult)env.map.getObj((int)obID);
     } catch (Exception exception) {
-      env.log.log_msg(2, "rResult wrapper:");
+      env.log.log_msg(Logger.ERR, "rResult wrapper:");
       RUtil.except(exception);
     }
     return res;
@@ -851,7 +852,7 @@ public class MatheRI extends MatheCI {
       Communicator com = env.comm[proc().ID()];
       FID methodID = new FID((short)8, "");
       long target = 0;
-      int tag = 3;
+      int tag = Remote.RMI;
       Header header = new Header( target, tag, env.grp.myInfo() );
       rPointer rp = new rPointer(obID, env.grp.myInfo());
       Remote.call(com, header, this.objID(), methodID, in, rp);
@@ -860,10 +861,10 @@ public class MatheRI extends MatheCI {
 
       while (!foo.received(foo.results()-1)) {}
       res = foo.doubleValue(foo.results()-1);
-      env.log.log_msg(7, "rResult: "+(foo.results()-1)+" used.");
-      env.log.log_msg(5, "non-const arg 0 is " + foo.doubleValue(0) );
+      env.log.log_msg(Logger.DBG2, "rResult: "+(foo.results()-1)+" used.");
+      env.log.log_msg(Logger.DBG, "non-const arg 0 is " + foo.doubleValue(0) );
     } catch (Exception exception) {
-      env.log.log_msg(2, "Wrapper:");
+      env.log.log_msg(Logger.ERR, "Wrapper:");
       RUtil.except(exception);
     }
     return res;
@@ -895,14 +896,14 @@ public class MatheRI extends MatheCI {
       Communicator com = env.comm[proc().ID()];
       FID methodID = new FID((short)8, "");
       long target = 0;
-      int tag = 3;
+      int tag = Remote.RMI;
       Header header = new Header( target, tag, env.grp.myInfo() );
       rPointer rp = new rPointer(obID, env.grp.myInfo());
       Remote.call(com, header, this.objID(), methodID, in, rp);
 
       res = (rResult)env.map.getObj((int)obID);
     } catch (Exception exception) {
-      env.log.log_msg(2, "rResult wrapper:");
+      env.log.log_msg(Logger.ERR, "rResult wrapper:");
       RUtil.except(exception);
     }
     return res;
@@ -936,7 +937,7 @@ public class MatheRI extends MatheCI {
       Communicator com = env.comm[proc().ID()];
       FID methodID = new FID((short)9, "");
       long target = 0;
-      int tag = 3;
+      int tag = Remote.RMI;
       Header header = new Header( target, tag, env.grp.myInfo() );
       rPointer rp = new rPointer(obID, env.grp.myInfo());
       Remote.call(com, header, this.objID(), methodID, in, rp);
@@ -945,10 +946,10 @@ public class MatheRI extends MatheCI {
 
       while (!foo.received(foo.results()-1)) {}
       res = foo.floatValue(foo.results()-1);
-      env.log.log_msg(7, "rResult: "+(foo.results()-1)+" used.");
-      env.log.log_msg(5, "non-const arg 0 is " + foo.floatValue(0) );
+      env.log.log_msg(Logger.DBG2, "rResult: "+(foo.results()-1)+" used.");
+      env.log.log_msg(Logger.DBG, "non-const arg 0 is " + foo.floatValue(0) );
     } catch (Exception exception) {
-      env.log.log_msg(2, "Wrapper:");
+      env.log.log_msg(Logger.ERR, "Wrapper:");
       RUtil.except(exception);
     }
     return res;
@@ -979,14 +980,14 @@ public class MatheRI extends MatheCI {
       Communicator com = env.comm[proc().ID()];
       FID methodID = new FID((short)9, "");
       long target = 0;
-      int tag = 3;
+      int tag = Remote.RMI;
       Header header = new Header( target, tag, env.grp.myInfo() );
       rPointer rp = new rPointer(obID, env.grp.myInfo());
       Remote.call(com, header, this.objID(), methodID, in, rp);
 
       res = (rResult)env.map.getObj((int)obID);
     } catch (Exception exception) {
-      env.log.log_msg(2, "rResult wrapper:");
+      env.log.log_msg(Logger.ERR, "rResult wrapper:");
       RUtil.except(exception);
     }
     return res;
@@ -1020,7 +1021,7 @@ public class MatheRI extends MatheCI {
       Communicator com = env.comm[proc().ID()];
       FID methodID = new FID((short)10, "");
       long target = 0;
-      int tag = 3;
+      int tag = Remote.RMI;
       Header header = new Header( target, tag, env.grp.myInfo() );
       rPointer rp = new rPointer(obID, env.grp.myInfo());
       Remote.call(com, header, this.objID(), methodID, in, rp);
@@ -1029,11 +1030,11 @@ public class MatheRI extends MatheCI {
 
       while (!foo.received(foo.results()-1)) {}
       res = foo.intValue(foo.results()-1);
-      env.log.log_msg(7, "rResult: "+(foo.results()-1)+" used.");
-      env.log.log_msg(5, "non-const arg 0 is " + foo.intValue(0) );
-      env.log.log_msg(5, "non-const arg 1 is " + foo.intValue(1) );
+      env.log.log_msg(Logger.DBG2, "rResult: "+(foo.results()-1)+" used.");
+      env.log.log_msg(Logger.DBG, "non-const arg 0 is " + foo.intValue(0) );
+      env.log.log_msg(Logger.DBG, "non-const arg 1 is " + foo.intValue(1) );
     } catch (Exception exception) {
-      env.log.log_msg(2, "Wrapper:");
+      env.log.log_msg(Logger.ERR, "Wrapper:");
       RUtil.except(exception);
     }
     return res;
@@ -1066,14 +1067,14 @@ public class MatheRI extends MatheCI {
       Communicator com = env.comm[proc().ID()];
       FID methodID = new FID((short)10, "");
       long target = 0;
-      int tag = 3;
+      int tag = Remote.RMI;
       Header header = new Header( target, tag, env.grp.myInfo() );
       rPointer rp = new rPointer(obID, env.grp.myInfo());
       Remote.call(com, header, this.objID(), methodID, in, rp);
 
       res = (rResult)env.map.getObj((int)obID);
     } catch (Exception exception) {
-      env.log.log_msg(2, "rResult wrapper:");
+      env.log.log_msg(Logger.ERR, "rResult wrapper:");
       RUtil.except(exception);
     }
     return res;

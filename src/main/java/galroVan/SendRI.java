@@ -2,6 +2,7 @@ package galroVan;
 
 import CTL.Comm.Communicator;
 import CTL.Env;
+import CTL.Logger;
 import CTL.RUtil;
 import CTL.Remote;
 import CTL.Streams.IStream2;
@@ -59,7 +60,7 @@ public class SendRI extends SendCI {
 
       IStream2 __str = new IStream2();
       Communicator comm = env.comm[proc.ID()];
-      Header head = new Header(0L, 3, env.grp.myInfo());
+      Header head = new Header(0L, Remote.RMI, env.grp.myInfo());
       rPointer rp = new rPointer(objID, env.grp.myInfo());
       // Destination ID 0L is used because no remote object exists yet. The stream stays empty
       // because the constructor takes no arguments.
@@ -68,7 +69,7 @@ public class SendRI extends SendCI {
       // The ID is narrowed to int because the map lookup takes an int.
       rResult __o = (rResult) Env.map.getObj((int) objID);
       if (__o == null) {
-        Env.log.log_msg(2, "No data was received.");
+        Env.log.log_msg(Logger.ERR, "No data was received.");
         throw (new RuntimeException("No data was received."));
       }
       // spin until the remote object pointer has arrived
@@ -76,10 +77,10 @@ public class SendRI extends SendCI {
       // The last slot holds the remote pointer. Only its object ID is kept, and every later call
       // uses it as the call target.
       setObjID(((rPointer) __o.ObjectValue(__o.results()-1)).objID());
-      Env.log.log_msg(2, "Object created with ObjectID "+objID()+".");
+      Env.log.log_msg(Logger.ERR, "Object created with ObjectID "+objID()+".");
     }
     catch (Exception __e) {
-     Env.log.log_msg(2, "Constructor wrapper:");
+     Env.log.log_msg(Logger.ERR, "Constructor wrapper:");
      RUtil.except(__e);
     }
   }
@@ -114,7 +115,7 @@ public class SendRI extends SendCI {
       __str.write(data);
       Communicator comm = env.comm[proc().ID()];
       FID fid = new FID((short) 1, "");
-      Header head = new Header(0L, 3, env.grp.myInfo());
+      Header head = new Header(0L, Remote.RMI, env.grp.myInfo());
       rPointer rp = new rPointer(objID, env.grp.myInfo());
       // Sends to objID(), the remote object. The reply goes to rp, this call's local slot.
       Remote.call(comm, head, objID(), fid, __str, rp);
@@ -125,12 +126,12 @@ public class SendRI extends SendCI {
       // Refl converts the received object into a primitive short array before the cast.
       res = (short[])
 Refl.shortArray(__o.ObjectValue( __o.results()-1 ));
-      Env.log.log_msg(7, "rResult: "+(__o.results()-1)+" used.");
+      Env.log.log_msg(Logger.DBG2, "rResult: "+(__o.results()-1)+" used.");
       // Logs slot 0, the argument echoed back after the remote call may have changed it.
-      Env.log.log_msg(5, "non-const arg 0 is " + __o.ObjectValue(0));
+      Env.log.log_msg(Logger.DBG, "non-const arg 0 is " + __o.ObjectValue(0));
     }
     catch (Exception __e) {
-     Env.log.log_msg(2, "Wrapper:");
+     Env.log.log_msg(Logger.ERR, "Wrapper:");
      RUtil.except(__e);
     }
     return res;
@@ -157,7 +158,7 @@ Refl.shortArray(__o.ObjectValue( __o.results()-1 ));
       __str.write(data);
       Communicator comm = env.comm[proc().ID()];
       FID fid = new FID((short) 1, "");
-      Header head = new Header(0L, 3, env.grp.myInfo());
+      Header head = new Header(0L, Remote.RMI, env.grp.myInfo());
       rPointer rp = new rPointer(objID, env.grp.myInfo());
       Remote.call(comm, head, objID(), fid, __str, rp);
 
@@ -165,7 +166,7 @@ Refl.shortArray(__o.ObjectValue( __o.results()-1 ));
       res = (rResult) Env.map.getObj( (int) objID );
       }
       catch (Exception __e) {
-	      Env.log.log_msg(2, "rResult wrapper:");
+	      Env.log.log_msg(Logger.ERR, "rResult wrapper:");
 	      RUtil.except(__e);
       }
       return res;
@@ -191,7 +192,7 @@ Refl.shortArray(__o.ObjectValue( __o.results()-1 ));
       __str.write(data);
       Communicator comm = env.comm[proc().ID()];
       FID fid = new FID((short) 2, "");
-      Header head = new Header(0L, 3, env.grp.myInfo());
+      Header head = new Header(0L, Remote.RMI, env.grp.myInfo());
       rPointer rp = new rPointer(objID, env.grp.myInfo());
       Remote.call(comm, head, objID(), fid, __str, rp);
 
@@ -200,11 +201,11 @@ Refl.shortArray(__o.ObjectValue( __o.results()-1 ));
       while (!__o.received(__o.results()-1)) {}
       res = (boolean[])
 Refl.booleanArray(__o.ObjectValue( __o.results()-1 ));
-      Env.log.log_msg(7, "rResult: "+(__o.results()-1)+" used.");
-      Env.log.log_msg(5, "non-const arg 0 is " + __o.ObjectValue(0));
+      Env.log.log_msg(Logger.DBG2, "rResult: "+(__o.results()-1)+" used.");
+      Env.log.log_msg(Logger.DBG, "non-const arg 0 is " + __o.ObjectValue(0));
     }
     catch (Exception __e) {
-     Env.log.log_msg(2, "Wrapper:");
+     Env.log.log_msg(Logger.ERR, "Wrapper:");
      RUtil.except(__e);
     }
     return res;
@@ -227,14 +228,14 @@ Refl.booleanArray(__o.ObjectValue( __o.results()-1 ));
       __str.write(data);
       Communicator comm = env.comm[proc().ID()];
       FID fid = new FID((short) 2, "");
-      Header head = new Header(0L, 3, env.grp.myInfo());
+      Header head = new Header(0L, Remote.RMI, env.grp.myInfo());
       rPointer rp = new rPointer(objID, env.grp.myInfo());
       Remote.call(comm, head, objID(), fid, __str, rp);
 
       res = (rResult) Env.map.getObj( (int) objID );
       }
       catch (Exception __e) {
-	      Env.log.log_msg(2, "rResult wrapper:");
+	      Env.log.log_msg(Logger.ERR, "rResult wrapper:");
 	      RUtil.except(__e);
       }
       return res;
@@ -260,7 +261,7 @@ Refl.booleanArray(__o.ObjectValue( __o.results()-1 ));
       __str.write(data);
       Communicator comm = env.comm[proc().ID()];
       FID fid = new FID((short) 3, "");
-      Header head = new Header(0L, 3, env.grp.myInfo());
+      Header head = new Header(0L, Remote.RMI, env.grp.myInfo());
       rPointer rp = new rPointer(objID, env.grp.myInfo());
       Remote.call(comm, head, objID(), fid, __str, rp);
 
@@ -269,11 +270,11 @@ Refl.booleanArray(__o.ObjectValue( __o.results()-1 ));
       while (!__o.received(__o.results()-1)) {}
       res = (byte[])
 Refl.byteArray(__o.ObjectValue( __o.results()-1 ));
-      Env.log.log_msg(7, "rResult: "+(__o.results()-1)+" used.");
-      Env.log.log_msg(5, "non-const arg 0 is " + __o.ObjectValue(0));
+      Env.log.log_msg(Logger.DBG2, "rResult: "+(__o.results()-1)+" used.");
+      Env.log.log_msg(Logger.DBG, "non-const arg 0 is " + __o.ObjectValue(0));
     }
     catch (Exception __e) {
-     Env.log.log_msg(2, "Wrapper:");
+     Env.log.log_msg(Logger.ERR, "Wrapper:");
      RUtil.except(__e);
     }
     return res;
@@ -296,14 +297,14 @@ Refl.byteArray(__o.ObjectValue( __o.results()-1 ));
       __str.write(data);
       Communicator comm = env.comm[proc().ID()];
       FID fid = new FID((short) 3, "");
-      Header head = new Header(0L, 3, env.grp.myInfo());
+      Header head = new Header(0L, Remote.RMI, env.grp.myInfo());
       rPointer rp = new rPointer(objID, env.grp.myInfo());
       Remote.call(comm, head, objID(), fid, __str, rp);
 
       res = (rResult) Env.map.getObj( (int) objID );
       }
       catch (Exception __e) {
-	      Env.log.log_msg(2, "rResult wrapper:");
+	      Env.log.log_msg(Logger.ERR, "rResult wrapper:");
 	      RUtil.except(__e);
       }
       return res;
@@ -329,7 +330,7 @@ Refl.byteArray(__o.ObjectValue( __o.results()-1 ));
       __str.write(data);
       Communicator comm = env.comm[proc().ID()];
       FID fid = new FID((short) 4, "");
-      Header head = new Header(0L, 3, env.grp.myInfo());
+      Header head = new Header(0L, Remote.RMI, env.grp.myInfo());
       rPointer rp = new rPointer(objID, env.grp.myInfo());
       Remote.call(comm, head, objID(), fid, __str, rp);
 
@@ -338,11 +339,11 @@ Refl.byteArray(__o.ObjectValue( __o.results()-1 ));
       while (!__o.received(__o.results()-1)) {}
       res = (char[])
 Refl.charArray(__o.ObjectValue( __o.results()-1 ));
-      Env.log.log_msg(7, "rResult: "+(__o.results()-1)+" used.");
-      Env.log.log_msg(5, "non-const arg 0 is " + __o.ObjectValue(0));
+      Env.log.log_msg(Logger.DBG2, "rResult: "+(__o.results()-1)+" used.");
+      Env.log.log_msg(Logger.DBG, "non-const arg 0 is " + __o.ObjectValue(0));
     }
     catch (Exception __e) {
-     Env.log.log_msg(2, "Wrapper:");
+     Env.log.log_msg(Logger.ERR, "Wrapper:");
      RUtil.except(__e);
     }
     return res;
@@ -365,14 +366,14 @@ Refl.charArray(__o.ObjectValue( __o.results()-1 ));
       __str.write(data);
       Communicator comm = env.comm[proc().ID()];
       FID fid = new FID((short) 4, "");
-      Header head = new Header(0L, 3, env.grp.myInfo());
+      Header head = new Header(0L, Remote.RMI, env.grp.myInfo());
       rPointer rp = new rPointer(objID, env.grp.myInfo());
       Remote.call(comm, head, objID(), fid, __str, rp);
 
       res = (rResult) Env.map.getObj( (int) objID );
       }
       catch (Exception __e) {
-	      Env.log.log_msg(2, "rResult wrapper:");
+	      Env.log.log_msg(Logger.ERR, "rResult wrapper:");
 	      RUtil.except(__e);
       }
       return res;
@@ -398,7 +399,7 @@ Refl.charArray(__o.ObjectValue( __o.results()-1 ));
       __str.write(data);
       Communicator comm = env.comm[proc().ID()];
       FID fid = new FID((short) 5, "");
-      Header head = new Header(0L, 3, env.grp.myInfo());
+      Header head = new Header(0L, Remote.RMI, env.grp.myInfo());
       rPointer rp = new rPointer(objID, env.grp.myInfo());
       Remote.call(comm, head, objID(), fid, __str, rp);
 
@@ -407,11 +408,11 @@ Refl.charArray(__o.ObjectValue( __o.results()-1 ));
       while (!__o.received(__o.results()-1)) {}
       res = (double[])
 Refl.doubleArray(__o.ObjectValue( __o.results()-1 ));
-      Env.log.log_msg(7, "rResult: "+(__o.results()-1)+" used.");
-      Env.log.log_msg(5, "non-const arg 0 is " + __o.ObjectValue(0));
+      Env.log.log_msg(Logger.DBG2, "rResult: "+(__o.results()-1)+" used.");
+      Env.log.log_msg(Logger.DBG, "non-const arg 0 is " + __o.ObjectValue(0));
     }
     catch (Exception __e) {
-     Env.log.log_msg(2, "Wrapper:");
+     Env.log.log_msg(Logger.ERR, "Wrapper:");
      RUtil.except(__e);
     }
     return res;
@@ -434,14 +435,14 @@ Refl.doubleArray(__o.ObjectValue( __o.results()-1 ));
       __str.write(data);
       Communicator comm = env.comm[proc().ID()];
       FID fid = new FID((short) 5, "");
-      Header head = new Header(0L, 3, env.grp.myInfo());
+      Header head = new Header(0L, Remote.RMI, env.grp.myInfo());
       rPointer rp = new rPointer(objID, env.grp.myInfo());
       Remote.call(comm, head, objID(), fid, __str, rp);
 
       res = (rResult) Env.map.getObj( (int) objID );
       }
       catch (Exception __e) {
-	      Env.log.log_msg(2, "rResult wrapper:");
+	      Env.log.log_msg(Logger.ERR, "rResult wrapper:");
 	      RUtil.except(__e);
       }
       return res;
@@ -467,7 +468,7 @@ Refl.doubleArray(__o.ObjectValue( __o.results()-1 ));
       __str.write(data);
       Communicator comm = env.comm[proc().ID()];
       FID fid = new FID((short) 6, "");
-      Header head = new Header(0L, 3, env.grp.myInfo());
+      Header head = new Header(0L, Remote.RMI, env.grp.myInfo());
       rPointer rp = new rPointer(objID, env.grp.myInfo());
       Remote.call(comm, head, objID(), fid, __str, rp);
 
@@ -476,11 +477,11 @@ Refl.doubleArray(__o.ObjectValue( __o.results()-1 ));
       while (!__o.received(__o.results()-1)) {}
       res = (float[])
 Refl.floatArray(__o.ObjectValue( __o.results()-1 ));
-      Env.log.log_msg(7, "rResult: "+(__o.results()-1)+" used.");
-      Env.log.log_msg(5, "non-const arg 0 is " + __o.ObjectValue(0));
+      Env.log.log_msg(Logger.DBG2, "rResult: "+(__o.results()-1)+" used.");
+      Env.log.log_msg(Logger.DBG, "non-const arg 0 is " + __o.ObjectValue(0));
     }
     catch (Exception __e) {
-     Env.log.log_msg(2, "Wrapper:");
+     Env.log.log_msg(Logger.ERR, "Wrapper:");
      RUtil.except(__e);
     }
     return res;
@@ -503,14 +504,14 @@ Refl.floatArray(__o.ObjectValue( __o.results()-1 ));
       __str.write(data);
       Communicator comm = env.comm[proc().ID()];
       FID fid = new FID((short) 6, "");
-      Header head = new Header(0L, 3, env.grp.myInfo());
+      Header head = new Header(0L, Remote.RMI, env.grp.myInfo());
       rPointer rp = new rPointer(objID, env.grp.myInfo());
       Remote.call(comm, head, objID(), fid, __str, rp);
 
       res = (rResult) Env.map.getObj( (int) objID );
       }
       catch (Exception __e) {
-	      Env.log.log_msg(2, "rResult wrapper:");
+	      Env.log.log_msg(Logger.ERR, "rResult wrapper:");
 	      RUtil.except(__e);
       }
       return res;
@@ -536,7 +537,7 @@ Refl.floatArray(__o.ObjectValue( __o.results()-1 ));
       __str.write(data);
       Communicator comm = env.comm[proc().ID()];
       FID fid = new FID((short) 7, "");
-      Header head = new Header(0L, 3, env.grp.myInfo());
+      Header head = new Header(0L, Remote.RMI, env.grp.myInfo());
       rPointer rp = new rPointer(objID, env.grp.myInfo());
       Remote.call(comm, head, objID(), fid, __str, rp);
 
@@ -545,11 +546,11 @@ Refl.floatArray(__o.ObjectValue( __o.results()-1 ));
       while (!__o.received(__o.results()-1)) {}
       res = (int[])
 Refl.intArray(__o.ObjectValue( __o.results()-1 ));
-      Env.log.log_msg(7, "rResult: "+(__o.results()-1)+" used.");
-      Env.log.log_msg(5, "non-const arg 0 is " + __o.ObjectValue(0));
+      Env.log.log_msg(Logger.DBG2, "rResult: "+(__o.results()-1)+" used.");
+      Env.log.log_msg(Logger.DBG, "non-const arg 0 is " + __o.ObjectValue(0));
     }
     catch (Exception __e) {
-     Env.log.log_msg(2, "Wrapper:");
+     Env.log.log_msg(Logger.ERR, "Wrapper:");
      RUtil.except(__e);
     }
     return res;
@@ -572,14 +573,14 @@ Refl.intArray(__o.ObjectValue( __o.results()-1 ));
       __str.write(data);
       Communicator comm = env.comm[proc().ID()];
       FID fid = new FID((short) 7, "");
-      Header head = new Header(0L, 3, env.grp.myInfo());
+      Header head = new Header(0L, Remote.RMI, env.grp.myInfo());
       rPointer rp = new rPointer(objID, env.grp.myInfo());
       Remote.call(comm, head, objID(), fid, __str, rp);
 
       res = (rResult) Env.map.getObj( (int) objID );
       }
       catch (Exception __e) {
-	      Env.log.log_msg(2, "rResult wrapper:");
+	      Env.log.log_msg(Logger.ERR, "rResult wrapper:");
 	      RUtil.except(__e);
       }
       return res;
@@ -605,7 +606,7 @@ Refl.intArray(__o.ObjectValue( __o.results()-1 ));
       __str.write(data);
       Communicator comm = env.comm[proc().ID()];
       FID fid = new FID((short) 8, "");
-      Header head = new Header(0L, 3, env.grp.myInfo());
+      Header head = new Header(0L, Remote.RMI, env.grp.myInfo());
       rPointer rp = new rPointer(objID, env.grp.myInfo());
       Remote.call(comm, head, objID(), fid, __str, rp);
 
@@ -614,11 +615,11 @@ Refl.intArray(__o.ObjectValue( __o.results()-1 ));
       while (!__o.received(__o.results()-1)) {}
       res = (long[])
 Refl.longArray(__o.ObjectValue( __o.results()-1 ));
-      Env.log.log_msg(7, "rResult: "+(__o.results()-1)+" used.");
-      Env.log.log_msg(5, "non-const arg 0 is " + __o.ObjectValue(0));
+      Env.log.log_msg(Logger.DBG2, "rResult: "+(__o.results()-1)+" used.");
+      Env.log.log_msg(Logger.DBG, "non-const arg 0 is " + __o.ObjectValue(0));
     }
     catch (Exception __e) {
-     Env.log.log_msg(2, "Wrapper:");
+     Env.log.log_msg(Logger.ERR, "Wrapper:");
      RUtil.except(__e);
     }
     return res;
@@ -641,14 +642,14 @@ Refl.longArray(__o.ObjectValue( __o.results()-1 ));
       __str.write(data);
       Communicator comm = env.comm[proc().ID()];
       FID fid = new FID((short) 8, "");
-      Header head = new Header(0L, 3, env.grp.myInfo());
+      Header head = new Header(0L, Remote.RMI, env.grp.myInfo());
       rPointer rp = new rPointer(objID, env.grp.myInfo());
       Remote.call(comm, head, objID(), fid, __str, rp);
 
       res = (rResult) Env.map.getObj( (int) objID );
       }
       catch (Exception __e) {
-	      Env.log.log_msg(2, "rResult wrapper:");
+	      Env.log.log_msg(Logger.ERR, "rResult wrapper:");
 	      RUtil.except(__e);
       }
       return res;
